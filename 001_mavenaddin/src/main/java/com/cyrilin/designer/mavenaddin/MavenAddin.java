@@ -302,9 +302,9 @@ public class MavenAddin implements IAddin {
 
         public void actionPerformed(ActionEvent e) {
           MavenConfigurationPanel configurationPanel = new MavenConfigurationPanel();
-          // The panel edits mavenUtils.configuration, and the changes are saved only when the
+          // The panel edits mavenUtils.config, and the changes are saved only when the
           // dialog returns true.
-          configurationPanel.init(mavenUtils.configuration);
+          configurationPanel.init(mavenUtils.config);
           if (configurationPanel.showDialog(getFrame(), "Configure Maven")) {
             mavenUtils.save();
           }

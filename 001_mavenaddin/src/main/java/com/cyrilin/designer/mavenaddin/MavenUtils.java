@@ -200,9 +200,10 @@ public class MavenUtils {
 					// Otherwise the jar is skipped and reported.
 					if ( getPOM) { 
 						if ( new File(jarFile).exists()) {
-							getArtifactInfo(jarFile, tmpFile);
-							jarFiles.add(jarFile);
-							pomFiles.add(tmpFile);
+							if (getArtifactInfo(jarFile, tmpFile)) {
+								jarFiles.add(jarFile);
+								pomFiles.add(tmpFile);
+							}
 						} else {
 							errorWriter.println("Missing Jar " + jarFile);
 						}
@@ -303,14 +304,16 @@ public class MavenUtils {
 
 
 		/**
-		 * If the dialog is not confirmed, no POM file is written.
+		 * If the dialog is not confirmed, no POM file is written and false is returned.
 		 */
-		private void getArtifactInfo(String jarFile, String pomFile) throws IOException {
+		private boolean getArtifactInfo(String jarFile, String pomFile) throws IOException {
 		POMInfo pi = new POMInfo();
 		POMInfoPanel pif = new POMInfoPanel(pi);
 		if ( pif.showDialog(null, "Artifact Info - " + new File(jarFile).getName())) {
 			POMUtil.createPOMFile(pi, pomFile);
+			return true;
 		}
+		return false;
 	}
 
 	/**

@@ -1,0 +1,87 @@
+// Stand-in for the designer's class GenerationInfo: the build record of a cartridge or project,
+// kept in its file as <build platform="..."> elements holding <assembly>, <reference> and
+// <dependency category="..."> paths relative to the file's folder.
+package com.tplus.transform.design;
+
+import com.tplus.transform.util.xml.XMLUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class GenerationInfo {
+  private final Map<String, List<Element>> records = new HashMap<String, List<Element>>();
+  private File dir;
+
+  /** Reads the build records of the given platform (all when null) from the entity's file. */
+  public void read(String fileName, String platform) throws Exception {
+    Element root = XMLUtils.createDocument(fileName).getDocumentElement();
+    dir = new File(fileName).getAbsoluteFile().getParentFile();
+    if (platform == null) {
+      records.clear();
+    } else {
+      records.remove(platform);
+    }
+    for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+      if (n instanceof Element && n.getNodeName().equals("build")) {
+        String p = ((Element) n).getAttribute("platform");
+        if (platform == null || platform.equals(p)) {
+          List<Element> entries = new ArrayList<Element>();
+          for (Node e = n.getFirstChild(); e != null; e = e.getNextSibling()) {
+            if (e instanceof Element) {
+              entries.add((Element) e);
+            }
+          }
+          records.put(p, entries);
+        }
+      }
+    }
+  }
+
+  /** The entries of the given kind, and of the given category when it is not null. */
+  List<ModuleInfo> entries(String platform, String kind, String category) {
+    List<ModuleInfo> found = new ArrayList<ModuleInfo>();
+    List<Element> entries = records.get(platform);
+    if (entries != null) {
+      for (Element e : entries) {
+        if (e.getNodeName().equals(kind)
+            && (category == null || category.equals(e.getAttribute("category")))) {
+          found.add(new ModuleInfo(new File(dir, e.getTextContent().trim()).getAbsolutePath()));
+        }
+      }
+    }
+    return found;
+  }
+
+  public ModuleInfo[] getGeneratedAssemblies(String platform) {
+    return entries(platform, "assembly", null).toArray(new ModuleInfo[0]);
+  }
+
+  /** The entity's own generated assemblies, then those of a project's cartridges. */
+  public ModuleInfo[] getAllGeneratedAssemblies(String platform, TopLevelEntity entity) {
+    return collect(entity, platform, "assembly", null);
+  }
+
+  public ModuleInfo[] getAllDependenciesByCategory(TopLevelEntity entity, String platform,
+      String category) {
+    return collect(entity, platform, "dependency", category);
+  }
+
+  private ModuleInfo[] collect(TopLevelEntity entity, String platform, String kind,
+      String category) {
+    Set<ModuleInfo> all = new LinkedHashSet<ModuleInfo>(entries(platform, kind, category));
+    if (entity instanceof VolanteProject) {
+      for (Cartridge cartridge : ((VolanteProject) entity).getCartridges()) {
+        all.addAll(cartridge.getCartridgeInfo().entries(platform, kind, category));
+      }
+    }
+    return all.toArray(new ModuleInfo[0]);
+  }
+}

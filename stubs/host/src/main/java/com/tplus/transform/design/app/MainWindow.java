@@ -1,0 +1,108 @@
+// Part of the designer stand-in: the main window, with menus, the explorer, the output windows and
+// a status bar.
+package com.tplus.transform.design.app;
+
+import com.tplus.transform.design.Entity;
+import com.tplus.transform.design.app.ext.IExplorerWindow;
+import com.tplus.transform.design.app.ext.IMainWindow;
+import com.tplus.transform.design.app.ext.IOutputTab;
+import com.tplus.transform.design.app.ext.IOutputWindow;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JSplitPane;
+
+public class MainWindow extends JFrame implements IMainWindow {
+  private final ExplorerWindow explorer = new ExplorerWindow();
+  private final OutputWindow output = new OutputWindow();
+  private final JLabel status = new JLabel(" ");
+
+  public MainWindow() {
+    super("Designer");
+    setJMenuBar(new JMenuBar());
+    addMainMenu(new AbstractAction("Exit") {
+      public void actionPerformed(ActionEvent e) {
+        dispatchEvent(new WindowEvent(MainWindow.this, WindowEvent.WINDOW_CLOSING));
+      }
+    }, "File");
+    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, explorer, output);
+    split.setDividerLocation(250);
+    getContentPane().add(split, BorderLayout.CENTER);
+    getContentPane().add(status, BorderLayout.SOUTH);
+    setSize(1000, 650);
+  }
+
+  void setEntity(Entity entity) {
+    explorer.setEntity(entity);
+    setTitle("Designer - " + entity.getFileName());
+  }
+
+  public void addSeparator(String menu) {
+    menu(getJMenuBar(), menu).addSeparator();
+  }
+
+  public void addMainMenu(Action action, String... menuPath) {
+    JMenu menu = menu(getJMenuBar(), menuPath[0]);
+    for (int i = 1; i < menuPath.length; i++) {
+      menu = menu(menu, menuPath[i]);
+    }
+    if (action == null) {
+      menu.addSeparator();
+    } else {
+      menu.add(action);
+    }
+  }
+
+  /** The menu of that name in the bar or menu, added at its end when missing. */
+  private static JMenu menu(Component parent, String name) {
+    Component[] items = parent instanceof JMenu ? ((JMenu) parent).getMenuComponents()
+        : ((JMenuBar) parent).getComponents();
+    for (Component item : items) {
+      if (item instanceof JMenu && name.equals(((JMenu) item).getText())) {
+        return (JMenu) item;
+      }
+    }
+    JMenu menu = new JMenu(name);
+    if (parent instanceof JMenu) {
+      ((JMenu) parent).add(menu);
+    } else {
+      ((JMenuBar) parent).add(menu);
+    }
+    return menu;
+  }
+
+  public IOutputWindow getOutputWindow() {
+    return output;
+  }
+
+  public IExplorerWindow getExplorerWindow() {
+    return explorer;
+  }
+
+  public IOutputTab getOutputTab() {
+    return output.getOutputTab();
+  }
+
+  public Frame getFrameWindow() {
+    return this;
+  }
+
+  public void showWaitCursor(boolean wait) {
+    setCursor(wait ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
+  }
+
+  public void setStatusText(String text) {
+    status.setText(text);
+  }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the designer's interface IMainWindow.
+package com.tplus.transform.design.app.ext;
+
+import java.awt.Frame;
+
+import javax.swing.Action;
+
+public interface IMainWindow {
+  void addSeparator(String menu);
+
+  /** Adds the action to the menu at the given path, creating the menus; null adds a separator. */
+  void addMainMenu(Action action, String... menuPath);
+
+  IOutputWindow getOutputWindow();
+
+  IExplorerWindow getExplorerWindow();
+
+  IOutputTab getOutputTab();
+
+  Frame getFrameWindow();
+
+  void showWaitCursor(boolean wait);
+
+  void setStatusText(String text);
+}

@@ -1,0 +1,32 @@
+// Stand-in for the designer's class FileSelector: a file chooser.
+package com.tplus.transform.swing;
+
+import javax.swing.JFileChooser;
+
+public class FileSelector extends JFileChooser {
+  /** A chooser starting in startDir, or in the user's folder when it is null. */
+  public static FileSelector getFileSelector(String startDir) {
+    FileSelector selector = new FileSelector();
+    if (startDir != null) {
+      selector.setCurrentDirectory(new java.io.File(startDir));
+    }
+    return selector;
+  }
+
+  /** A chooser of the given dialog type (0 open, 1 save) with a title and file extensions. */
+  public static FileSelector getFileSelector(int type, String title, String[] extensions,
+      String description) {
+    FileSelector selector = new FileSelector();
+    selector.setDialogType(type);
+    selector.setDialogTitle(title);
+    if (extensions.length > 0) {
+      ExtensionFileFilter filter = new ExtensionFileFilter();
+      for (String extension : extensions) {
+        filter.addExtension(extension);
+      }
+      filter.setDescription(description);
+      selector.setFileFilter(filter);
+    }
+    return selector;
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the designer's class SequencedHashSet: a set that keeps insertion order.
+package com.tplus.transform.util;
+
+import java.util.LinkedHashSet;
+
+public class SequencedHashSet extends LinkedHashSet {
+}
