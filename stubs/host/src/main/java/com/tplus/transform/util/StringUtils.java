@@ -9,4 +9,20 @@ public class StringUtils {
   public static boolean isNotEmpty(String s) {
     return !isEmpty(s);
   }
+
+  /** Replaces each ${name} whose system property is set by the property's value. */
+  public static String replaceSystemPropertyInString(String s) {
+    StringBuilder sb = new StringBuilder();
+    int from = 0;
+    for (int start; (start = s.indexOf("${", from)) >= 0; ) {
+      int end = s.indexOf('}', start);
+      if (end < 0) {
+        break;
+      }
+      String value = System.getProperty(s.substring(start + 2, end));
+      sb.append(s, from, start).append(value != null ? value : s.substring(start, end + 1));
+      from = end + 1;
+    }
+    return sb.append(s.substring(from)).toString();
+  }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the designer's class DesignerApp, and its start: java DesignerApp [cartridge or
 // project file], with the system properties designer.home (the install) and, optionally,
-// designer.user.home (the user's folder, by default ~/.designer).
+// designer.user.home (the user's folder, by default ~/.designer, given the defaults of
+// <designer.home>/config/user that it lacks).
 package com.tplus.transform.design.ui;
 
 import com.tplus.transform.design.app.DesignerApplication;
@@ -30,6 +31,7 @@ public class DesignerApp {
 
   /** Builds the main window on the event thread, starts the add-ins and opens the file if any. */
   public static DesignerApplication start(final String file) throws Exception {
+    HomeUtils.setHomes("designer");
     final UserConfiguration config = new UserConfiguration(
         new File(HomeUtils.getUserConfig("designer"), "designer.cfg").getPath());
     final AtomicReference<DesignerApplication> app = new AtomicReference<DesignerApplication>();
