@@ -1,0 +1,5 @@
+// Stand-in for the designer's interface NormalizedObjectCollection.
+package com.tplus.transform.runtime;
+
+public interface NormalizedObjectCollection {
+}

@@ -1,0 +1,37 @@
+// Part of the runtime stand-in: the debugger of a client's runs. Each flow activity is a step:
+// an event for every listener, and a step call too when single stepping.
+package com.tplus.transform.runtime.simple;
+
+import com.tplus.transform.runtime.vm.VMEvent;
+import com.tplus.transform.runtime.vm.debugger.DebugListener;
+import com.tplus.transform.runtime.vm.debugger.Debugger;
+
+import java.rmi.RemoteException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RuntimeDebugger implements Debugger {
+  private final List<DebugListener> listeners = new CopyOnWriteArrayList<DebugListener>();
+  private volatile boolean singleStep;
+
+  public void setSingleStep(boolean singleStep) {
+    this.singleStep = singleStep;
+  }
+
+  public void addDebugListener(DebugListener listener) {
+    listeners.add(listener);
+  }
+
+  public void detach() {
+    listeners.clear();
+  }
+
+  void step(String location) throws RemoteException {
+    for (DebugListener listener : listeners) {
+      listener.onEvent(new VMEvent(location));
+      if (singleStep) {
+        listener.onStep();
+      }
+    }
+  }
+}
