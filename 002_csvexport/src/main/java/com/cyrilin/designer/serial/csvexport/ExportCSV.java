@@ -76,7 +76,7 @@ public class ExportCSV extends ConsoleCartridge
 			{
 				elementType = "Message Mapping";
 			}
-			if(elementType == null)
+			if(elementType == null || getCSVClassName(elementType) == null)
 			{
 				System.err.println("Unsupport type " + element);
 				return -1;

@@ -2,8 +2,12 @@
 package com.tplus.transform.design;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Cartridge extends Entity {
+  private final List<ServiceElement> serviceElements = new ArrayList<ServiceElement>();
+
   public Cartridge(String name, String fileName) throws Exception {
     super(name, fileName, new CartridgeInfo());
   }
@@ -14,5 +18,20 @@ public class Cartridge extends Entity {
 
   public CartridgeInfo getCartridgeInfo() {
     return (CartridgeInfo) getEntityInfo();
+  }
+
+  /** The cartridge's messages and mappings, to which the reader adds. */
+  public List<ServiceElement> getServiceElements() {
+    return serviceElements;
+  }
+
+  /** The message or mapping of that name, or null. */
+  public ServiceElement getServiceElement(String name) {
+    for (ServiceElement element : serviceElements) {
+      if (element.getName().equals(name)) {
+        return element;
+      }
+    }
+    return null;
   }
 }

@@ -10,6 +10,12 @@ public class StringUtils {
     return !isEmpty(s);
   }
 
+  /** The part of s before the first sep, or s when it holds none. */
+  public static String leftStr(String s, String sep) {
+    int i = s.indexOf(sep);
+    return i < 0 ? s : s.substring(0, i);
+  }
+
   /** Replaces each ${name} whose system property is set by the property's value. */
   public static String replaceSystemPropertyInString(String s) {
     StringBuilder sb = new StringBuilder();

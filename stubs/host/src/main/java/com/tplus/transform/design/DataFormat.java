@@ -1,0 +1,34 @@
+// Stand-in for the designer's class DataFormat: a list of fields, each of which may hold fields.
+package com.tplus.transform.design;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class DataFormat implements IDesignElement {
+  private final List<DataField> fields = new ArrayList<DataField>();
+
+  /** The fields directly in the format (depth 1), to which the reader adds. */
+  public List<DataField> getFields() {
+    return fields;
+  }
+
+  /** Every field, depth first: each field followed by the fields it holds. */
+  public List<DataField> getAllFields() {
+    List<DataField> all = new ArrayList<DataField>();
+    addAll(fields, all);
+    return all;
+  }
+
+  private static void addAll(List<DataField> fields, List<DataField> all) {
+    for (DataField field : fields) {
+      all.add(field);
+      addAll(field.getFields(), all);
+    }
+  }
+
+  /** The fields the filter lets through: all of them under its default options. */
+  public Collection<DataField> getAllFields(MappingFieldsFilter filter) {
+    return getAllFields();
+  }
+}

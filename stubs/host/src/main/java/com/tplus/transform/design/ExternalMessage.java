@@ -1,0 +1,22 @@
+// Stand-in for the designer's class ExternalMessage: a message in an external standard ("XML",
+// "ASCII Fixed", "ASCII Delimited", "Universal", ...) with its fields format.
+package com.tplus.transform.design;
+
+public class ExternalMessage extends ServiceElement {
+  private final String standard;
+  private final FieldsFormat fieldsFormat;
+
+  public ExternalMessage(String name, String standard, FieldsFormat fieldsFormat) {
+    super(name);
+    this.standard = standard;
+    this.fieldsFormat = fieldsFormat;
+  }
+
+  public String getStandard() {
+    return standard;
+  }
+
+  public FieldsFormat getFieldsFormat() {
+    return fieldsFormat;
+  }
+}
