@@ -114,12 +114,12 @@ public class ExportCSVTest {
   public void messageMapping() throws Throwable {
     assertEquals(lines("Dest Field Name,Dest Field Depth,Source Fields,Mapping Rule,Comments",
         "id,1,OrderXML.order.number,OrderXML.order.number,",
-        "name,1,OrderXML.order.customer,upper(OrderXML.order.customer),"
+        "name,1,OrderXML.order.customer,OrderXML.order.customer.toUpperCase(),"
             + "\"Names are kept in capitals, as printed\"",
         "address,1,N/A,,",
         "street,2,N/A,,",
         "city,2,\"OrderXML.order.customer,OrderXML.order.status\","
-            + "\"concat(OrderXML.order.customer, OrderXML.order.status)\",",
+            + "OrderXML.order.customer + ' ' + OrderXML.order.status,",
         "since,1,N/A,,"), export("OrderToCustomer"));
   }
 

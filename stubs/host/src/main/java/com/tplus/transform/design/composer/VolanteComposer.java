@@ -16,7 +16,7 @@
 //     <source message="OrderXML"/>                one or more
 //     <destination message="Customer">            one or more
 //       <rule field="name" from="OrderXML.customer, OrderXML.first"
-//             rule="upper(OrderXML.customer)" comment="..."/>
+//             rule="OrderXML.customer.toUpperCase()" comment="..."/>
 //     </destination>
 //   </mapping>
 // </cartridge>

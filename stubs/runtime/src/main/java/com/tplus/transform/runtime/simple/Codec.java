@@ -267,7 +267,11 @@ class Codec {
     }
   }
 
-  /** Leaf texts become values of the field's type where they parse. */
+  /** The record's leaf texts become values of the fields' types where they parse. */
+  static void type(MessageDef def, Map<String, Object> record) {
+    typeValues(def.allFields(), record);
+  }
+
   private static void typeValues(List<Field> fields, Map<String, Object> record) {
     for (Field f : fields) {
       Object value = record.get(f.name);
@@ -288,7 +292,7 @@ class Codec {
       return value;
     }
     try {
-      return DesignerType.valueOf(f.type).parse((String) value);
+      return DesignerType.valueOf(f.type).parse(text(value));
     } catch (Exception e) {
       return value;
     }

@@ -150,6 +150,7 @@ public class Engine {
 
   private void write(Map<String, Map<String, Object>> records, Map<String, Object> out) {
     for (Map.Entry<String, Map<String, Object>> e : records.entrySet()) {
+      Codec.type(message(e.getKey()), e.getValue());
       out.put(out.containsKey(DEFAULT) ? e.getKey() : DEFAULT,
           Codec.write(message(e.getKey()), e.getValue()));
     }
@@ -194,6 +195,7 @@ public class Engine {
         }
         Map.Entry<String, Map<String, Object>> result =
             mapping.run(sources, context).entrySet().iterator().next();
+        Codec.type(message(result.getKey()), result.getValue());
         vars.put(activity.getAttribute("to"), result.getValue());
         types.put(activity.getAttribute("to"), message(result.getKey()));
       } else if (activity.hasAttribute("set")) {
