@@ -1,6 +1,6 @@
 // Stand-in for the designer's class GenerationInfo: the build record of a cartridge or project,
-// kept in its file as <build platform="..."> elements holding <assembly>, <reference> and
-// <dependency category="..."> paths relative to the file's folder.
+// kept in its file as <build platform="..."> elements holding <assembly>, <reference>,
+// <dependency category="..."> and <source kind="..."> paths relative to the file's folder.
 package com.tplus.transform.design;
 
 import com.tplus.transform.util.xml.XMLUtils;
@@ -48,16 +48,38 @@ public class GenerationInfo {
   /** The entries of the given kind, and of the given category when it is not null. */
   List<ModuleInfo> entries(String platform, String kind, String category) {
     List<ModuleInfo> found = new ArrayList<ModuleInfo>();
+    for (Element e : elements(platform, kind)) {
+      if (category == null || category.equals(e.getAttribute("category"))) {
+        found.add(new ModuleInfo(path(e)));
+      }
+    }
+    return found;
+  }
+
+  /** The paths of the entries of the given kind, by the value of their attribute. */
+  Map<String, List<String>> pathsBy(String platform, String kind, String attribute) {
+    Map<String, List<String>> found = new HashMap<String, List<String>>();
+    for (Element e : elements(platform, kind)) {
+      found.computeIfAbsent(e.getAttribute(attribute), k -> new ArrayList<String>()).add(path(e));
+    }
+    return found;
+  }
+
+  private List<Element> elements(String platform, String kind) {
+    List<Element> found = new ArrayList<Element>();
     List<Element> entries = records.get(platform);
     if (entries != null) {
       for (Element e : entries) {
-        if (e.getNodeName().equals(kind)
-            && (category == null || category.equals(e.getAttribute("category")))) {
-          found.add(new ModuleInfo(new File(dir, e.getTextContent().trim()).getAbsolutePath()));
+        if (e.getNodeName().equals(kind)) {
+          found.add(e);
         }
       }
     }
     return found;
+  }
+
+  private String path(Element entry) {
+    return new File(dir, entry.getTextContent().trim()).getAbsolutePath();
   }
 
   public ModuleInfo[] getGeneratedAssemblies(String platform) {

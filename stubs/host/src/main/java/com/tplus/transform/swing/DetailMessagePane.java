@@ -16,6 +16,12 @@ public class DetailMessagePane {
     showDetailErrorMessage(owner, message, "Error", null);
   }
 
+  /** The exception's message (its name when it has none), with its stack trace. */
+  public static void showDetailErrorMessage(Component owner, Throwable t) {
+    String message = t.getMessage() != null ? t.getMessage() : t.toString();
+    showDetailErrorMessage(owner, message, "Error", t);
+  }
+
   public static void showDetailErrorMessage(Component owner, String message, String title) {
     showDetailErrorMessage(owner, message, title, null);
   }

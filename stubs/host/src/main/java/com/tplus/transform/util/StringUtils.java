@@ -1,6 +1,10 @@
 // Stand-in for the designer's class StringUtils: null-safe string helpers.
 package com.tplus.transform.util;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
 public class StringUtils {
   public static boolean isEmpty(String s) {
     return s == null || s.length() == 0;
@@ -8,6 +12,19 @@ public class StringUtils {
 
   public static boolean isNotEmpty(String s) {
     return !isEmpty(s);
+  }
+
+  /** The parts of s between the separators, empty parts left out; none for null. */
+  public static String[] split(String s, String separator) {
+    List<String> parts = new ArrayList<String>();
+    if (s != null) {
+      for (String part : s.split(Pattern.quote(separator))) {
+        if (part.length() > 0) {
+          parts.add(part);
+        }
+      }
+    }
+    return parts.toArray(new String[0]);
   }
 
   /** Replaces each ${name} whose system property is set by the property's value. */

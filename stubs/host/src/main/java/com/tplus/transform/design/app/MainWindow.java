@@ -105,4 +105,8 @@ public class MainWindow extends JFrame implements IMainWindow {
   public void setStatusText(String text) {
     status.setText(text);
   }
+
+  public void showMessageWindow(boolean show) {
+    output.setWindowVisible("Output", show);
+  }
 }

@@ -22,4 +22,7 @@ public interface IMainWindow {
   void showWaitCursor(boolean wait);
 
   void setStatusText(String text);
+
+  /** Shows and selects the "Output" window, or takes it away. */
+  void showMessageWindow(boolean show);
 }

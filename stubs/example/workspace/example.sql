@@ -1,0 +1,8 @@
+-- The example cartridge's SQL script: its table and one row.
+CREATE TABLE EXAMPLE_ORDER (
+  ID INTEGER NOT NULL,
+  CUSTOMER VARCHAR(40),
+  AMOUNT DECIMAL(10,2),
+  PRIMARY KEY (ID)
+);
+INSERT INTO EXAMPLE_ORDER (ID, CUSTOMER, AMOUNT) VALUES (1, 'First customer', 12.50);
