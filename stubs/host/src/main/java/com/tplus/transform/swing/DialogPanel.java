@@ -4,22 +4,13 @@ package com.tplus.transform.swing;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 public abstract class DialogPanel extends JPanel {
-  private boolean ok;
-
   public abstract boolean save();
 
   public abstract boolean checkValid() throws IllegalStateException;
@@ -28,46 +19,21 @@ public abstract class DialogPanel extends JPanel {
   public boolean showDialog(Component owner, String title) {
     Window window = owner == null ? null
         : owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner);
-    final JDialog dialog = new JDialog(window, title, JDialog.DEFAULT_MODALITY_TYPE);
-    JPanel content = new JPanel(new BorderLayout());
+    JComponent content = this;
     JComponent header = createHeader();
     if (header != null) {
+      content = new JPanel(new BorderLayout());
       content.add(header, BorderLayout.NORTH);
+      content.add(this, BorderLayout.CENTER);
     }
-    setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-    content.add(this, BorderLayout.CENTER);
-    JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-    JButton okButton = new JButton("OK");
-    JButton cancelButton = new JButton("Cancel");
-    buttons.add(okButton);
-    buttons.add(cancelButton);
-    content.add(buttons, BorderLayout.SOUTH);
-    ok = false;
-    okButton.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        try {
-          if (checkValid() && save()) {
-            ok = true;
-            dialog.dispose();
-          }
-        } catch (IllegalStateException ex) {
-          JOptionPane.showMessageDialog(dialog, ex.getMessage(), "Error",
-              JOptionPane.ERROR_MESSAGE);
-        }
+    JVDialog dialog = new JVDialog(window, title, true, content) {
+      protected boolean accept() {
+        return checkValid() && save();
       }
-    });
-    cancelButton.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        dialog.dispose();
-      }
-    });
-    dialog.getRootPane().setDefaultButton(okButton);
-    dialog.setContentPane(content);
-    dialog.pack();
-    dialog.setLocationRelativeTo(owner);
+    };
     dialog.setVisible(true);
     content.remove(this);
-    return ok;
+    return dialog.isOK();
   }
 
   /** What the dialog shows above the panel; none here. */

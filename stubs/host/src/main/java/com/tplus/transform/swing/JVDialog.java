@@ -6,7 +6,7 @@ import com.tplus.transform.swing.help.HelpManager;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -21,8 +21,8 @@ public class JVDialog extends JDialog {
   private final JComponent panel;
   private boolean ok;
 
-  public JVDialog(Frame owner, String title, boolean modal, JComponent panel) {
-    super(owner, title, modal);
+  public JVDialog(Window owner, String title, boolean modal, JComponent panel) {
+    super(owner, title, modal ? DEFAULT_MODALITY_TYPE : ModalityType.MODELESS);
     this.panel = panel;
     JPanel content = new JPanel(new BorderLayout());
     panel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
