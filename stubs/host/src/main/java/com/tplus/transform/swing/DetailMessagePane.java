@@ -20,6 +20,10 @@ public class DetailMessagePane {
     showDetailErrorMessage(owner, message, title, null);
   }
 
+  public static void showDetailErrorMessage(Component owner, String message, Throwable t) {
+    showDetailErrorMessage(owner, message, "Error", t);
+  }
+
   public static void showDetailErrorMessage(Component owner, String message, String title,
       Throwable t) {
     Object content = message;

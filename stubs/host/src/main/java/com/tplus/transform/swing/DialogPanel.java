@@ -2,8 +2,11 @@
 // calls checkValid() and then save().
 package com.tplus.transform.swing;
 
+import com.tplus.transform.swing.help.HelpManager;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -13,12 +16,15 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JSeparator;
 import javax.swing.SwingUtilities;
 
 public abstract class DialogPanel extends JPanel {
   private boolean ok;
+  private String displayName;
 
   public abstract boolean save();
 
@@ -68,6 +74,25 @@ public abstract class DialogPanel extends JPanel {
     dialog.setVisible(true);
     content.remove(this);
     return ok;
+  }
+
+  public void setHelpId(String helpId) {
+    HelpManager.setHelpIdString(this, helpId);
+  }
+
+  /** The panel's title as a tab of a tabbed dialog. */
+  public String getDisplayName() {
+    return displayName;
+  }
+
+  public void setDisplayName(String displayName) {
+    this.displayName = displayName;
+  }
+
+  /** A titled separator across a MigLayout container. */
+  public static void addSeparator(Container container, String title) {
+    container.add(new JLabel(title), "span, split 2");
+    container.add(new JSeparator(), "growx, wrap");
   }
 
   /** What the dialog shows above the panel; none here. */

@@ -3,6 +3,8 @@ package com.tplus.transform.swing;
 
 import com.tplus.transform.swing.help.HelpManager;
 
+import java.util.List;
+
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
@@ -28,5 +30,14 @@ public abstract class ExtendedAction extends AbstractAction {
 
   public void setDescription(String description) {
     putValue(SHORT_DESCRIPTION, description);
+  }
+
+  public void setName(String name) {
+    putValue(NAME, name);
+  }
+
+  /** Alternative actions that a toolbar button offers in a drop-down, kept under "actions". */
+  public void setActions(List actions) {
+    putValue("actions", actions);
   }
 }

@@ -13,6 +13,11 @@ public class FileSelector extends JFileChooser {
     return selector;
   }
 
+  /** A chooser of the given dialog type (0 open, 1 save) with a title. */
+  public static FileSelector getFileSelector(int type, String title) {
+    return getFileSelector(type, title, new String[0], null);
+  }
+
   /** A chooser of the given dialog type (0 open, 1 save) with a title and file extensions. */
   public static FileSelector getFileSelector(int type, String title, String[] extensions,
       String description) {

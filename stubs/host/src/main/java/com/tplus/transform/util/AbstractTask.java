@@ -2,5 +2,15 @@
 package com.tplus.transform.util;
 
 public abstract class AbstractTask {
+  private volatile boolean stop;
+
   public abstract Object run() throws Exception;
+
+  public boolean isStop() {
+    return stop;
+  }
+
+  public void stop() {
+    stop = true;
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the designer's class StringUtils: null-safe string helpers.
 package com.tplus.transform.util;
 
+import java.util.Map;
+
 public class StringUtils {
   public static boolean isEmpty(String s) {
     return s == null || s.length() == 0;
@@ -8,6 +10,51 @@ public class StringUtils {
 
   public static boolean isNotEmpty(String s) {
     return !isEmpty(s);
+  }
+
+  public static boolean equals(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  public static String fixNull(String s) {
+    return s == null ? "" : s;
+  }
+
+  /** The index of the first character of s that is one of chars, or -1. */
+  public static int indexOneOf(String s, String chars) {
+    for (int i = 0; i < s.length(); i++) {
+      if (chars.indexOf(s.charAt(i)) >= 0) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /** The parts of s between the separators. */
+  public static String[] split(String s, char separator) {
+    return s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+  }
+
+  /** The text after the first delim, or s itself when delim does not occur. */
+  public static String rightStr(String s, String delim) {
+    int i = s.indexOf(delim);
+    return i < 0 ? s : s.substring(i + delim.length());
+  }
+
+  /** Replaces each ${key} that props holds by its value. */
+  public static String replacePropertyInString(String s, Map props) {
+    StringBuilder sb = new StringBuilder();
+    int from = 0;
+    for (int start; (start = s.indexOf("${", from)) >= 0; ) {
+      int end = s.indexOf('}', start);
+      if (end < 0) {
+        break;
+      }
+      Object value = props.get(s.substring(start + 2, end));
+      sb.append(s, from, start).append(value != null ? value : s.substring(start, end + 1));
+      from = end + 1;
+    }
+    return sb.append(s.substring(from)).toString();
   }
 
   /** Replaces each ${name} whose system property is set by the property's value. */
