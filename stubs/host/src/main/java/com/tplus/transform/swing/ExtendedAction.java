@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
+import javax.swing.JMenuItem;
 
 public abstract class ExtendedAction extends AbstractAction {
   /** The icon is a class-path resource of the action's own class; null for none. */
@@ -30,6 +31,11 @@ public abstract class ExtendedAction extends AbstractAction {
 
   public void setDescription(String description) {
     putValue(SHORT_DESCRIPTION, description);
+  }
+
+  /** A menu item for the action. */
+  public JMenuItem createMenuItem() {
+    return new JMenuItem(this);
   }
 
   public void setName(String name) {
