@@ -4,9 +4,9 @@
 //
 //   <testsuite name=".." module="a.b" root="data" parent="../base.xml" ITEM-ATTRIBUTES>
 //     ITEM-ELEMENTS
-//     <action time="BeforeSuite|AfterSuite" entity=".." operations="..">PARAMETERS</action>
 //     <group name=".." ITEM-ATTRIBUTES> ITEM-ELEMENTS, then groups and testcases in order </group>
 //     <testcase name=".." ITEM-ATTRIBUTES> ITEM-ELEMENTS </testcase>
+//     <action time="BeforeSuite|AfterSuite" entity=".." operations="..">PARAMETERS</action>
 //   </testsuite>
 //
 // ITEM-ATTRIBUTES: skip="true", entity, operations ("parse, validate"), outputDirectory,
@@ -133,14 +133,15 @@ public class TestSuiteXML {
           .getParent(), suite.getParentTestSuite().getFileName()));
     }
     for (ExecutionInfo info : suite.getExecutionInfos()) {
-      Element e = writeExecution(doc, root, "action", info);
+      Element e = (Element) root.appendChild(doc.createElement("action"));
       setAttribute(e, "time", info.getExecutionTime().name());
+      writeExecution(doc, e, info);
     }
     save(doc, new File(fileName));
   }
 
   private static Element writeItem(Document doc, Node parent, String tag, AbstractTestItem item) {
-    Element e = writeExecution(doc, parent, tag, item);
+    Element e = (Element) parent.appendChild(doc.createElement(tag));
     setAttribute(e, "name", item.getName());
     setAttribute(e, "skip", item.isSkip() ? "true" : null);
     String[] folders = {item.getOutputDirectory(), item.getOutputFilePattern(),
@@ -155,6 +156,7 @@ public class TestSuiteXML {
     if (!item.getTags().isEmpty()) {
       addText(doc, e, "tags", String.join(", ", item.getTags()));
     }
+    writeExecution(doc, e, item);
     for (Object o : item.getContextProperties()) {
       Property p = (Property) o;
       setAttribute(addText(doc, e, "property", p.getValue()), "name", p.getName());
@@ -185,8 +187,7 @@ public class TestSuiteXML {
     return e;
   }
 
-  private static Element writeExecution(Document doc, Node parent, String tag, AbstractTestItem item) {
-    Element e = (Element) parent.appendChild(doc.createElement(tag));
+  private static void writeExecution(Document doc, Element e, AbstractTestItem item) {
     setAttribute(e, "entity", item.getTestEntity());
     setAttribute(e, "operations", String.join(", ", item.getOperations()));
     for (Parameter p : item.getParameters()) {
@@ -195,7 +196,6 @@ public class TestSuiteXML {
       setAttribute(pe, "name", p.getName());
       pe.setTextContent(p.getValue());
     }
-    return e;
   }
 
   /** Writes the document to the file, indented. */
