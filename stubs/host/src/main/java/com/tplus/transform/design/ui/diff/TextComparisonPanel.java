@@ -25,7 +25,7 @@ public class TextComparisonPanel extends BannerDialogPanel {
 
   /** Lays out the fields. */
   public void prepareTextPanel() {
-    setLayout(new MigLayout("fill"));
+    setLayout(new MigLayout("fill", "[grow]", "[][grow][][]"));
     add(new JLabel("Masks (regular expressions, one a line)"), "wrap");
     add(new JScrollPane(masksArea), "grow, wrap");
     add(ignoreCase, "wrap");
