@@ -70,7 +70,7 @@ public class TestExecutor extends AbstractTask {
       if (isStop()) {
         break;
       }
-      TestResult result = run(testCase);
+      TestResult result = runTestCase(testCase);
       results.setResult(testCase, result);
       summary.add(result);
       out.println("[" + result.getStatus() + "] " + testCase.getName()
@@ -92,7 +92,7 @@ public class TestExecutor extends AbstractTask {
     }
   }
 
-  private TestResult run(TestCase testCase) {
+  private TestResult runTestCase(TestCase testCase) {
     if (isSkipped(testCase)) {
       return new TestCaseResult(testCase, TestResult.Status.Skipped, null);
     }
@@ -164,7 +164,8 @@ public class TestExecutor extends AbstractTask {
     TestOutput actual = new TestOutput(), expected = new TestOutput();
     Map<String, TestResult.Status> statuses = new LinkedHashMap<String, TestResult.Status>();
     Map<String, Object> all = new LinkedHashMap<String, Object>(outputs);
-    all.putIfAbsent("error", null);
+    all.remove("performance");
+    all.put("error", "".equals(all.get("error")) ? null : all.get("error"));
     for (Map.Entry<String, Object> e : all.entrySet()) {
       boolean error = e.getKey().equals("error");
       macros.put("channelName", error ? "" : e.getKey());
