@@ -157,11 +157,21 @@ public class TestExecutor extends AbstractTask {
     macros.put("ext", "txt");
     for (Object o : TestPropertiesHelper.getParameters(testCase)) {
       if (((Parameter) o).isFile()) {
-        macros.put("ext", StringUtils.rightStr(IOUtil.getExtension(((Parameter) o).getValue()), "."));
+        macros.put("ext", IOUtil.getExtension(((Parameter) o).getValue()).replace(".", ""));
         break;
       }
     }
+    String outputDir = get(testCase, AbstractTestItem::getOutputDirectory, "output/${testsuite}");
+    String errorDir = get(testCase, AbstractTestItem::getErrorDirectory, "output/${testsuite}");
+    String expectedOutputDir =
+        get(testCase, AbstractTestItem::getExpectedOutputDirectory, "expected/${testsuite}");
+    String expectedErrorDir =
+        get(testCase, AbstractTestItem::getExpectedErrorDirectory, "expected/${testsuite}");
+    String outputPattern =
+        get(testCase, AbstractTestItem::getOutputFilePattern, "${name}-${channelName}.${ext}");
+    String errorPattern = get(testCase, AbstractTestItem::getErrorFilePattern, "${name}.err.${ext}");
     TestOutput actual = new TestOutput(), expected = new TestOutput();
+    List<String> differing = new ArrayList<String>();
     Map<String, TestResult.Status> statuses = new LinkedHashMap<String, TestResult.Status>();
     Map<String, Object> all = new LinkedHashMap<String, Object>(outputs);
     all.remove("performance");
@@ -169,14 +179,9 @@ public class TestExecutor extends AbstractTask {
     for (Map.Entry<String, Object> e : all.entrySet()) {
       boolean error = e.getKey().equals("error");
       macros.put("channelName", error ? "" : e.getKey());
-      String pattern = error ? get(testCase, AbstractTestItem::getErrorFilePattern, "${name}.err.${ext}")
-          : get(testCase, AbstractTestItem::getOutputFilePattern, "${name}-${channelName}.${ext}");
-      File actualFile = file(outputRoot, error ? get(testCase, AbstractTestItem::getErrorDirectory,
-          "output/${testsuite}") : get(testCase, AbstractTestItem::getOutputDirectory,
-          "output/${testsuite}"), pattern, macros);
-      File expectedFile = file(root, error ? get(testCase,
-          AbstractTestItem::getExpectedErrorDirectory, "expected/${testsuite}") : get(testCase,
-          AbstractTestItem::getExpectedOutputDirectory, "expected/${testsuite}"), pattern, macros);
+      String pattern = error ? errorPattern : outputPattern;
+      File actualFile = file(outputRoot, error ? errorDir : outputDir, pattern, macros);
+      File expectedFile = file(root, error ? expectedErrorDir : expectedOutputDir, pattern, macros);
       actualFile.delete();
       if (e.getValue() == null && !expectedFile.exists()) {
         continue;
@@ -186,21 +191,17 @@ public class TestExecutor extends AbstractTask {
         IOUtil.write(actualFile, e.getValue() instanceof byte[] ? (byte[]) e.getValue()
             : e.getValue().toString().getBytes());
       }
-      Parameter a = fileParameter(e.getKey(), actualFile), x = fileParameter(e.getKey(), expectedFile);
       if (error) {
-        actual.setException(a);
-        expected.setException(x);
+        actual.setException(fileParameter(e.getKey(), actualFile));
+        expected.setException(fileParameter(e.getKey(), expectedFile));
       } else {
-        actual.getOutputs().add(a);
-        expected.getOutputs().add(x);
+        actual.getOutputs().add(fileParameter(e.getKey(), actualFile));
+        expected.getOutputs().add(fileParameter(e.getKey(), expectedFile));
       }
       boolean same = actualFile.exists() && expectedFile.exists()
           && same(actualFile, expectedFile, TestPropertiesHelper.getTestComparisonOptions(testCase));
       statuses.put(e.getKey(), same ? TestResult.Status.Success : TestResult.Status.Failed);
-    }
-    List<String> differing = new ArrayList<String>();
-    for (Map.Entry<String, TestResult.Status> e : statuses.entrySet()) {
-      if (e.getValue() == TestResult.Status.Failed) {
+      if (!same) {
         differing.add(e.getKey());
       }
     }
