@@ -3,8 +3,11 @@ package com.tplus.transform.swing;
 
 import com.tplus.transform.swing.help.HelpManager;
 
+import java.util.List;
+
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
+import javax.swing.JMenuItem;
 
 public abstract class ExtendedAction extends AbstractAction {
   /** The icon is a class-path resource of the action's own class; null for none. */
@@ -28,5 +31,19 @@ public abstract class ExtendedAction extends AbstractAction {
 
   public void setDescription(String description) {
     putValue(SHORT_DESCRIPTION, description);
+  }
+
+  /** A menu item for the action. */
+  public JMenuItem createMenuItem() {
+    return new JMenuItem(this);
+  }
+
+  public void setName(String name) {
+    putValue(NAME, name);
+  }
+
+  /** Alternative actions that a toolbar button offers in a drop-down, kept under "actions". */
+  public void setActions(List actions) {
+    putValue("actions", actions);
   }
 }
