@@ -11,9 +11,18 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-public class DetailMessagePane {
+public class DetailMessagePane extends JOptionPane {
   public static void showDetailErrorMessage(Component owner, String message) {
     showDetailErrorMessage(owner, message, "Error", null);
+  }
+
+  public static void showDetailErrorMessage(Component owner, String message, Throwable t) {
+    showDetailErrorMessage(owner, message, "Error", t);
+  }
+
+  /** The exception's message (its name when it has none), with its stack trace. */
+  public static void showDetailErrorMessage(Component owner, Throwable t) {
+    showDetailErrorMessage(owner, t.getMessage() != null ? t.getMessage() : t.toString(), t);
   }
 
   public static void showDetailErrorMessage(Component owner, String message, String title) {

@@ -2,6 +2,8 @@
 // calls checkValid() and then save().
 package com.tplus.transform.swing;
 
+import com.tplus.transform.swing.help.HelpManager;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
@@ -68,6 +70,10 @@ public abstract class DialogPanel extends JPanel {
     dialog.setVisible(true);
     content.remove(this);
     return ok;
+  }
+
+  public void setHelpId(String helpId) {
+    HelpManager.setHelpIdString(this, helpId);
   }
 
   /** What the dialog shows above the panel; none here. */

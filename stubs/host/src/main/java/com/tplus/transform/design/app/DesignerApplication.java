@@ -8,6 +8,8 @@ import com.tplus.transform.design.app.ext.IAddin;
 import com.tplus.transform.design.app.ext.IApplication;
 import com.tplus.transform.design.app.ext.IMainWindow;
 import com.tplus.transform.design.composer.VolanteComposer;
+import com.tplus.transform.design.datagen.DataGeneratorAddin;
+import com.tplus.transform.design.ui.CartridgePerspective;
 import com.tplus.transform.util.IConfiguration;
 import com.tplus.transform.util.UserConfiguration;
 
@@ -73,5 +75,45 @@ public class DesignerApplication implements IApplication {
     }
     config.save();
     mainWindow.dispose();
+  }
+
+  private final DataGeneratorAddin dataGenerator = new DataGeneratorAddin();
+  private CartridgePerspective cartridgePerspective;
+
+  /** The licence check: always refused in this stand-in. */
+  public boolean check(String feature) {
+    return false;
+  }
+
+  /**
+   * The designer's own "Data Generator", or the loaded add-in of that name: the result of its
+   * public getName() if it has one, else its class's simple name.
+   */
+  public IAddin getAddin(String name) {
+    if (name.equals(dataGenerator.getName())) {
+      return dataGenerator;
+    }
+    for (IAddin addin : addins) {
+      String addinName;
+      try {
+        addinName = String.valueOf(addin.getClass().getMethod("getName").invoke(addin));
+      } catch (Exception e) {
+        addinName = addin.getClass().getSimpleName();
+      }
+      if (name.equals(addinName)) {
+        return addin;
+      }
+    }
+    return null;
+  }
+
+  public DesignPerspective getPerspective(String name) {
+    if (!"Cartridge".equals(name)) {
+      return null;
+    }
+    if (cartridgePerspective == null) {
+      cartridgePerspective = new CartridgePerspective();
+    }
+    return cartridgePerspective;
   }
 }

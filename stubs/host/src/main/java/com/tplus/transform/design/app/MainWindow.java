@@ -3,10 +3,14 @@
 package com.tplus.transform.design.app;
 
 import com.tplus.transform.design.Entity;
+import com.tplus.transform.design.IDesignElement;
+import com.tplus.transform.design.app.ext.DesignElementSelectionListener;
 import com.tplus.transform.design.app.ext.IExplorerWindow;
 import com.tplus.transform.design.app.ext.IMainWindow;
 import com.tplus.transform.design.app.ext.IOutputTab;
 import com.tplus.transform.design.app.ext.IOutputWindow;
+import com.tplus.transform.design.app.ext.IWindowGroup;
+import com.tplus.transform.design.ui.debug.DebugWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -22,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
 
 public class MainWindow extends JFrame implements IMainWindow {
   private final ExplorerWindow explorer = new ExplorerWindow();
@@ -104,5 +109,47 @@ public class MainWindow extends JFrame implements IMainWindow {
 
   public void setStatusText(String text) {
     status.setText(text);
+  }
+
+  private JToolBar toolBar;
+  private DebugWindow debugWindow;
+
+  /** Adds the action to the toolbar, shown above the explorer from the first action on. */
+  public void addAction(Action action) {
+    if (toolBar == null) {
+      toolBar = new JToolBar();
+      toolBar.setFloatable(false);
+      getContentPane().add(toolBar, BorderLayout.NORTH);
+    }
+    toolBar.add(action);
+    toolBar.revalidate();
+  }
+
+  public void addDesignElementSelectionListener(DesignElementSelectionListener listener) {
+    explorer.addSelectionListener(listener);
+  }
+
+  /** The output windows, whatever the name. */
+  public IWindowGroup getWindowGroup(String name) {
+    return (window, visible) -> {
+      getWindow(window);
+      output.setWindowVisible(window, visible);
+    };
+  }
+
+  /** The "Debug" output window (added on first use); null for other names. */
+  public Object getWindow(String name) {
+    if (!"Debug".equals(name)) {
+      return null;
+    }
+    if (debugWindow == null) {
+      debugWindow = new DebugWindow();
+      output.addWindow(name, null, debugWindow, null);
+    }
+    return debugWindow;
+  }
+
+  public boolean openDesignElement(IDesignElement element, Object location, String property) {
+    return explorer.select(element);
   }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the designer's interface IMainWindow.
 package com.tplus.transform.design.app.ext;
 
+import com.tplus.transform.design.IDesignElement;
+
 import java.awt.Frame;
 
 import javax.swing.Action;
@@ -22,4 +24,18 @@ public interface IMainWindow {
   void showWaitCursor(boolean wait);
 
   void setStatusText(String text);
+
+  /** Adds the action to the toolbar. */
+  void addAction(Action action);
+
+  void addDesignElementSelectionListener(DesignElementSelectionListener listener);
+
+  /** The docked windows of that name ("Output"). */
+  IWindowGroup getWindowGroup(String name);
+
+  /** The docked window of that name, such as "Debug". */
+  Object getWindow(String name);
+
+  /** Shows the element (selects it in the explorer); true when it was found. */
+  boolean openDesignElement(IDesignElement element, Object location, String property);
 }
