@@ -30,7 +30,7 @@ public class EncodingPanel extends DialogPanel
 	JRadioButton binaryModeRadio = new JRadioButton("Binary");
 	JRadioButton autoModeRadio = new JRadioButton("Auto Detect");
 
-	public final static int AUTO = 0, TEXT = 1, BINARY = 1;
+	public final static int AUTO = 0, TEXT = 1, BINARY = 2;
 
 	/**
 	 * The mode argument picks which radio starts selected, and the ButtonGroup allows only one to
@@ -78,7 +78,7 @@ public class EncodingPanel extends DialogPanel
 		binaryModeRadio.addActionListener(listener);
 
 		textModeRadio.setSelected(mode == TEXT);
-		binaryModeRadio.setSelected(mode == TEXT);
+		binaryModeRadio.setSelected(mode == BINARY);
 		autoModeRadio.setSelected(mode == AUTO);
 
 		// Sets the combo's initial enabled state after the radios have their starting selection.

@@ -148,7 +148,7 @@ public class InputPanel extends JPanel {
         
         fileChooser.setDialogTitle( SAVE_INPUT );
         
-        EncodingPanel encodingPanel = new EncodingPanel( encoding, binary ? 1 : 1 );
+        EncodingPanel encodingPanel = new EncodingPanel( encoding, binary ? EncodingPanel.BINARY : EncodingPanel.TEXT );
         // Writes and returns the path only when the dialog returns 0. Otherwise nothing is written
         // and null is returned.
         if ( fileChooser.showSaveDialog( encodingPanel, this ) == 0 ) {

@@ -97,7 +97,7 @@ class OutputPanel extends JPanel {
     fileChooser.setMultiSelectionEnabled(false);
     fileChooser.setCurrentDirectory(new File(outputFileSavePath));
     fileChooser.setDialogTitle(SAVE_OUTPUT);
-    EncodingPanel encodingPanel = new EncodingPanel(encoding, binary ? 1 : 1);
+    EncodingPanel encodingPanel = new EncodingPanel(encoding, binary ? EncodingPanel.BINARY : EncodingPanel.TEXT);
     encodingPanel.setHideAuto(true);
     if (fileChooser.showSaveDialog(encodingPanel, this) == JFileChooser.APPROVE_OPTION) {
       String pathName = fileChooser.getSelectedFile().getAbsolutePath();

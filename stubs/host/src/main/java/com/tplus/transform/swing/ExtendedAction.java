@@ -99,12 +99,18 @@ public abstract class ExtendedAction extends AbstractAction {
     return item;
   }
 
-  /** A toolbar button showing the icon (the name when there is none), toggling for a check. */
+  /**
+   * A toolbar button showing the icon (the name when there is none), with the description or
+   * else the name as tooltip; a toggle button for a check action.
+   */
   public static AbstractButton createButton(Action action) {
     AbstractButton button = action.getValue(CHECKED) != null ? new JToggleButton(action)
         : new JButton(action);
     button.setHideActionText(action.getValue(SMALL_ICON) != null);
     button.setFocusable(false);
+    if (button.getToolTipText() == null) {
+      button.setToolTipText((String) action.getValue(NAME));
+    }
     button.setRolloverIcon((Icon) action.getValue(ROLLOVER_ICON));
     button.setDisabledIcon((Icon) action.getValue(DISABLED_ICON));
     return button;

@@ -31,13 +31,25 @@ public class PopupMenuAction extends ExtendedAction {
   public void actionPerformed(ActionEvent e) {
   }
 
-  /** Adds the action to a component's context actions; its key stroke works in the component. */
+  /**
+   * Adds the action to a component's context actions; its key stroke, and those of a sub-menu's
+   * actions, work in the component.
+   */
   public static void addContextAction(JComponent owner, List<Action> actions, Action action) {
     actions.add(action);
+    addKeys(owner, action);
+  }
+
+  private static void addKeys(JComponent owner, Action action) {
     KeyStroke key = action == null ? null : (KeyStroke) action.getValue(ACCELERATOR_KEY);
     if (key != null) {
       owner.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, action);
       owner.getActionMap().put(action, action);
+    }
+    if (action instanceof PopupMenuAction) {
+      for (Action sub : ((PopupMenuAction) action).actions) {
+        addKeys(owner, sub);
+      }
     }
   }
 

@@ -17,7 +17,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 public class DataFormatInstanceUI extends JPanel {
-  private final DefaultTableModel model = new DefaultTableModel(new Object[] {"Field", "Value"}, 0) {
+  private final DefaultTableModel model = new DefaultTableModel(new Object[] {"Field", "Value"},
+      0) {
     public boolean isCellEditable(int row, int column) {
       return column == 1;
     }
@@ -51,8 +52,9 @@ public class DataFormatInstanceUI extends JPanel {
 
   /** Shows the form in a modal dialog and returns it once closed. */
   public JVDialog showInDialog(Component owner, String title) {
-    Frame frame = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, owner);
-    JVDialog dialog = new JVDialog(owner instanceof Frame ? (Frame) owner : frame, title, true, this);
+    Frame frame = owner instanceof Frame ? (Frame) owner
+        : (Frame) SwingUtilities.getAncestorOfClass(Frame.class, owner);
+    JVDialog dialog = new JVDialog(frame, title, true, this);
     dialog.setVisible(true);
     return dialog;
   }
