@@ -5,7 +5,11 @@ import com.tplus.transform.util.ApplicationUtils;
 import java.io.File;
 
 import org.apache.catalina.Container;
+import org.apache.catalina.Context;
+import org.apache.catalina.Lifecycle;
+import org.apache.catalina.LifecycleEvent;
 import org.apache.catalina.LifecycleException;
+import org.apache.catalina.startup.ContextConfig;
 import org.apache.catalina.startup.Tomcat;
 
 /**
@@ -29,13 +33,28 @@ public class EmbeddedTomcat {
         newTomcat.getServer().setCatalinaHome(new File(path));
         newTomcat.setPort(PORT);
         newTomcat.getConnector().setProperty("address", "localhost");
+        newTomcat.getHost();
         newTomcat.start();
         tomcat = newTomcat;
     }
 
-    /** Serves the folder docBase at contextPath, such as "/orders". */
+    /**
+     * Serves the folder docBase at contextPath, such as "/orders", with Tomcat's default servlets
+     * (JSP only when its engine is on the class path).
+     */
     public void registerWAR(String contextPath, String docBase) {
-        tomcat.addWebapp(contextPath, docBase);
+        tomcat.addWebapp(tomcat.getHost(), contextPath, docBase, new ContextConfig() {
+            public void lifecycleEvent(LifecycleEvent event) {
+                super.lifecycleEvent(event);
+                Context context = (Context) event.getLifecycle();
+                Container jsp = context.findChild("jsp");
+                if (Lifecycle.CONFIGURE_START_EVENT.equals(event.getType()) && jsp != null
+                        && getClass().getClassLoader().getResource(
+                        "org/apache/jasper/servlet/JspServlet.class") == null) {
+                    context.removeChild(jsp);
+                }
+            }
+        });
     }
 
     /** Stops and removes the application at contextPath, if any. */
