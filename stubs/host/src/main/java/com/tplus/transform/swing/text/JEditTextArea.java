@@ -46,7 +46,6 @@ public class JEditTextArea extends JComponent implements TextEditComponent {
   private final TextAreaPainter painter = new TextAreaPainter();
   private final JScrollPane scroll = new JScrollPane(painter);
   private final List<Action> contextActions = new ArrayList<Action>();
-  private TokenMarker tokenMarker;
   private String lineSeparator = "\n";
   private String findText;
 
@@ -156,9 +155,8 @@ public class JEditTextArea extends JComponent implements TextEditComponent {
     return painter;
   }
 
-  /** Kept for the highlighting that the designer's text area draws; plain text here. */
+  /** The highlighting of the text; the stand-in draws plain text. */
   public void setTokenMarker(TokenMarker marker) {
-    tokenMarker = marker;
   }
 
   /** What Enter inserts. */
