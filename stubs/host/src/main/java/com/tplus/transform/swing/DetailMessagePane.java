@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-public class DetailMessagePane {
+public class DetailMessagePane extends JOptionPane {
   public static void showDetailErrorMessage(Component owner, String message) {
     showDetailErrorMessage(owner, message, "Error", null);
   }
