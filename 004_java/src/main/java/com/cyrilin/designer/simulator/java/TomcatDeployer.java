@@ -122,8 +122,6 @@ class TomcatDeployer
 		String[] generatedFiles = ModuleInfo.toStringArray(genAssemblies);
 		List jarNames = new ArrayList();
 
-		File directory = cartridge.getDirectory();
-
 		for(int i=0; i<generatedFiles.length; i++)
 		{
 			String fullFileName = generatedFiles[i];

@@ -1,5 +1,6 @@
 // Stand-in for the designer's class BaseMappingRules: a mapping's destination formats and, per
-// destination field, its source fields, rule and comment.
+// destination field, its source fields, rule and comment; its sources and destinations are
+// formats holding a section a message.
 package com.tplus.transform.design;
 
 import java.util.Collections;
@@ -7,12 +8,49 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BaseMappingRules implements IDesignElement {
+public class BaseMappingRules extends DesignElement {
   private final DataFormat[] destinationFormats;
+  private final DataFormat source, destination;
   private final Map<DataField, Object[]> rules = new IdentityHashMap<DataField, Object[]>();
 
-  public BaseMappingRules(DataFormat[] destinationFormats) {
+  public BaseMappingRules(String name, DataFormat[] destinationFormats, DataFormat source,
+      DataFormat destination) {
+    super(name);
     this.destinationFormats = destinationFormats;
+    this.source = source;
+    this.destination = destination;
+  }
+
+  public Object getSourceElement() {
+    return source;
+  }
+
+  public Object getDestinationElement() {
+    return destination;
+  }
+
+  /** The destination field at the path (names joined by "."), or null. */
+  public Object getDestinationField(String path, boolean any) {
+    for (DataFormat format : destinationFormats) {
+      List<DataField> fields = format.getFields();
+      DataField found = null;
+      for (String name : path.split("\\.")) {
+        found = null;
+        for (DataField field : fields) {
+          if (field.getName().equals(name)) {
+            found = field;
+          }
+        }
+        if (found == null) {
+          break;
+        }
+        fields = found.getFields();
+      }
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   public DataFormat[] getDestinationFormats() {

@@ -27,11 +27,42 @@ public class Cartridge extends Entity {
 
   /** The message or mapping of that name, or null. */
   public ServiceElement getServiceElement(String name) {
+    return (ServiceElement) getServiceElementByName(name);
+  }
+
+  protected List<ServiceElement> serviceElements() {
+    return serviceElements;
+  }
+
+  public List getMessageFlows() {
+    return elements(MessageFlow.class);
+  }
+
+  public List getExternalMessages() {
+    return elements(ExternalMessage.class);
+  }
+
+  public List getMessageMappings() {
+    return elements(MessageMapping.class);
+  }
+
+  public List getInternalMessages() {
+    return elements(InternalMessage.class);
+  }
+
+  private List elements(Class kind) {
+    List<ServiceElement> found = new ArrayList<ServiceElement>();
     for (ServiceElement element : serviceElements) {
-      if (element.getName().equals(name)) {
-        return element;
+      if (kind.isInstance(element)) {
+        found.add(element);
       }
     }
-    return null;
+    return found;
   }
+
+  /** The stand-in's cartridge files are of the current generation. */
+  public boolean isV2Cartridge() {
+    return true;
+  }
+
 }

@@ -2,11 +2,22 @@
 package com.tplus.transform.design;
 
 import java.util.Map;
+import java.util.Set;
 
 public class CartridgeInfo extends GenerationInfo {
   /** The generated source files of the platform, as lists of absolute paths by kind ("sql"). */
   public Map getSourceFiles(String platform) {
     return pathsBy(platform, "source", "kind");
+  }
+
+  public static ModuleInfo[] getAllGeneratedAssemblies(String platform, Cartridge cartridge) {
+    return cartridge.getCartridgeInfo().getAllGeneratedAssemblies(platform, cartridge);
+  }
+
+  public static Set getAllDependencyNamesByCategory(Cartridge cartridge, String platform,
+      String category) {
+    return cartridge.getCartridgeInfo().getAllDependencyNamesByCategory(cartridge, platform,
+        category);
   }
 
   /** The assemblies the cartridge's record lists as <reference>. */

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class DataField {
   private final String name;
-  private final String type;
+  private final DesignerType type;
   private final int depth;
   private final List<DataField> fields = new ArrayList<DataField>();
   private int length;
@@ -18,7 +18,7 @@ public class DataField {
 
   public DataField(String name, String type, int depth) {
     this.name = name;
-    this.type = type;
+    this.type = new DesignerType(type);
     this.depth = depth;
   }
 
@@ -26,7 +26,7 @@ public class DataField {
     return name;
   }
 
-  public String getType() {
+  public DesignerType getType() {
     return type;
   }
 

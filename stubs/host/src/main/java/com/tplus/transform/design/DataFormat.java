@@ -5,8 +5,32 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class DataFormat implements IDesignElement {
+public class DataFormat extends DesignElement {
   private final List<DataField> fields = new ArrayList<DataField>();
+  private final DataFormat original;
+
+  /** A format of its own, named after its message. */
+  public DataFormat(String name) {
+    this(name, null);
+  }
+
+  /** A format built from another one, such as a mapping source's. */
+  public DataFormat(String name, DataFormat original) {
+    super(name);
+    this.original = original != null ? original : this;
+  }
+
+  public DataFormat getOriginalFormat() {
+    return original;
+  }
+
+  public int getFieldCount() {
+    return fields.size();
+  }
+
+  public DataField getField(int index) {
+    return fields.get(index);
+  }
 
   /** The fields directly in the format (depth 1), to which the reader adds. */
   public List<DataField> getFields() {

@@ -2,12 +2,13 @@
 // "ASCII Fixed", "ASCII Delimited", "Universal", ...) with its fields format.
 package com.tplus.transform.design;
 
-public class ExternalMessage extends ServiceElement {
+public class ExternalMessage extends MessageFormat {
   private final String standard;
   private final FieldsFormat fieldsFormat;
 
-  public ExternalMessage(String name, String standard, FieldsFormat fieldsFormat) {
-    super(name);
+  public ExternalMessage(String name, String standard, FieldsFormat fieldsFormat,
+      FieldsValidationRules validationRules) {
+    super(name, validationRules);
     this.standard = standard;
     this.fieldsFormat = fieldsFormat;
   }

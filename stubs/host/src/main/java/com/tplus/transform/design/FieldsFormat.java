@@ -2,10 +2,11 @@
 // formats (each may be empty).
 package com.tplus.transform.design;
 
-public class FieldsFormat implements IDesignElement {
+public class FieldsFormat extends DesignElement {
   private final DataFormat header, data, trailer;
 
-  public FieldsFormat(DataFormat header, DataFormat data, DataFormat trailer) {
+  public FieldsFormat(String name, DataFormat header, DataFormat data, DataFormat trailer) {
+    super(name);
     this.header = header;
     this.data = data;
     this.trailer = trailer;

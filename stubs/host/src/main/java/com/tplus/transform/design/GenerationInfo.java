@@ -7,6 +7,7 @@ import com.tplus.transform.util.xml.XMLUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -96,7 +97,14 @@ public class GenerationInfo {
     return collect(entity, platform, "dependency", category);
   }
 
-  private ModuleInfo[] collect(TopLevelEntity entity, String platform, String kind,
+  /** The paths of the entity's dependencies of the category, in order, each once. */
+  public Set getAllDependencyNamesByCategory(TopLevelEntity entity, String platform,
+      String category) {
+    return new LinkedHashSet<String>(Arrays.asList(ModuleInfo.toStringArray(
+        getAllDependenciesByCategory(entity, platform, category))));
+  }
+
+  ModuleInfo[] collect(TopLevelEntity entity, String platform, String kind,
       String category) {
     Set<ModuleInfo> all = new LinkedHashSet<ModuleInfo>(entries(platform, kind, category));
     if (entity instanceof VolanteProject) {

@@ -2,4 +2,10 @@
 package com.tplus.transform.design;
 
 public interface IDesignElement {
+  String getName();
+
+  /** The element's title in dialogs. */
+  String getDisplayName();
+
+  void setProperty(String key, Object value);
 }

@@ -5,7 +5,7 @@ public class MessageMapping extends ServiceElement {
   private final BaseMappingRules mappingRules;
 
   public MessageMapping(String name, BaseMappingRules mappingRules) {
-    super(name);
+    super(name, ServiceElementType.MESSAGE_MAPPING);
     this.mappingRules = mappingRules;
   }
 

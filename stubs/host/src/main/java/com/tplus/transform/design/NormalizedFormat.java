@@ -2,4 +2,7 @@
 package com.tplus.transform.design;
 
 public class NormalizedFormat extends DataFormat {
+  public NormalizedFormat(String name) {
+    super(name);
+  }
 }

@@ -3,4 +3,11 @@ package com.tplus.transform.design;
 
 public interface TopLevelEntity {
   String getFileName();
+
+  String getName();
+
+  GenerationInfo getEntityInfo();
+
+  /** A property kept with the entity, or null. */
+  Object getProperty(String key);
 }

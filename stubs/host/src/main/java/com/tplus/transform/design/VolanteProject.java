@@ -18,4 +18,12 @@ public class VolanteProject extends Entity {
   public List<Cartridge> getCartridges() {
     return cartridges;
   }
+
+  protected List<ServiceElement> serviceElements() {
+    List<ServiceElement> all = new ArrayList<ServiceElement>();
+    for (Cartridge cartridge : cartridges) {
+      all.addAll(cartridge.getServiceElements());
+    }
+    return all;
+  }
 }

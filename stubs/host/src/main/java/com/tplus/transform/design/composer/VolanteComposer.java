@@ -11,6 +11,10 @@
 //   </message>
 //   <message name="Customer" type="internal" [description="..."]>
 //     field*                                      its normalized format
+//     <validation name="Named" field="name" rule="name.length() > 1" message="..."/>*
+//     <processing name="Capitals"> <set field="name" value="name.toUpperCase()"/>* </processing>*
+//     <persistence table="CUSTOMERS"> <query name where parameters types/>* </persistence>
+//     <inputformat name="..." standard="..."/>*  <outputformat name="..." standard="..."/>*
 //   </message>
 //   <mapping name="OrderToCustomer" [description="..."]>
 //     <source message="OrderXML"/>                one or more
@@ -19,6 +23,10 @@
 //             rule="OrderXML.customer.toUpperCase()" comment="..."/>
 //     </destination>
 //   </mapping>
+//   <flow name="PlaceOrder">
+//     <input name="order" message="OrderXML"/>  <input name="discount" type="Integer"/>
+//     <activity name="..." .../>*               (their kinds: see the runtime's FlowDef)
+//   </flow>
 // </cartridge>
 //
 // field: <field name="id" type="String|Integer|Decimal|Date|Boolean|Section" length="10"
@@ -28,21 +36,34 @@
 //        </field>
 // Defaults: type String, mandatory false, cardinality "1" when mandatory else "0..1". A rule's
 // field is the destination field's path in its message, names joined by "." ("address.city");
-// its from entries are comma-separated. Elements of other names are skipped, so that readers of
-// other parts of the file can share it.
+// its from entries are comma-separated. External messages may have validations too. Rules are
+// expressions over the fields, which the runtime stand-in evaluates. A message, mapping or flow
+// may be marked private="true" or entryPoint="true". Elements of other names are skipped, so
+// that readers of other parts of the file can share it.
 package com.tplus.transform.design.composer;
 
 import com.tplus.transform.design.BaseMappingRules;
 import com.tplus.transform.design.Cartridge;
 import com.tplus.transform.design.DataField;
+import com.tplus.transform.design.DataFieldSection;
 import com.tplus.transform.design.DataFormat;
+import com.tplus.transform.design.DesignElement;
 import com.tplus.transform.design.Entity;
 import com.tplus.transform.design.ExternalMessage;
+import com.tplus.transform.design.FieldValidationRule;
 import com.tplus.transform.design.FieldsFormat;
+import com.tplus.transform.design.FieldsValidationRules;
+import com.tplus.transform.design.InputFormat;
 import com.tplus.transform.design.InternalMessage;
+import com.tplus.transform.design.ManyToExternalMappingRules;
+import com.tplus.transform.design.ManyToInternalMappingRules;
+import com.tplus.transform.design.ManyToManyMappingRules;
+import com.tplus.transform.design.MessageFlow;
 import com.tplus.transform.design.MessageMapping;
-import com.tplus.transform.design.NormalizedFormat;
+import com.tplus.transform.design.MessageNormalizedFormat;
+import com.tplus.transform.design.OutputFormat;
 import com.tplus.transform.design.ServiceElement;
+import com.tplus.transform.design.ValidationRules;
 import com.tplus.transform.design.VolanteProject;
 import com.tplus.transform.design.validation.Facet;
 import com.tplus.transform.design.xml.XMLDataField;
@@ -79,12 +100,15 @@ public class VolanteComposer {
       throw new IllegalArgumentException(path + " is not a cartridge file");
     }
     Cartridge cartridge = new Cartridge(root.getAttribute("name"), path);
-    // one pass per kind of element, messages first, since mappings name them
-    for (Element e : children(root, "message")) {
-      cartridge.getServiceElements().add(readMessage(e));
-    }
-    for (Element e : children(root, "mapping")) {
-      cartridge.getServiceElements().add(readMapping(e, cartridge));
+    // one pass per kind of element, messages first, since mappings and flows name them
+    for (String kind : new String[] {"message", "mapping", "flow"}) {
+      for (Element e : children(root, kind)) {
+        ServiceElement element = kind.equals("message") ? readMessage(e)
+            : kind.equals("mapping") ? readMapping(e, cartridge) : readFlow(e);
+        element.setMarks(Boolean.parseBoolean(e.getAttribute("private")),
+            Boolean.parseBoolean(e.getAttribute("entryPoint")));
+        cartridge.getServiceElements().add(element);
+      }
     }
     return cartridge;
   }
@@ -93,22 +117,46 @@ public class VolanteComposer {
     String name = e.getAttribute("name");
     String type = e.getAttribute("type");
     if (type.equals("internal")) {
-      NormalizedFormat format = new NormalizedFormat();
+      MessageNormalizedFormat format = new MessageNormalizedFormat(name);
       readFields(e, format.getFields(), 1, false);
-      return new InternalMessage(name, format);
+      InternalMessage message = new InternalMessage(name, format);
+      readRules(e, message.getValidationRules());
+      for (Element processing : children(e, "processing")) {
+        message.getProcessingRulesList().add(new DesignElement(processing.getAttribute("name")));
+      }
+      for (Element f : children(e, "inputformat")) {
+        message.getInputOutputFormats().add(new InputFormat(f.getAttribute("name")));
+      }
+      for (Element f : children(e, "outputformat")) {
+        message.getInputOutputFormats().add(new OutputFormat(f.getAttribute("name")));
+      }
+      if (XMLUtils.getSingleChildElement(e, "persistence") != null) {
+        message.setPersistenceManager(new DesignElement(name));
+      }
+      return message;
     }
     if (type.equals("external")) {
       String standard = e.getAttribute("standard");
       boolean xml = standard.equals("XML");
-      return new ExternalMessage(name, standard, new FieldsFormat(readFormat(e, "header", xml),
-          readFormat(e, "data", xml), readFormat(e, "trailer", xml)));
+      FieldsValidationRules rules = new FieldsValidationRules(name);
+      readRules(e, rules.getDataValidationRules());
+      return new ExternalMessage(name, standard, new FieldsFormat(name,
+          readFormat(e, "header", xml), readFormat(e, "data", xml),
+          readFormat(e, "trailer", xml)), rules);
     }
     throw new IllegalArgumentException("Message " + name + " has type \"" + type
         + "\", not internal or external");
   }
 
+  private void readRules(Element message, ValidationRules rules) {
+    for (Element validation : children(message, "validation")) {
+      rules.getAllValidationRules().add(
+          new FieldValidationRule(validation.getAttribute("name")));
+    }
+  }
+
   private DataFormat readFormat(Element message, String part, boolean xml) {
-    DataFormat format = new DataFormat();
+    DataFormat format = new DataFormat(message.getAttribute("name"));
     Element e = XMLUtils.getSingleChildElement(message, part);
     if (e != null) {
       readFields(e, format.getFields(), 1, xml);
@@ -118,12 +166,11 @@ public class VolanteComposer {
 
   private void readFields(Element parent, List<DataField> fields, int depth, boolean xml) {
     for (Element e : children(parent, "field")) {
-      boolean section = !children(e, "field").isEmpty();
       String name = e.getAttribute("name");
-      String type = section ? "Section"
-          : e.hasAttribute("type") ? e.getAttribute("type") : "String";
-      DataField field = xml ? new XMLDataField(name, type, depth)
-          : new DataField(name, type, depth);
+      String type = e.hasAttribute("type") ? e.getAttribute("type") : "String";
+      DataField field = !children(e, "field").isEmpty()
+          ? new DataFieldSection(name, depth, new DataFormat(name))
+          : xml ? new XMLDataField(name, type, depth) : new DataField(name, type, depth);
       if (e.hasAttribute("length")) {
         field.setLength(Integer.parseInt(e.getAttribute("length")));
       }
@@ -134,7 +181,7 @@ public class VolanteComposer {
       if (e.hasAttribute("description")) {
         field.setDescription(e.getAttribute("description"));
       }
-      if (xml) {
+      if (field instanceof XMLDataField) {
         for (Element facet : children(e, "facet")) {
           ((XMLDataField) field).getFacets().getFacets()
               .add(new Facet(facet.getAttribute("name"), facet.getAttribute("value")));
@@ -145,41 +192,36 @@ public class VolanteComposer {
     }
   }
 
+  /**
+   * The mapping's rules; with several sources, its source element holds a section a source
+   * message, and the rules' class tells the kind of its destinations.
+   */
   private MessageMapping readMapping(Element e, Cartridge cartridge) {
     String name = e.getAttribute("name");
     List<DataFormat> formats = new ArrayList<DataFormat>();
+    DataFormat source = sections(name, children(e, "source"), cartridge, null);
     List<Element> destinations = children(e, "destination");
-    List<List<DataFormat>> formatsOf = new ArrayList<List<DataFormat>>();
-    for (Element destination : destinations) {
-      String message = destination.getAttribute("message");
-      ServiceElement element = cartridge.getServiceElement(message);
-      List<DataFormat> own = new ArrayList<DataFormat>();
-      if (element instanceof InternalMessage) {
-        own.add(((InternalMessage) element).getNormalizedFormat());
-      } else if (element instanceof ExternalMessage) {
-        FieldsFormat f = ((ExternalMessage) element).getFieldsFormat();
-        own.add(f.getHeaderFormat());
-        own.add(f.getDataFormat());
-        own.add(f.getTrailerFormat());
-      } else {
-        throw new IllegalArgumentException("Mapping " + name + ": no message " + message);
-      }
-      formats.addAll(own);
-      formatsOf.add(own);
-    }
-    BaseMappingRules rules = new BaseMappingRules(formats.toArray(new DataFormat[0]));
-    for (int i = 0; i < destinations.size(); i++) {
-      for (Element rule : children(destinations.get(i), "rule")) {
+    DataFormat destination = sections(name, destinations, cartridge, formats);
+    DataFormat[] all = formats.toArray(new DataFormat[0]);
+    BaseMappingRules rules = source.getFieldCount() < 2
+        ? new BaseMappingRules(name, all, source, destination)
+        : destinations.size() > 1 ? new ManyToManyMappingRules(name, all, source, destination)
+        : cartridge.getServiceElement(destinations.get(0).getAttribute("message"))
+            instanceof InternalMessage
+            ? new ManyToInternalMappingRules(name, all, source, destination)
+            : new ManyToExternalMappingRules(name, all, source, destination);
+    for (Element d : destinations) {
+      for (Element rule : children(d, "rule")) {
         String path = rule.getAttribute("field");
-        DataField field = findField(formatsOf.get(i), path);
+        DataField field = (DataField) rules.getDestinationField(path, true);
         if (field == null) {
           throw new IllegalArgumentException("Mapping " + name + ": message "
-              + destinations.get(i).getAttribute("message") + " has no field " + path);
+              + d.getAttribute("message") + " has no field " + path);
         }
         List<String> from = new ArrayList<String>();
-        for (String source : rule.getAttribute("from").split(",")) {
-          if (source.trim().length() > 0) {
-            from.add(source.trim());
+        for (String s : rule.getAttribute("from").split(",")) {
+          if (s.trim().length() > 0) {
+            from.add(s.trim());
           }
         }
         rules.setRule(field, from, rule.hasAttribute("rule") ? rule.getAttribute("rule") : null,
@@ -189,28 +231,49 @@ public class VolanteComposer {
     return new MessageMapping(name, rules);
   }
 
-  /** The field at the path (names joined by ".") in one of the formats, or null. */
-  private static DataField findField(List<DataFormat> formats, String path) {
-    for (DataFormat format : formats) {
-      List<DataField> fields = format.getFields();
-      DataField found = null;
-      for (String name : path.split("\\.")) {
-        found = null;
-        for (DataField field : fields) {
-          if (field.getName().equals(name)) {
-            found = field;
-          }
+  /**
+   * A format with a section for each message the elements name, built from its format (the data
+   * format of an external message), adding the formats of each message to the list if given.
+   */
+  private DataFormat sections(String name, List<Element> elements, Cartridge cartridge,
+      List<DataFormat> formats) {
+    DataFormat sections = new DataFormat(name);
+    for (Element e : elements) {
+      String message = e.getAttribute("message");
+      ServiceElement element = cartridge.getServiceElement(message);
+      DataFormat format;
+      if (element instanceof InternalMessage) {
+        format = ((InternalMessage) element).getNormalizedFormat();
+        if (formats != null) {
+          formats.add(format);
         }
-        if (found == null) {
-          break;
+      } else if (element instanceof ExternalMessage) {
+        FieldsFormat f = ((ExternalMessage) element).getFieldsFormat();
+        format = f.getDataFormat();
+        if (formats != null) {
+          formats.add(f.getHeaderFormat());
+          formats.add(f.getDataFormat());
+          formats.add(f.getTrailerFormat());
         }
-        fields = found.getFields();
+      } else {
+        throw new IllegalArgumentException("Mapping " + name + ": no message " + message);
       }
-      if (found != null) {
-        return found;
-      }
+      DataFormat section = new DataFormat(message, format);
+      section.getFields().addAll(format.getFields());
+      sections.getFields().add(new DataFieldSection(message, 1, section));
     }
-    return null;
+    return sections;
+  }
+
+  /** A flow's input variables: a message input is raw text, any other has its type. */
+  private MessageFlow readFlow(Element e) {
+    MessageFlow flow = new MessageFlow(e.getAttribute("name"));
+    for (Element input : children(e, "input")) {
+      boolean message = input.hasAttribute("message");
+      flow.addInput(new DataField(input.getAttribute("name"), message ? "String"
+          : input.hasAttribute("type") ? input.getAttribute("type") : "String", 1), message);
+    }
+    return flow;
   }
 
   private static List<Element> children(Element parent, String name) {

@@ -2,6 +2,9 @@
 package com.tplus.transform.design.ui;
 
 import com.tplus.transform.design.Cartridge;
+import com.tplus.transform.design.IServiceElement;
+import com.tplus.transform.design.ServiceElement;
+import com.tplus.transform.design.TopLevelEntityExt;
 import com.tplus.transform.design.VolanteProject;
 import com.tplus.transform.design.app.DesignerApplication;
 import com.tplus.transform.design.app.ext.IApplication;
@@ -22,5 +25,11 @@ public class ComposerUtils {
     }
     Object entity = ((DesignerApplication) app).getOpenEntity();
     return entity instanceof Cartridge ? (Cartridge) entity : null;
+  }
+
+  /** The element a reference stands for; the stand-in's references are the elements. */
+  public static ServiceElement resolve(IApplication app, TopLevelEntityExt entity,
+      IServiceElement reference, boolean load) {
+    return (ServiceElement) reference;
   }
 }

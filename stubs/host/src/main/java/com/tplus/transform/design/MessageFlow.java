@@ -1,0 +1,32 @@
+// Part of the designer stand-in: a message flow of a cartridge, with its input variables (a
+// message input is raw text).
+package com.tplus.transform.design;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class MessageFlow extends ServiceElement {
+  private final DataFormat inputVariables;
+  private final Set<DataField> rawInputs = new HashSet<DataField>();
+
+  public MessageFlow(String name) {
+    super(name, ServiceElementType.MESSAGE_FLOW);
+    inputVariables = new DataFormat(name);
+  }
+
+  /** Its input variables, to which the reader adds. */
+  public DataFormat getInputVariables() {
+    return inputVariables;
+  }
+
+  public void addInput(DataField field, boolean raw) {
+    inputVariables.getFields().add(field);
+    if (raw) {
+      rawInputs.add(field);
+    }
+  }
+
+  public Boolean isRawType(DataField field) {
+    return Boolean.valueOf(rawInputs.contains(field));
+  }
+}
