@@ -168,9 +168,10 @@ public class VolanteComposer {
     for (Element e : children(parent, "field")) {
       String name = e.getAttribute("name");
       String type = e.hasAttribute("type") ? e.getAttribute("type") : "String";
-      DataField field = !children(e, "field").isEmpty()
-          ? new DataFieldSection(name, depth, new DataFormat(name))
-          : xml ? new XMLDataField(name, type, depth) : new DataField(name, type, depth);
+      boolean section = !children(e, "field").isEmpty();
+      DataField field = xml ? new XMLDataField(name, section ? "Section" : type, depth)
+          : section ? new DataFieldSection(name, depth, new DataFormat(name))
+          : new DataField(name, type, depth);
       if (e.hasAttribute("length")) {
         field.setLength(Integer.parseInt(e.getAttribute("length")));
       }
