@@ -11,6 +11,7 @@ import java.awt.font.FontRenderContext;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -18,9 +19,26 @@ import javax.swing.JToolBar;
 import javax.swing.UIManager;
 
 public class ActionToolBar extends JToolBar {
+  public ActionToolBar() {
+  }
+
+  public ActionToolBar(int orientation) {
+    super(orientation);
+  }
+
   public void initToolbar() {
-    setFloatable(false);
-    setRollover(true);
+    initToolbarUI(this);
+  }
+
+  /** A fixed toolbar whose buttons show their border only under the mouse. */
+  public static void initToolbarUI(JToolBar toolBar) {
+    toolBar.setFloatable(false);
+    toolBar.setRollover(true);
+  }
+
+  /** The border of a toolbar right above a table: a line on every side but the bottom. */
+  public void initTableToolBarBorder() {
+    setBorder(BorderFactory.createMatteBorder(1, 1, 0, 1, SwingUtils.getBorderLineColor()));
   }
 
   /** A button for the action; null adds a separator. */

@@ -12,6 +12,15 @@ public class DesktopUtil {
     desktop(Desktop.Action.OPEN).open(new File(path));
   }
 
+  /** Opens the folder in the desktop's file browser; a failure is shown, not thrown. */
+  public static void openFolder(String path) {
+    try {
+      desktop(Desktop.Action.OPEN).open(new File(path));
+    } catch (Exception e) {
+      DetailMessagePane.showDetailErrorMessage(null, "Cannot open the folder " + path, e);
+    }
+  }
+
   public static void openURL(String url) throws IOException {
     desktop(Desktop.Action.BROWSE).browse(URI.create(url));
   }

@@ -60,10 +60,14 @@ public class PopupMenuAction extends ExtendedAction {
     return menu;
   }
 
+  /** Separators only between items: none first, last or twice in a row. */
   private static void addItems(Container menu, List<Action> actions) {
     for (Action action : actions) {
+      int count = menu.getComponentCount();
       if (action == null) {
-        menu.add(new JPopupMenu.Separator());
+        if (count > 0 && !(menu.getComponent(count - 1) instanceof JPopupMenu.Separator)) {
+          menu.add(new JPopupMenu.Separator());
+        }
       } else if (action instanceof PopupMenuAction) {
         JMenu sub = new JMenu(action);
         addItems(sub.getPopupMenu(), ((PopupMenuAction) action).actions);
@@ -71,6 +75,10 @@ public class PopupMenuAction extends ExtendedAction {
       } else {
         menu.add(ExtendedAction.createMenuItem(action, null, true));
       }
+    }
+    int count = menu.getComponentCount();
+    if (count > 0 && menu.getComponent(count - 1) instanceof JPopupMenu.Separator) {
+      menu.remove(count - 1);
     }
   }
 }

@@ -8,6 +8,11 @@ public class SmartTabbedPane extends JTabbedPane {
     super(placement);
   }
 
+  /** A small pane whose tabs wrap. */
+  public static SmartTabbedPane createSmall(int placement) {
+    return createSmall(placement, false);
+  }
+
   /** A pane with a smaller tab font; scroll makes the tabs scroll rather than wrap. */
   public static SmartTabbedPane createSmall(int placement, boolean scroll) {
     SmartTabbedPane pane = new SmartTabbedPane(placement);

@@ -91,4 +91,19 @@ public class TaskExecutionDialog extends JDialog implements TaskDisplayer {
   public void setCompletionMessage(String text) {
     setProgressMessage(text);
   }
+
+  public void setIndeterminate() {
+    SwingUtils.invokeNowOrLater(new Runnable() {
+      public void run() {
+        progress.setIndeterminate(true);
+      }
+    });
+  }
+
+  public void setPartialResult(Object result) {
+  }
+
+  public void setProgressErrorMessage(String text) {
+    setProgressMessage(text);
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the designer's class NoOpTaskDisplayer: a task displayer that shows nothing.
 package com.tplus.transform.util;
 
-public class NoOpTaskDisplayer {
+public class NoOpTaskDisplayer implements TaskDisplayer {
   public void setIndeterminate() {
   }
 

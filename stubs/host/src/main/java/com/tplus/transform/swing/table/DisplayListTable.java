@@ -2,10 +2,5 @@
 // in progress is kept when the table loses focus.
 package com.tplus.transform.swing.table;
 
-import javax.swing.JTable;
-
-public class DisplayListTable extends JTable {
-  public DisplayListTable() {
-    putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
-  }
+public class DisplayListTable extends BaseTable {
 }

@@ -1,15 +1,14 @@
 // Stand-in for the designer's class BaseTree: a tree with a context menu built, at each popup
-// trigger, from the actions a subclass lists for the clicked path.
+// trigger, from the actions a subclass lists for the clicked path (a PopupMenuAction a sub-menu).
 package com.tplus.transform.swing.tree;
 
-import com.tplus.transform.swing.ExtendedAction;
+import com.tplus.transform.swing.PopupMenuAction;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
@@ -43,16 +42,7 @@ public class BaseTree extends JTree {
     }
     List actions = new ArrayList();
     getContextMenuActions(actions, path);
-    JPopupMenu menu = new JPopupMenu();
-    for (Object action : actions) {
-      if (action == null) {
-        menu.addSeparator();
-      } else if (action instanceof ExtendedAction) {
-        menu.add(((ExtendedAction) action).createMenuItem());
-      } else {
-        menu.add((Action) action);
-      }
-    }
+    JPopupMenu menu = PopupMenuAction.createPopupMenu(actions);
     if (menu.getComponentCount() > 0) {
       menu.show(this, e.getX(), e.getY());
     }

@@ -6,7 +6,9 @@ package com.tplus.transform.util.test;
 import com.tplus.transform.io.Base64Binary;
 import com.tplus.transform.util.AbstractTask;
 import com.tplus.transform.util.IOUtil;
+import com.tplus.transform.util.NoOpTaskDisplayer;
 import com.tplus.transform.util.StringUtils;
+import com.tplus.transform.util.TaskDisplayer;
 import com.tplus.transform.util.diff.DiffOptions;
 
 import java.io.File;
@@ -57,8 +59,12 @@ public class TestExecutor extends AbstractTask {
     throw new UnsupportedOperationException("No runtime to execute " + entity);
   }
 
-  /** Runs the item's cases and returns their results (TestResults). */
+  /**
+   * Runs the item's cases and returns their results (TestResults); the displayer is told the
+   * count done, the case running, an error and the summary so far after each case.
+   */
   public Object run() throws Exception {
+    TaskDisplayer displayer = taskDisplayer == null ? new NoOpTaskDisplayer() : taskDisplayer;
     TestResults results = new TestResults();
     TestSuite suite = testItem.getTestSuite();
     results.addTestSuite(suite);
@@ -66,19 +72,29 @@ public class TestExecutor extends AbstractTask {
     collect(testItem, testCases);
     runActions(suite, ExecutionTime.BeforeSuite);
     TestSummary summary = new TestSummary(testItem.getName());
+    displayer.setCompletionStatus(testCases.size(), 0);
     for (TestCase testCase : testCases) {
       if (isStop()) {
         break;
       }
+      displayer.setProgressMessage("Executing " + testCase.getName());
       TestResult result = runTestCase(testCase);
       results.setResult(testCase, result);
       summary.add(result);
-      out.println("[" + result.getStatus() + "] " + testCase.getName()
-          + (result.getMessage() == null ? "" : ": " + result.getMessage()));
+      String line = "[" + result.getStatus() + "] " + testCase.getName()
+          + (result.getMessage() == null ? "" : ": " + result.getMessage());
+      out.println(line);
+      if (result.getStatus() == TestResult.Status.Error) {
+        displayer.setProgressErrorMessage(line);
+      }
+      displayer.setCompletionStatus(testCases.size(), summary.getTestCases());
+      displayer.setPartialResult(summary);
     }
     runActions(suite, ExecutionTime.AfterSuite);
-    out.println(summary.getName() + " - " + summary.toBriefString() + " (in "
-        + summary.getElapsedTimeString() + ")");
+    String brief = summary.getName() + " - " + summary.toBriefString() + " (in "
+        + summary.getElapsedTimeString() + ")";
+    out.println(brief);
+    displayer.setCompletionMessage(brief);
     return results;
   }
 
