@@ -17,6 +17,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -42,8 +43,13 @@ public class DesignerDriver {
 
   /** Clicks the menu entry at the path, without waiting for what it opens. */
   public void menu(String... path) throws Exception {
+    menu(((MainWindow) app.getMainWindow()).getJMenuBar(), path);
+  }
+
+  /** Clicks the entry at the path of the menu bar, without waiting for what it opens. */
+  public static void menu(JMenuBar bar, String... path) throws Exception {
     final JMenuItem item = call(() -> {
-      Component[] items = ((MainWindow) app.getMainWindow()).getJMenuBar().getComponents();
+      Component[] items = bar.getComponents();
       JMenuItem found = null;
       for (String name : path) {
         found = null;
