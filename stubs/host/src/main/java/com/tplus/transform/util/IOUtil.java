@@ -24,22 +24,12 @@ public class IOUtil {
   }
 
   /** Absolute paths of the files under dir with the given extension; empty when dir is missing. */
-  public static List getAllFiles(String dir, boolean recursive, String ext) {
-    List files = new ArrayList();
-    File[] children = new File(dir).listFiles();
-    if (children != null) {
-      java.util.Arrays.sort(children);
-      for (File child : children) {
-        if (child.isDirectory()) {
-          if (recursive) {
-            files.addAll(getAllFiles(child.getPath(), true, ext));
-          }
-        } else if (child.getName().endsWith("." + ext)) {
-          files.add(child.getAbsolutePath());
-        }
+  public static List getAllFiles(String dir, boolean recursive, final String ext) {
+    return getAllFiles(dir, recursive, new FilenameFilter() {
+      public boolean accept(File folder, String name) {
+        return name.endsWith("." + ext);
       }
-    }
-    return files;
+    });
   }
 
   /** Absolute paths of the files under dir that the filter accepts, sorted by name. */
