@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 public class GenerationInfo {
   private final Map<String, List<Element>> records = new HashMap<String, List<Element>>();
@@ -30,18 +29,10 @@ public class GenerationInfo {
     } else {
       records.remove(platform);
     }
-    for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-      if (n instanceof Element && n.getNodeName().equals("build")) {
-        String p = ((Element) n).getAttribute("platform");
-        if (platform == null || platform.equals(p)) {
-          List<Element> entries = new ArrayList<Element>();
-          for (Node e = n.getFirstChild(); e != null; e = e.getNextSibling()) {
-            if (e instanceof Element) {
-              entries.add((Element) e);
-            }
-          }
-          records.put(p, entries);
-        }
+    for (Element build : XMLUtils.getChildElements(root, "build")) {
+      String p = build.getAttribute("platform");
+      if (platform == null || platform.equals(p)) {
+        records.put(p, XMLUtils.getChildElements(build, null));
       }
     }
   }

@@ -74,7 +74,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class VolanteComposer {
@@ -102,7 +101,7 @@ public class VolanteComposer {
     Cartridge cartridge = new Cartridge(root.getAttribute("name"), path);
     // one pass per kind of element, messages first, since mappings and flows name them
     for (String kind : new String[] {"message", "mapping", "flow"}) {
-      for (Element e : children(root, kind)) {
+      for (Element e : XMLUtils.getChildElements(root, kind)) {
         ServiceElement element = kind.equals("message") ? readMessage(e)
             : kind.equals("mapping") ? readMapping(e, cartridge) : readFlow(e);
         element.setMarks(Boolean.parseBoolean(e.getAttribute("private")),
@@ -121,13 +120,13 @@ public class VolanteComposer {
       readFields(e, format.getFields(), 1, false);
       InternalMessage message = new InternalMessage(name, format);
       readRules(e, message.getValidationRules());
-      for (Element processing : children(e, "processing")) {
+      for (Element processing : XMLUtils.getChildElements(e, "processing")) {
         message.getProcessingRulesList().add(new DesignElement(processing.getAttribute("name")));
       }
-      for (Element f : children(e, "inputformat")) {
+      for (Element f : XMLUtils.getChildElements(e, "inputformat")) {
         message.getInputOutputFormats().add(new InputFormat(f.getAttribute("name")));
       }
-      for (Element f : children(e, "outputformat")) {
+      for (Element f : XMLUtils.getChildElements(e, "outputformat")) {
         message.getInputOutputFormats().add(new OutputFormat(f.getAttribute("name")));
       }
       if (XMLUtils.getSingleChildElement(e, "persistence") != null) {
@@ -149,7 +148,7 @@ public class VolanteComposer {
   }
 
   private void readRules(Element message, ValidationRules rules) {
-    for (Element validation : children(message, "validation")) {
+    for (Element validation : XMLUtils.getChildElements(message, "validation")) {
       rules.getAllValidationRules().add(
           new FieldValidationRule(validation.getAttribute("name")));
     }
@@ -165,10 +164,10 @@ public class VolanteComposer {
   }
 
   private void readFields(Element parent, List<DataField> fields, int depth, boolean xml) {
-    for (Element e : children(parent, "field")) {
+    for (Element e : XMLUtils.getChildElements(parent, "field")) {
       String name = e.getAttribute("name");
       String type = e.hasAttribute("type") ? e.getAttribute("type") : "String";
-      boolean section = !children(e, "field").isEmpty();
+      boolean section = !XMLUtils.getChildElements(e, "field").isEmpty();
       DataField field = xml ? new XMLDataField(name, section ? "Section" : type, depth)
           : section ? new DataFieldSection(name, depth, new DataFormat(name))
           : new DataField(name, type, depth);
@@ -183,7 +182,7 @@ public class VolanteComposer {
         field.setDescription(e.getAttribute("description"));
       }
       if (field instanceof XMLDataField) {
-        for (Element facet : children(e, "facet")) {
+        for (Element facet : XMLUtils.getChildElements(e, "facet")) {
           ((XMLDataField) field).getFacets().getFacets()
               .add(new Facet(facet.getAttribute("name"), facet.getAttribute("value")));
         }
@@ -200,8 +199,8 @@ public class VolanteComposer {
   private MessageMapping readMapping(Element e, Cartridge cartridge) {
     String name = e.getAttribute("name");
     List<DataFormat> formats = new ArrayList<DataFormat>();
-    DataFormat source = sections(name, children(e, "source"), cartridge, null);
-    List<Element> destinations = children(e, "destination");
+    DataFormat source = sections(name, XMLUtils.getChildElements(e, "source"), cartridge, null);
+    List<Element> destinations = XMLUtils.getChildElements(e, "destination");
     DataFormat destination = sections(name, destinations, cartridge, formats);
     DataFormat[] all = formats.toArray(new DataFormat[0]);
     BaseMappingRules rules = source.getFieldCount() < 2
@@ -212,7 +211,7 @@ public class VolanteComposer {
             ? new ManyToInternalMappingRules(name, all, source, destination)
             : new ManyToExternalMappingRules(name, all, source, destination);
     for (Element d : destinations) {
-      for (Element rule : children(d, "rule")) {
+      for (Element rule : XMLUtils.getChildElements(d, "rule")) {
         String path = rule.getAttribute("field");
         DataField field = (DataField) rules.getDestinationField(path, true);
         if (field == null) {
@@ -269,21 +268,11 @@ public class VolanteComposer {
   /** A flow's input variables: a message input is raw text, any other has its type. */
   private MessageFlow readFlow(Element e) {
     MessageFlow flow = new MessageFlow(e.getAttribute("name"));
-    for (Element input : children(e, "input")) {
+    for (Element input : XMLUtils.getChildElements(e, "input")) {
       boolean message = input.hasAttribute("message");
       flow.addInput(new DataField(input.getAttribute("name"), message ? "String"
           : input.hasAttribute("type") ? input.getAttribute("type") : "String", 1), message);
     }
     return flow;
-  }
-
-  private static List<Element> children(Element parent, String name) {
-    List<Element> found = new ArrayList<Element>();
-    for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-      if (n instanceof Element && n.getNodeName().equals(name)) {
-        found.add((Element) n);
-      }
-    }
-    return found;
   }
 }

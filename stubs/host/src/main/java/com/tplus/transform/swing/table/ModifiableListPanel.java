@@ -3,7 +3,6 @@
 package com.tplus.transform.swing.table;
 
 import com.tplus.transform.swing.DialogPanel;
-import com.tplus.transform.swing.help.HelpManager;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -51,10 +50,6 @@ public class ModifiableListPanel extends DialogPanel {
         }
       }
     });
-  }
-
-  public void setHelpId(String helpId) {
-    HelpManager.setHelpIdString(this, helpId);
   }
 
   public void setList(List list) {

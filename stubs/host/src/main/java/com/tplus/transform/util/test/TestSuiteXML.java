@@ -21,13 +21,14 @@
 // makes from its files are not stored: reading the file makes them anew.
 package com.tplus.transform.util.test;
 
+import com.tplus.transform.util.xml.XMLUtils;
+
 import com.tplus.transform.util.IOUtil;
 import com.tplus.transform.util.StringUtils;
 import com.tplus.transform.util.diff.DiffOptions;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -61,7 +62,7 @@ public class TestSuiteXML {
       suite.setParentTestSuite(read(IOUtil.getAbsolutePath(suite.getFolderName(), parent)));
     }
     readItem(root, suite);
-    for (Element e : children(root, "action")) {
+    for (Element e : XMLUtils.getChildElements(root, "action")) {
       ExecutionInfo info = new ExecutionInfo(suite);
       info.setExecutionTime(ExecutionTime.valueOf(attribute(e, "time")));
       readExecution(e, info);
@@ -82,10 +83,10 @@ public class TestSuiteXML {
     item.setExpectedOutputDirectory(attribute(e, FOLDERS[4]));
     item.setExpectedErrorDirectory(attribute(e, FOLDERS[5]));
     readExecution(e, item);
-    for (Element p : children(e, "property")) {
+    for (Element p : XMLUtils.getChildElements(e, "property")) {
       item.addContextProperty(attribute(p, "name"), p.getTextContent());
     }
-    for (Element c : children(e, "comparison")) {
+    for (Element c : XMLUtils.getChildElements(e, "comparison")) {
       TestComparisonOptions options = item.getTestComparisonOptions();
       String type = attribute(c, "type");
       options.setComparisonType(type == null ? null : TestComparisonOptions.ComparisonType.valueOf(type));
@@ -93,13 +94,13 @@ public class TestSuiteXML {
       DiffOptions diff = options.getTextComparisonOption();
       diff.setIgnoreCase("true".equals(attribute(c, "ignoreCase")));
       diff.setIgnoreWhiteSpace("true".equals(attribute(c, "ignoreWhiteSpace")));
-      for (Element m : children(c, "mask")) {
+      for (Element m : XMLUtils.getChildElements(c, "mask")) {
         diff.getMasks().add(m.getTextContent());
       }
     }
     if (item instanceof TestGroup) {
       TestGroup group = (TestGroup) item;
-      for (Element child : children(e, null)) {
+      for (Element child : XMLUtils.getChildElements(e, null)) {
         if (child.getTagName().equals("group") || child.getTagName().equals("testcase")) {
           AbstractTestItem childItem =
               child.getTagName().equals("group") ? new TestGroup(null) : new TestCase();
@@ -116,7 +117,7 @@ public class TestSuiteXML {
   private static void readExecution(Element e, AbstractTestItem item) {
     item.setTestEntity(attribute(e, "entity"));
     item.setOperations(attribute(e, "operations"));
-    for (Element p : children(e, "parameter")) {
+    for (Element p : XMLUtils.getChildElements(e, "parameter")) {
       item.addParameter(p.getTextContent(), attribute(p, "format"));
       item.getParameters().get(item.getParameters().size() - 1).setName(attribute(p, "name"));
     }
@@ -225,18 +226,7 @@ public class TestSuiteXML {
   }
 
   private static String text(Element e, String tag) {
-    List<Element> children = children(e, tag);
+    List<Element> children = XMLUtils.getChildElements(e, tag);
     return children.isEmpty() ? null : children.get(0).getTextContent();
-  }
-
-  /** The child elements with that tag (any tag for null), in order. */
-  private static List<Element> children(Element e, String tag) {
-    List<Element> children = new ArrayList<Element>();
-    for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
-      if (n instanceof Element && (tag == null || ((Element) n).getTagName().equals(tag))) {
-        children.add((Element) n);
-      }
-    }
-    return children;
   }
 }

@@ -53,11 +53,11 @@ public class XMLUtils {
     return children.isEmpty() ? null : children.get(0);
   }
 
-  /** The direct child elements with the given name, in document order. */
+  /** The direct child elements with the given name (any name for null), in document order. */
   public static List<Element> getChildElements(Element parent, String name) {
     List<Element> found = new ArrayList<Element>();
     for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child instanceof Element && name.equals(child.getNodeName())) {
+      if (child instanceof Element && (name == null || name.equals(child.getNodeName()))) {
         found.add((Element) child);
       }
     }
@@ -66,12 +66,7 @@ public class XMLUtils {
 
   /** The direct child elements with the given name, in document order. */
   public static NodeList getChildElementsByTagName(Element parent, String name) {
-    final List<Node> found = new ArrayList<Node>();
-    for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child instanceof Element && name.equals(child.getNodeName())) {
-        found.add(child);
-      }
-    }
+    final List<Element> found = getChildElements(parent, name);
     return new NodeList() {
       public Node item(int index) {
         return index < found.size() ? found.get(index) : null;

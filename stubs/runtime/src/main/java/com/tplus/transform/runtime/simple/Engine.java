@@ -5,6 +5,7 @@ package com.tplus.transform.runtime.simple;
 
 import com.tplus.transform.runtime.DesignerType;
 import com.tplus.transform.util.RawData;
+import com.tplus.transform.util.xml.XMLUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -227,7 +228,7 @@ public class Engine {
       if (processing.getAttribute("name").equals(name)) {
         Logger.getLogger("volante.runtime.message." + message.name).trace(
             "Executing processing " + name);
-        for (Element set : Field.elements(processing, "set")) {
+        for (Element set : XMLUtils.getChildElements(processing, "set")) {
           Codec.set(record, set.getAttribute("field"), Rules.eval(set.getAttribute("value"),
               record, context));
         }

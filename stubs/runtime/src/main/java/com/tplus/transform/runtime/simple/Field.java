@@ -2,11 +2,12 @@
 // (<field name type length mandatory cardinality> with <facet> and child <field> elements).
 package com.tplus.transform.runtime.simple;
 
+import com.tplus.transform.util.xml.XMLUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 class Field {
   final String name, type;
@@ -23,7 +24,7 @@ class Field {
     mandatory = e.getAttribute("mandatory").equals("true") || cardinality.startsWith("1");
     repeating = cardinality.endsWith("n");
     int max = e.getAttribute("length").length() > 0 ? Integer.parseInt(e.getAttribute("length")) : 0;
-    for (Element facet : elements(e, "facet")) {
+    for (Element facet : XMLUtils.getChildElements(e, "facet")) {
       if (facet.getAttribute("name").equals("enumeration")) {
         enumeration.add(facet.getAttribute("value"));
       } else if (facet.getAttribute("name").equals("length") && max == 0) {
@@ -41,7 +42,7 @@ class Field {
   static List<Field> list(Element parent) {
     List<Field> fields = new ArrayList<Field>();
     if (parent != null) {
-      for (Element e : elements(parent, "field")) {
+      for (Element e : XMLUtils.getChildElements(parent, "field")) {
         fields.add(new Field(e));
       }
     }
@@ -55,21 +56,6 @@ class Field {
       }
     }
     return null;
-  }
-
-  static List<Element> elements(Element parent, String name) {
-    List<Element> found = new ArrayList<Element>();
-    for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-      if (n instanceof Element && n.getNodeName().equals(name)) {
-        found.add((Element) n);
-      }
-    }
-    return found;
-  }
-
-  static Element element(Element parent, String name) {
-    List<Element> found = elements(parent, name);
-    return found.isEmpty() ? null : found.get(0);
   }
 
   static String attr(Element e, String name, String def) {

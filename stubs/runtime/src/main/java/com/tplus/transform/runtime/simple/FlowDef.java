@@ -9,6 +9,7 @@ package com.tplus.transform.runtime.simple;
 
 import com.tplus.transform.runtime.DataObject;
 import com.tplus.transform.runtime.MessageFlow;
+import com.tplus.transform.util.xml.XMLUtils;
 
 import java.util.List;
 
@@ -20,8 +21,8 @@ class FlowDef implements MessageFlow {
 
   FlowDef(Element e) {
     name = e.getAttribute("name");
-    inputs = Field.elements(e, "input");
-    activities = Field.elements(e, "activity");
+    inputs = XMLUtils.getChildElements(e, "input");
+    activities = XMLUtils.getChildElements(e, "activity");
   }
 
   /** One field an input: a message input is a "RawMessage", any other has its type. */

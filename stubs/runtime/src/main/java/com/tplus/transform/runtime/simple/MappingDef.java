@@ -3,6 +3,8 @@
 // without one, its first source field) gives the destination field's value.
 package com.tplus.transform.runtime.simple;
 
+import com.tplus.transform.util.xml.XMLUtils;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,11 +20,11 @@ class MappingDef {
 
   MappingDef(Element e) {
     name = e.getAttribute("name");
-    for (Element source : Field.elements(e, "source")) {
+    for (Element source : XMLUtils.getChildElements(e, "source")) {
       sources.add(source.getAttribute("message"));
     }
-    for (Element destination : Field.elements(e, "destination")) {
-      destinations.put(destination.getAttribute("message"), Field.elements(destination, "rule"));
+    for (Element destination : XMLUtils.getChildElements(e, "destination")) {
+      destinations.put(destination.getAttribute("message"), XMLUtils.getChildElements(destination, "rule"));
     }
   }
 

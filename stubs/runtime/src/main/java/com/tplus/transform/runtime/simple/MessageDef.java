@@ -2,6 +2,8 @@
 // an internal message, with the standard its text is in.
 package com.tplus.transform.runtime.simple;
 
+import com.tplus.transform.util.xml.XMLUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,15 +25,15 @@ class MessageDef {
     kind = e.getAttribute("type");
     standard = kind.equals("internal") ? "XML" : e.getAttribute("standard");
     delimiter = Field.attr(e, "delimiter", ",");
-    header = Field.list(Field.element(e, "header"));
-    data = kind.equals("internal") ? Field.list(e) : Field.list(Field.element(e, "data"));
-    trailer = Field.list(Field.element(e, "trailer"));
-    validations = Field.elements(e, "validation");
-    processings = Field.elements(e, "processing");
-    Element p = Field.element(e, "persistence");
+    header = Field.list(XMLUtils.getSingleChildElement(e, "header"));
+    data = kind.equals("internal") ? Field.list(e) : Field.list(XMLUtils.getSingleChildElement(e, "data"));
+    trailer = Field.list(XMLUtils.getSingleChildElement(e, "trailer"));
+    validations = XMLUtils.getChildElements(e, "validation");
+    processings = XMLUtils.getChildElements(e, "processing");
+    Element p = XMLUtils.getSingleChildElement(e, "persistence");
     persistence = p == null ? null : new Persistence(p, this, server);
     for (String kind : new String[] {"inputformat", "outputformat"}) {
-      for (Element format : Field.elements(e, kind)) {
+      for (Element format : XMLUtils.getChildElements(e, kind)) {
         formats.add(new MessageDef(format, kind, this));
       }
     }

@@ -10,6 +10,7 @@ import com.tplus.transform.runtime.PersistenceManager;
 import com.tplus.transform.runtime.Query;
 import com.tplus.transform.runtime.QueryDef;
 import com.tplus.transform.runtime.TransformException;
+import com.tplus.transform.util.xml.XMLUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -35,7 +36,7 @@ class Persistence implements PersistenceManager {
     resource = Field.attr(e, "resource", "transformdb");
     this.message = message;
     this.server = server;
-    queries = Field.elements(e, "query");
+    queries = XMLUtils.getChildElements(e, "query");
     log = Logger.getLogger("volante.runtime.persistence." + message.name);
   }
 
@@ -89,26 +90,32 @@ class Persistence implements PersistenceManager {
   }
 
   public QueryDef getQuery(final String name) {
-    for (final Element q : queries) {
+    final Element q = query(name);
+    return q == null ? null : new QueryDef() {
+      public String getName() {
+        return name;
+      }
+
+      public String[] getParameters() {
+        return split(q.getAttribute("parameters"));
+      }
+
+      public String[] getParameterTypes() {
+        String[] types = split(q.getAttribute("types"));
+        String[] all = new String[getParameters().length];
+        for (int i = 0; i < all.length; i++) {
+          all[i] = i < types.length ? types[i] : "String";
+        }
+        return all;
+      }
+    };
+  }
+
+  /** The <query> element of that name, or null. */
+  private Element query(String name) {
+    for (Element q : queries) {
       if (q.getAttribute("name").equals(name)) {
-        return new QueryDef() {
-          public String getName() {
-            return name;
-          }
-
-          public String[] getParameters() {
-            return split(q.getAttribute("parameters"));
-          }
-
-          public String[] getParameterTypes() {
-            String[] types = split(q.getAttribute("types"));
-            String[] all = new String[getParameters().length];
-            for (int i = 0; i < all.length; i++) {
-              all[i] = i < types.length ? types[i] : "String";
-            }
-            return all;
-          }
-        };
+        return q;
       }
     }
     return null;
@@ -146,20 +153,15 @@ class Persistence implements PersistenceManager {
   /** The query's where clause on the table, its parameters bound in the order it lists them. */
   private PreparedStatement statement(String verb, Query query) throws SQLException,
       TransformException {
-    QueryDef def = getQuery(query.getName());
-    if (def == null) {
+    Element q = query(query.getName());
+    if (q == null) {
       throw new TransformException("Unknown query " + query.getName());
     }
     log.trace("Executing query " + query.getName());
-    String where = "";
-    for (Element q : queries) {
-      if (q.getAttribute("name").equals(query.getName())) {
-        where = q.getAttribute("where");
-      }
-    }
+    String where = q.getAttribute("where");
     PreparedStatement statement = connection().prepareStatement(verb + table
         + (where.length() > 0 ? " WHERE " + where : ""));
-    String[] parameters = def.getParameters();
+    String[] parameters = split(q.getAttribute("parameters"));
     for (int i = 0; i < parameters.length; i++) {
       Object value = query.getParameter(parameters[i]);
       statement.setObject(i + 1, value instanceof java.util.Date

@@ -8,12 +8,15 @@ import com.tplus.transform.runtime.BusinessTransaction;
 import com.tplus.transform.runtime.LookupContext;
 import com.tplus.transform.runtime.MessageFlow;
 import com.tplus.transform.runtime.PersistenceManager;
+import com.tplus.transform.util.sql.connection.ConnectionInfo;
+import com.tplus.transform.util.sql.connection.ConnectionInfoList;
+import com.tplus.transform.util.xml.XMLUtils;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,8 +39,7 @@ public class SimpleServer implements LookupContext {
   final Map<String, MappingDef> mappings = new TreeMap<String, MappingDef>();
   final Map<String, FlowDef> flows = new TreeMap<String, FlowDef>();
   private final Map<String, Object> bindings = new ConcurrentHashMap<String, Object>();
-  private final Map<String, Map<String, String>> dataSources =
-      new HashMap<String, Map<String, String>>();
+  private final Map<String, ConnectionInfo> dataSources = new HashMap<String, ConnectionInfo>();
   private final Map<String, String> references = new HashMap<String, String>();
   private final Map<String, Connection> connections = new HashMap<String, Connection>();
 
@@ -53,29 +55,26 @@ public class SimpleServer implements LookupContext {
     for (URL url : Collections.list(loader.findResources("META-INF/tplus-jar.xml"))) {
       Element cartridge = read(url);
       log.info("Deploying cartridge " + cartridge.getAttribute("name"));
-      for (Element e : Field.elements(cartridge, "message")) {
+      for (Element e : XMLUtils.getChildElements(cartridge, "message")) {
         MessageDef message = new MessageDef(e, this);
         messages.put(message.name, message);
         for (MessageDef format : message.formats) {
           formats.put(format.name, format);
         }
       }
-      for (Element e : Field.elements(cartridge, "mapping")) {
+      for (Element e : XMLUtils.getChildElements(cartridge, "mapping")) {
         mappings.put(e.getAttribute("name"), new MappingDef(e));
       }
-      for (Element e : Field.elements(cartridge, "flow")) {
+      for (Element e : XMLUtils.getChildElements(cartridge, "flow")) {
         flows.put(e.getAttribute("name"), new FlowDef(e));
       }
     }
     URL sources = loader.findResource("data-sources.xml");
     if (sources != null) {
-      for (Element connection : Field.elements(read(sources), "connection")) {
-        Map<String, String> properties = new HashMap<String, String>();
-        for (Element p : Field.elements(connection, "property")) {
-          properties.put(p.getAttribute("name"), p.getAttribute("value"));
-        }
-        dataSources.put(Field.attr(connection, "location", properties.get("location")),
-            properties);
+      ConnectionInfoList list = ConnectionInfoList.read(new File(sources.toURI()).getPath());
+      for (String name : list.getConnectionNames()) {
+        ConnectionInfo info = list.getConnectionInfo(name);
+        dataSources.put(info.getProperty("location"), info);
       }
     }
   }
@@ -116,17 +115,17 @@ public class SimpleServer implements LookupContext {
     String location = references.containsKey(resource) ? references.get(resource) : resource;
     Connection c = connections.get(location);
     if (c == null) {
-      Map<String, String> source = dataSources.get(location);
+      ConnectionInfo source = dataSources.get(location);
       if (source == null) {
         throw new SQLException("No data source for resource " + resource + " (" + location + ")");
       }
       try {
-        Class.forName(source.get("driver"));
-      } catch (ClassNotFoundException e) {
-        throw new SQLException("No driver " + source.get("driver"), e);
+        c = source.connect();
+      } catch (SQLException e) {
+        throw e;
+      } catch (Exception e) {
+        throw new SQLException("Cannot connect to " + location + ": " + e, e);
       }
-      c = DriverManager.getConnection(source.get("url"), source.get("user"),
-          source.get("password"));
       connections.put(location, c);
     }
     return c;
