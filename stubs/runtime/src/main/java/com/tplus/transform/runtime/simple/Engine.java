@@ -133,6 +133,35 @@ public class Engine {
         : Codec.write(format, parsed.record));
   }
 
+  /**
+   * Runs a flow or mapping on the inputs, or a message or format on the first input with the
+   * test operations: "parse", "validate" (the Default validation) or "validate:name",
+   * "process:name", "persist" and "write".
+   */
+  public void execute(String name, List<String> operations, Object[] inputs, Map context,
+      Map<String, Object> out) throws Exception {
+    if (server.flows.containsKey(name)) {
+      processFlow(name, inputs, context, out);
+    } else if (server.mappings.containsKey(name)) {
+      map(name, inputs, context, out);
+    } else {
+      List<String> validations = new ArrayList<String>(), processings = new ArrayList<String>();
+      for (String operation : operations) {
+        String argument = operation.indexOf(':') > 0
+            ? operation.substring(operation.indexOf(':') + 1).trim() : DEFAULT;
+        if (operation.startsWith("validate")) {
+          validations.add(argument);
+        } else if (operation.startsWith("process")) {
+          processings.add(argument);
+        }
+      }
+      MessageDef def = message(name);
+      handle(def, parse(def, inputs.length > 0 ? inputs[0] : null),
+          validations.toArray(new String[0]), processings.toArray(new String[0]),
+          operations.contains("persist"), operations.contains("write") ? def : null, context, out);
+    }
+  }
+
   /** Maps the inputs, one for each source message of the mapping, to its destinations. */
   public void map(String name, Object[] inputs, Map context, Map<String, Object> out)
       throws Exception {

@@ -198,15 +198,16 @@ public class TestExecutionInfoPanel extends MasterDetailPanel.DetailPanel {
 	}
 
 	/**
-	 * Each entry must be in knownOperations or start with "validate". For example, "parse,
-	 * validateXml" passes and "parse, transform" fails. An empty list passes.
+	 * Each entry must be in knownOperations or start with "validate" or "process". For example,
+	 * "parse, validateXml" and "parse, process:Enrich" pass and "parse, transform" fails. An
+	 * empty list passes.
 	 */
 	static boolean validateOperations(List operations) {
 		for (int i = 0; i < operations.size(); i++) {
 			String operation = (String) operations.get(i);
 			if (!knownOperations.contains(operation)) {
 				if (!operation.startsWith("validate")) {
-					if (!operation.startsWith("validate")) {
+					if (!operation.startsWith("process")) {
 						return false;
 					}
 				}

@@ -226,6 +226,8 @@ public class TestSuitesTree extends BaseTree {
 					// example, [b, a] becomes [a, b] with i=0 and j=1.
 					parent.insert(currNode, j);
 					parent.insert(nextNode, i);
+					currNode = nextNode;
+					s1 = s2;
 					sorted = true;
 				}
 			}
@@ -238,6 +240,7 @@ public class TestSuitesTree extends BaseTree {
 						&& !(currNode.getUserObject() instanceof ModuleComponent)) {
 					parent.insert(currNode, j);
 					parent.insert(nextNode, i);
+					currNode = nextNode;
 					sorted = true;
 				}
 			}

@@ -1,14 +1,16 @@
 // Stand-in for the designer's class TransformRMIClientImpl: the client that the simulator calls,
 // bound by main under its first argument in the application it runs in. Each call returns a map
 // of output channel to text, with the errors under "error" and, when asked, the time taken under
-// "performance".
+// "performance". Its test executor runs the test cases' entities the same way.
 package com.tplus.transform.runtime.external.client;
 
 import com.tplus.transform.runtime.simple.Engine;
 import com.tplus.transform.runtime.simple.RuntimeDebugger;
 import com.tplus.transform.runtime.simple.SimpleServer;
 import com.tplus.transform.runtime.vm.debugger.Debugger;
+import com.tplus.transform.util.test.TestExecutor;
 
+import java.util.List;
 import java.util.Map;
 
 public class TransformRMIClientImpl {
@@ -74,5 +76,19 @@ public class TransformRMIClientImpl {
 
   public Debugger createDebugger() {
     return engine.debugger = new RuntimeDebugger();
+  }
+
+  /** An executor of test cases that runs their entities on this application. */
+  public TestExecutor createTestExecutor() {
+    return new TestExecutor() {
+      protected Map<String, Object> execute(final String entity, final List<String> operations,
+          final List<Object> inputs, final Map<String, String> contextProperties) {
+        return engine.run(false, false, new Engine.Job() {
+          public void run(Map<String, Object> out) throws Exception {
+            engine.execute(entity, operations, inputs.toArray(), contextProperties, out);
+          }
+        });
+      }
+    };
   }
 }
