@@ -1,5 +1,5 @@
 // Stand-in for the designer's class DesktopUtil: opens files and web pages with the desktop's
-// applications.
+// applications; a document that no application opens is shown in a window.
 package com.tplus.transform.swing;
 
 import java.awt.Desktop;
@@ -7,9 +7,50 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLFrameHyperlinkEvent;
+
 public class DesktopUtil {
+  /** Opens the file with its desktop application, else shows it in a window of its own. */
   public static void openDocument(String path) throws IOException {
-    desktop(Desktop.Action.OPEN).open(new File(path));
+    try {
+      desktop(Desktop.Action.OPEN).open(new File(path));
+    } catch (IOException e) {
+      showDocument(new File(path));
+    }
+  }
+
+  /** A window showing the page (or text) of the file; its links, frames too, are followed. */
+  private static void showDocument(File file) throws IOException {
+    final JEditorPane pane = new JEditorPane(file.toURI().toURL());
+    pane.setEditable(false);
+    pane.addHyperlinkListener(new HyperlinkListener() {
+      public void hyperlinkUpdate(HyperlinkEvent e) {
+        if (e.getEventType() != HyperlinkEvent.EventType.ACTIVATED) {
+          return;
+        }
+        if (e instanceof HTMLFrameHyperlinkEvent) {
+          ((HTMLDocument) pane.getDocument()).processHTMLFrameHyperlinkEvent(
+              (HTMLFrameHyperlinkEvent) e);
+        } else {
+          try {
+            pane.setPage(e.getURL());
+          } catch (IOException ex) {
+            DetailMessagePane.showDetailErrorMessage(pane, "Cannot open " + e.getURL(), ex);
+          }
+        }
+      }
+    });
+    JFrame frame = new JFrame(file.getPath());
+    frame.getContentPane().add(new JScrollPane(pane));
+    frame.setSize(800, 600);
+    frame.setLocationRelativeTo(null);
+    frame.setVisible(true);
   }
 
   /** Opens the folder in the desktop's file browser; a failure is shown, not thrown. */

@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 
 public class DockablePanel extends JPanel {
   private final CardLayout cards = new CardLayout();
@@ -83,6 +84,9 @@ public class DockablePanel extends JPanel {
       title.setText(name);
       cards.show(content, name);
       setVisible(true);
+      if (getParent() instanceof JSplitPane) {
+        giveRoom((JSplitPane) getParent());
+      }
       Component c = components.get(name);
       (c instanceof DockableComponent ? ((DockableComponent) c).getPrimaryComponent() : c)
           .requestFocusInWindow();
@@ -91,6 +95,16 @@ public class DockablePanel extends JPanel {
     }
     if (getParent() != null) {
       getParent().validate();
+    }
+  }
+
+  /** A panel hidden before the split was laid out has no room: it gets its preferred size. */
+  private void giveRoom(JSplitPane split) {
+    boolean horizontal = split.getOrientation() == JSplitPane.HORIZONTAL_SPLIT;
+    if ((horizontal ? getWidth() : getHeight()) == 0) {
+      int size = horizontal ? getPreferredSize().width : getPreferredSize().height;
+      split.setDividerLocation(split.getLeftComponent() == this ? size
+          : (horizontal ? split.getWidth() : split.getHeight()) - size - split.getDividerSize());
     }
   }
 }
