@@ -11,12 +11,13 @@ public class CartridgeInfo extends GenerationInfo {
   }
 
   public static ModuleInfo[] getAllGeneratedAssemblies(String platform, Cartridge cartridge) {
-    return cartridge.getCartridgeInfo().getAllGeneratedAssemblies(platform, cartridge);
+    return cartridge.getCartridgeInfo().getAllGeneratedAssemblies(platform,
+        (TopLevelEntity) cartridge);
   }
 
   public static Set getAllDependencyNamesByCategory(Cartridge cartridge, String platform,
       String category) {
-    return cartridge.getCartridgeInfo().getAllDependencyNamesByCategory(cartridge, platform,
+    return cartridge.getCartridgeInfo().getAllDependencyNamesByCategory((TopLevelEntity) cartridge, platform,
         category);
   }
 

@@ -5,7 +5,7 @@ import java.util.Set;
 
 public class ProjectInfo extends GenerationInfo {
   public static ModuleInfo[] getAllGeneratedAssemblies(String platform, VolanteProject project) {
-    return project.getProjectInfo().getAllGeneratedAssemblies(platform, project);
+    return project.getProjectInfo().getAllGeneratedAssemblies(platform, (TopLevelEntity) project);
   }
 
   /** The assemblies of the given kind of build-record entry, such as "test-assembly". */
@@ -16,6 +16,7 @@ public class ProjectInfo extends GenerationInfo {
 
   public static Set getAllDependencyNamesByCategory(VolanteProject project, String platform,
       String category) {
-    return project.getProjectInfo().getAllDependencyNamesByCategory(project, platform, category);
+    return project.getProjectInfo().getAllDependencyNamesByCategory((TopLevelEntity) project,
+        platform, category);
   }
 }

@@ -11,6 +11,7 @@ import com.tplus.transform.design.app.ext.IOutputTab;
 import com.tplus.transform.design.app.ext.IOutputWindow;
 import com.tplus.transform.design.app.ext.IWindowGroup;
 import com.tplus.transform.design.ui.debug.DebugWindow;
+import com.tplus.transform.swing.ExtendedAction;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -18,6 +19,7 @@ import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -115,18 +117,63 @@ public class MainWindow extends JFrame implements IMainWindow {
     output.setWindowVisible("Output", show);
   }
 
+  /** The id of the action events that carry the explorer's selection as their command. */
+  private static final int SELECTION_ACTION_ID = 333;
+
   private JToolBar toolBar;
   private DebugWindow debugWindow;
 
-  /** Adds the action to the toolbar, shown above the explorer from the first action on. */
+  /**
+   * Adds the action to the toolbar, shown above the explorer from the first action on. A click
+   * hands the action the name of the design element selected in the explorer (null when none).
+   */
   public void addAction(Action action) {
     if (toolBar == null) {
       toolBar = new JToolBar();
       toolBar.setFloatable(false);
       getContentPane().add(toolBar, BorderLayout.NORTH);
     }
-    toolBar.add(action);
+    toolBar.add(ExtendedAction.createButton(new SelectionAction(action)));
     toolBar.revalidate();
+  }
+
+  /** The action as the toolbar shows it: its events carry the explorer's selection. */
+  private class SelectionAction implements Action {
+    private final Action action;
+
+    SelectionAction(Action action) {
+      this.action = action;
+    }
+
+    public Object getValue(String key) {
+      return action.getValue(key);
+    }
+
+    public void putValue(String key, Object value) {
+      action.putValue(key, value);
+    }
+
+    public void setEnabled(boolean enabled) {
+      action.setEnabled(enabled);
+    }
+
+    public boolean isEnabled() {
+      return action.isEnabled();
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+      action.addPropertyChangeListener(listener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+      action.removePropertyChangeListener(listener);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+      IDesignElement selected = explorer.getSelectedElementAncestor(IDesignElement.class);
+      action.actionPerformed(new ActionEvent(e.getSource(), SELECTION_ACTION_ID,
+          selected == null ? null : selected.getName()));
+    }
   }
 
   public void addDesignElementSelectionListener(DesignElementSelectionListener listener) {
