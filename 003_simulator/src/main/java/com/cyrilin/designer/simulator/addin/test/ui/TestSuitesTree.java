@@ -208,9 +208,9 @@ public class TestSuitesTree extends BaseTree {
 	}
 
 	/**
-	 * Two passes of pairwise swaps. The first orders children case-insensitively by toString();
-	 * the second moves ModuleComponent nodes ahead of any other kind, so modules list before
-	 * suites.
+	 * Two passes. The first orders children case-insensitively by toString() with pairwise swaps;
+	 * the second moves ModuleComponent nodes ahead of any other kind, keeping the order, so
+	 * modules list before suites.
 	 */
 	public void sort(DefaultMutableTreeNode parent, boolean fireChanges) {
 		boolean sorted = false;
@@ -238,7 +238,6 @@ public class TestSuitesTree extends BaseTree {
 				DefaultMutableTreeNode nextNode = (DefaultMutableTreeNode)parent.getChildAt(j);
 				if (nextNode.getUserObject() instanceof ModuleComponent
 						&& !(currNode.getUserObject() instanceof ModuleComponent)) {
-					parent.insert(currNode, j);
 					parent.insert(nextNode, i);
 					currNode = nextNode;
 					sorted = true;
