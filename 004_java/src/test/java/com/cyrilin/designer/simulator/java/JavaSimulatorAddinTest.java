@@ -115,4 +115,85 @@ public class JavaSimulatorAddinTest {
     assertTrue(error, error.startsWith("Jars are not up to date.")
         && error.contains(new File(copy, "build/example.jar").getPath()));
   }
+
+  /** Runs the entity with the action on the inputs, as Submit does, and returns the output. */
+  static String submit(SimulatorFrameWithDesigner frame, String entity, String action,
+      String... inputs) throws Exception {
+    DesignerDriver.menu(frame.getJMenuBar(), "Edit", "Clear Output");
+    call(() -> {
+      frame.setErrorText("");
+      frame.setSelectedEntity(entity);
+      if (action != null) {
+        findAll(frame.getContentPane(), JComboBoxExt.class).get(1).setSelectedItem(action);
+      }
+      for (int i = 0; i < inputs.length; i++) {
+        frame.setInput(i, inputs[i], "text");
+      }
+      return null;
+    });
+    DesignerDriver.menu(frame.getJMenuBar(), "Tools", "Submit");
+    AtomicReference<String> result = new AtomicReference<>("");
+    waitFor("the run to end", () -> {
+      try {
+        result.set(call(() -> {
+          Object data = frame.getOutputData("Default");
+          String output = data instanceof byte[] ? new String((byte[]) data)
+              : data != null ? data.toString() : "";
+          return frame.isTaskRunning() ? ""
+              : output.length() > 0 ? output : frame.getExceptionData();
+        }));
+        return result.get().length() > 0;
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    return result.get();
+  }
+
+  @Test
+  public void offersTheMessagesNamedRulesAndPersistence() throws Exception {
+    start(WORKSPACE + "/example.car");
+    SimulatorFrameWithDesigner frame = openSimulator(designer, "Java/EJB Simulator");
+    List<Object> actions = call(() -> {
+      frame.setSelectedEntity("Customer");
+      JComboBoxExt combo = findAll(frame.getContentPane(), JComboBoxExt.class).get(1);
+      List<Object> items = new ArrayList<>();
+      for (int i = 0; i < combo.getItemCount(); i++) {
+        items.add(combo.getItemAt(i));
+      }
+      return items;
+    });
+    assertTrue(actions.toString(), actions.containsAll(java.util.Arrays.asList(
+        "Parse and Validate(Named)", "Parse and Validate(Located)", "Parse and Process(Capitals)",
+        "Parse and Persist")));
+    String customer = "<Customer><id>3</id><name>ann</name><address><city>x</city></address>"
+        + "</Customer>";
+    String processed = submit(frame, "Customer", "Parse and Process(Capitals)", customer);
+    assertTrue(processed, processed.contains("<name>ANN</name>"));
+    String invalid = submit(frame, "Customer", "Parse and Validate(Named)",
+        customer.replace("ann", "a"));
+    assertTrue(invalid, invalid.contains("two letters or more"));
+  }
+
+  @Test
+  public void mapsEverySourceOfAMultiInputMapping() throws Exception {
+    start(WORKSPACE + "/example.car");
+    SimulatorFrameWithDesigner frame = openSimulator(designer, "Java/EJB Simulator");
+    String customer = submit(frame, "OrdersToCustomer", null, "2026-01-02\n7,bob,5\n1\n",
+        "OH\n00000007zed");
+    assertTrue(customer, customer.contains("<name>bob / zed</name>")
+        && customer.contains("<id>7</id>"));
+  }
+
+  @Test
+  public void closesWithTheDesigner() throws Exception {
+    start(WORKSPACE + "/example.prj");
+    SimulatorFrameWithDesigner frame = openSimulator(designer, "Java/EJB Project Simulator");
+    call(() -> {
+      designer.app.getMainWindow().getFrameWindow().setVisible(true);
+      return null;
+    });
+    designer.exit();
+    waitFor("the simulator closed", () -> !frame.isDisplayable());
+  }
 }

@@ -27,8 +27,9 @@ public class InternalMessage extends ServiceElement implements IMessage {
     return validationRules;
   }
 
+  /** Its named validations: one a rule. */
   public List getValidationRulesList() {
-    return Collections.singletonList(validationRules);
+    return validationRules.eachRule();
   }
 
   /** Its processing rules, to which the reader adds. */

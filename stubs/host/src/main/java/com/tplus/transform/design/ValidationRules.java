@@ -15,4 +15,15 @@ public class ValidationRules extends DesignElement {
   public List<FieldValidationRule> getAllValidationRules() {
     return rules;
   }
+
+  /** Each rule as a validation of its own name, the way the runtime runs a named validation. */
+  List<ValidationRules> eachRule() {
+    List<ValidationRules> named = new ArrayList<ValidationRules>();
+    for (FieldValidationRule rule : rules) {
+      ValidationRules one = new ValidationRules(rule.getName());
+      one.rules.add(rule);
+      named.add(one);
+    }
+    return named;
+  }
 }
