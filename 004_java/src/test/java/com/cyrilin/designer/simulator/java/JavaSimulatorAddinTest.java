@@ -6,6 +6,7 @@ import static com.tplus.transform.design.app.DesignerDriver.findAll;
 import static com.tplus.transform.design.app.DesignerDriver.message;
 import static com.tplus.transform.design.app.DesignerDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrilin.designer.simulator.addin.SimulatorFrameWithDesigner;
@@ -102,6 +103,7 @@ public class JavaSimulatorAddinTest {
     List<Object> entities = entities(frame);
     assertEquals("PlaceOrder", entities.get(0));
     assertTrue(entities.toString(), entities.contains("OrderToCustomer"));
+    assertNull("the test manager is not licensed", designer.app.getAddin("TestManagerAddin"));
   }
 
   @Test
