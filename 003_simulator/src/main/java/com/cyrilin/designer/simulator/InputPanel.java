@@ -1,5 +1,6 @@
 package com.cyrilin.designer.simulator;
 
+import com.tplus.transform.io.Base64Binary;
 import com.tplus.transform.swing.FileSelector;
 import com.tplus.transform.swing.SmartTabbedPane;
 import com.tplus.transform.swing.help.HelpManager;
@@ -184,9 +185,13 @@ public class InputPanel extends JPanel {
     
     /**
      * Simple mode ignores index. For type "file", value is a path whose bytes are loaded, and
-     * IOException propagates.
+     * IOException propagates. For type "binary", value is the bytes in Base64.
      */
     public void setInput( int index, String value, String type ) throws IOException {
+    	if( "binary".equals(type) ) {
+    		setInputBytes( Base64Binary.toBinary(value), null, isSimpleTextInput() ? null : inputDataPanel.getInputComponent(index), null );
+    		return;
+    	}
     	if( isSimpleTextInput() ) {
         	if( isFileType(type)) {
     			byte[] data = IOUtil.readFile(value);

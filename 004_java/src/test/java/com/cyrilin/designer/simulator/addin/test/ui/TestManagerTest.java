@@ -17,6 +17,7 @@ import com.tplus.transform.design.ui.diff.TextDiffPanel;
 import com.cyrilin.designer.simulator.DeployedApplication;
 import com.tplus.transform.io.Base64Binary;
 import com.tplus.transform.util.NoOpTaskDisplayer;
+import com.tplus.transform.util.RawData;
 import com.tplus.transform.util.test.AbstractTestItem;
 import com.tplus.transform.util.test.ExecutionInfo;
 import com.tplus.transform.util.test.ExecutionTime;
@@ -214,6 +215,26 @@ public class TestManagerTest {
     TestCase ann = (TestCase) TestSuiteXML.read(file.getPath()).getItem("ann");
     assertEquals("Customer", ann.getTestEntity());
     assertEquals(Arrays.asList("parse", "process:Capitals"), ann.getOperations());
+
+    // typed into the hybrid editor, the input is bytes and the case keeps them in Base64
+    String typed = "<Customer><id>3</id><name>ann</name></Customer>";
+    call(() -> {
+      ((TestCase) tests.testSuites.get(0).getItem("ann")).getParameters()
+          .set(0, new Parameter(Base64Binary.fromBinary(typed.getBytes()), "binary"));
+      frame.setInput(0, "<Customer/>", "text");
+      return null;
+    });
+    popup(tests.tree, "ann", "Open (in Simulator)");
+    waitFor("the case's input", () -> {
+      try {
+        return call(() -> {
+          Object data = ((RawData) frame.getInputParameters().values().iterator().next()).getData();
+          return new String(data instanceof byte[] ? (byte[]) data : data.toString().getBytes());
+        }).equals(typed);
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
 
     popup(tests.tree, "ann", "Edit");
     Dialog edit = dialog("Edit Test Case");
