@@ -159,7 +159,7 @@ public class JavaSimulatorFrameWithDesigner extends SimulatorFrameWithDesigner {
     }
     
     public String getPlatformName() {
-        return("Java");
+        return(JavaSimulatorAddin.CODE_GENERATOR_PLATFORM);
     }
     protected InputPanel createInputPanel(Simulator simulator) {
 		return (new JavaInputPanel(simulator));

@@ -16,6 +16,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
 public class ActionToolBar extends JToolBar {
@@ -41,12 +42,18 @@ public class ActionToolBar extends JToolBar {
     setBorder(BorderFactory.createMatteBorder(1, 1, 0, 1, SwingUtils.getBorderLineColor()));
   }
 
-  /** A button for the action; null adds a separator. */
+  /** A button for the action (its accelerator key runs it); null adds a separator. */
   public void addToolBarAction(Action action) {
     if (action == null) {
       addSeparator();
     } else {
-      add(ExtendedAction.createButton(action));
+      AbstractButton button = ExtendedAction.createButton(action);
+      KeyStroke key = (KeyStroke) action.getValue(Action.ACCELERATOR_KEY);
+      if (key != null) {
+        button.getInputMap(WHEN_IN_FOCUSED_WINDOW).put(key, action);
+        button.getActionMap().put(action, action);
+      }
+      add(button);
     }
   }
 

@@ -7,6 +7,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
 public class DesktopUtil {
   public static void openDocument(String path) throws IOException {
     desktop(Desktop.Action.OPEN).open(new File(path));
@@ -21,8 +24,17 @@ public class DesktopUtil {
     }
   }
 
+  /** Opens the page in the desktop's browser; where there is none, shows its address instead. */
   public static void openURL(String url) throws IOException {
-    desktop(Desktop.Action.BROWSE).browse(URI.create(url));
+    if (!Desktop.isDesktopSupported()
+        || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+      JTextField address = new JTextField(url);
+      address.setEditable(false);
+      JOptionPane.showMessageDialog(null, new Object[] {"Open this page in a web browser:",
+          address}, "Open URL", JOptionPane.INFORMATION_MESSAGE);
+      return;
+    }
+    Desktop.getDesktop().browse(URI.create(url));
   }
 
   private static Desktop desktop(Desktop.Action action) throws IOException {

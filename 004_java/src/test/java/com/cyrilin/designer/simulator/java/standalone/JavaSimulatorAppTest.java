@@ -215,7 +215,10 @@ public class JavaSimulatorAppTest {
     call(() -> {
       frame.setInput(0, ORDER, "text");
       frame.setInput(1, "5", "text");
-      action("Debug").actionPerformed(new ActionEvent(frame, 0, ""));
+      // Debug is a tool bar button only: its key Alt F5 runs it
+      inputPanel().dispatchEvent(new java.awt.event.KeyEvent(inputPanel(),
+          java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.ALT_DOWN_MASK,
+          java.awt.event.KeyEvent.VK_F5, java.awt.event.KeyEvent.CHAR_UNDEFINED));
       return null;
     });
     assertTrue(result().contains("<name>ANN</name>"));
@@ -462,7 +465,9 @@ public class JavaSimulatorAppTest {
       return null;
     });
     menu(frame.getJMenuBar(), "Help", "Contents");
-    press(dialog("Help"), "OK");
+    waitFor("the help page", () -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing()
+        && "Help".equals(f.getTitle()) && find(f, javax.swing.JEditorPane.class).getText()
+        .contains("Submit (F5) runs it")));
   }
 
   @Test
