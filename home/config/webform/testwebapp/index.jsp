@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8"
+<%@ page contentType="text/html; charset=UTF-8" trimDirectiveWhitespaces="true"
     import="com.tplus.transform.runtime.simple.SimpleServer,
             com.tplus.transform.runtime.external.client.TransformRMIClientImpl,
             java.util.*" %>

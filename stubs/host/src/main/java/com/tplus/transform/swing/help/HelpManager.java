@@ -39,6 +39,7 @@ public class HelpManager {
       JEditorPane view = new JEditorPane(page.toURI().toURL());
       view.setEditable(false);
       JFrame window = new JFrame("Help");
+      window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
       window.getContentPane().add(new JScrollPane(view));
       window.setSize(640, 480);
       window.setLocationRelativeTo(null);
