@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrilin.designer.simulator.JDataTextArea;
-import com.cyrilin.designer.simulator.SimulatorFrame;
 import com.cyrilin.designer.simulator.addin.SimulatorFrameWithDesigner;
 import com.cyrilin.designer.simulator.java.query.QueryPanel;
 import com.tplus.transform.design.app.DesignerDriver;
@@ -55,7 +54,7 @@ public class DesignerFrameToolsTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
   DesignerDriver designer;
-  SimulatorFrame frame;
+  SimulatorFrameWithDesigner frame;
   File user;
 
   @Before
@@ -76,7 +75,8 @@ public class DesignerFrameToolsTest {
     QueryPanel query = call(() -> find(frame.getContentPane(), QueryPanel.class));
     runQuery(query, "ByName", "ANN", "Execute");
     String found = waitForOutput(query, "selected");
-    assertTrue(found, found.contains("<name>ANN</name>") && found.endsWith("\n1 object(s) selected"));
+    assertTrue(found, found.contains("<name>ANN</name>")
+        && found.endsWith("\n1 object(s) selected"));
 
     // the parameters are parsed by their type: an Integer must be a number
     runQuery(query, "NewerThan", "forty", "Execute");
@@ -182,7 +182,7 @@ public class DesignerFrameToolsTest {
   void redeploy() throws Exception {
     menu(frame.getJMenuBar(), "Tools", "Redeploy");
     waitFor("redeployed", () -> get(() -> frame.getSimulator().isDeployed())
-        && JavaSimulatorAddinTest.entities((SimulatorFrameWithDesigner) frame).size() > 0);
+        && JavaSimulatorAddinTest.entities(frame).size() > 0);
   }
 
   static void runQuery(QueryPanel query, String name, String value, String button)
