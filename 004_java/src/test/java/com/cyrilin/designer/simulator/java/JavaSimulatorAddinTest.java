@@ -2,18 +2,26 @@ package com.cyrilin.designer.simulator.java;
 
 import static com.tplus.transform.design.app.DesignerDriver.call;
 import static com.tplus.transform.design.app.DesignerDriver.dialog;
+import static com.tplus.transform.design.app.DesignerDriver.find;
 import static com.tplus.transform.design.app.DesignerDriver.findAll;
 import static com.tplus.transform.design.app.DesignerDriver.message;
+import static com.tplus.transform.design.app.DesignerDriver.press;
 import static com.tplus.transform.design.app.DesignerDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrilin.designer.simulator.addin.SimulatorFrameWithDesigner;
 import com.tplus.transform.design.app.DesignerDriver;
 import com.tplus.transform.design.app.MainWindow;
+import com.tplus.transform.design.ui.debug.DebugWindow;
 import com.tplus.transform.swing.JComboBoxExt;
+import com.tplus.transform.swing.MessageTextArea;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +29,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -114,5 +125,105 @@ public class JavaSimulatorAddinTest {
     String error = message(dialog("Simulator Error"));
     assertTrue(error, error.startsWith("Jars are not up to date.")
         && error.contains(new File(copy, "build/example.jar").getPath()));
+  }
+
+  static final String ORDER_XML = "<OrderXML><order><number>00000042</number>"
+      + "<customer>ann</customer><status>NEW</status><item><product>pen</product>"
+      + "<quantity>2</quantity></item></order></OrderXML>";
+
+  /** Runs the entity on the inputs with the frame's toolbar action (Submit or Debug). */
+  static void run(SimulatorFrameWithDesigner frame, String action, String entity,
+      String... inputs) throws Exception {
+    AbstractButton button = call(() -> {
+      frame.setSelectedEntity(entity);
+      for (int i = 0; i < inputs.length; i++) {
+        frame.setInput(i, inputs[i], "text");
+      }
+      for (AbstractButton b : findAll(frame.getContentPane(), AbstractButton.class)) {
+        if (b.getAction() != null && action.equals(b.getAction().getValue(Action.NAME))) {
+          return b;
+        }
+      }
+      throw new AssertionError("no action " + action);
+    });
+    SwingUtilities.invokeLater(() -> button.doClick(0));
+  }
+
+  static String traceText(SimulatorFrameWithDesigner frame) throws Exception {
+    return call(() -> findAll(frame.getContentPane(), MessageTextArea.class).get(1).getText());
+  }
+
+  @Test
+  public void goToDefinitionOnATraceLineSelectsItsPartInTheExplorer() throws Exception {
+    start(WORKSPACE + "/example.car");
+    SimulatorFrameWithDesigner frame = openSimulator(designer,
+        "Java/EJB Active Element Simulator");
+    run(frame, "Submit", "OrderToCustomer", ORDER_XML);
+    String line = "[volante.runtime.mapping.OrderToCustomer] - Executing mapping for address.city";
+    waitFor("the trace line", () -> {
+      try {
+        return traceText(frame).contains(line);
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    DesignerDriver.menu(frame.getJMenuBar(), "View", "Trace");
+    MessageTextArea trace = call(() -> findAll(frame.getContentPane(), MessageTextArea.class)
+        .get(1));
+    waitFor("the trace shown", trace::isShowing);
+    call(() -> { // right-click on the line, then its menu's Go To Definition
+      Rectangle at = trace.modelToView2D(trace.getText().indexOf(line)).getBounds();
+      trace.dispatchEvent(new MouseEvent(trace, MouseEvent.MOUSE_PRESSED, 0,
+          InputEvent.BUTTON3_DOWN_MASK, at.x + 2, at.y + 2, 1, true, MouseEvent.BUTTON3));
+      for (Window w : Window.getWindows()) {
+        for (JMenuItem item : findAll(w, JMenuItem.class)) {
+          if (item.isShowing() && item.getText().equals("Go To Definition")) {
+            SwingUtilities.invokeLater(() -> item.doClick(0));
+          }
+        }
+      }
+      return null;
+    });
+    JTree explorer = call(() -> find(((MainWindow) designer.app.getMainWindow())
+        .getContentPane(), JTree.class));
+    waitFor("the destination field selected", () -> {
+      try {
+        return call(() -> String.valueOf(explorer.getSelectionPath()))
+            .equals("[Example, OrderToCustomer, Rules, Customer, address, city]");
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+  }
+
+  @Test
+  public void debugRunStopsAtEachActivityUntilStepOrContinue() throws Exception {
+    start(WORKSPACE + "/example.car");
+    SimulatorFrameWithDesigner frame = openSimulator(designer,
+        "Java/EJB Active Element Simulator");
+    run(frame, "Debug", "PlaceOrder", ORDER_XML, "5");
+    DebugWindow window = call(() -> (DebugWindow) designer.app.getMainWindow()
+        .getWindow("Debug"));
+    waitForDebugStatus(window, "Stopped at PlaceOrder.MakeCustomer");
+    press(window, "Step");
+    waitForDebugStatus(window, "Stopped at PlaceOrder.CheckCustomer");
+    assertTrue(call(() -> frame.isTaskRunning()));
+    assertFalse(traceText(frame).contains("StoreCustomer"));
+
+    press(window, "Continue");
+    waitForDebugStatus(window, "Not debugging");
+    String reply = call(() -> String.valueOf(frame.getOutputData("Default")));
+    assertTrue(reply, reply.contains("<name>ANN</name>"));
+    assertTrue(traceText(frame).contains("Executing activity Summary"));
+  }
+
+  static void waitForDebugStatus(DebugWindow window, String status) {
+    waitFor(status, () -> {
+      try {
+        return call(() -> find(window, JLabel.class).getText().equals(status));
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
   }
 }

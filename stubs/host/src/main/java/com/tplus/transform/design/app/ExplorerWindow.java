@@ -1,14 +1,30 @@
-// Part of the designer stand-in: the explorer tree of the open cartridge or project.
+// Part of the designer stand-in: the explorer tree of the open cartridge or project, with each
+// cartridge's messages, mappings and flows and their parts (validation rules, input and output
+// formats, destination fields, activities).
 package com.tplus.transform.design.app;
 
+import com.tplus.transform.design.BaseMappingRules;
 import com.tplus.transform.design.Cartridge;
+import com.tplus.transform.design.DataField;
+import com.tplus.transform.design.DataFormat;
 import com.tplus.transform.design.Entity;
+import com.tplus.transform.design.FieldValidationRule;
+import com.tplus.transform.design.FieldsValidationRules;
 import com.tplus.transform.design.IDesignElement;
+import com.tplus.transform.design.IMessage;
+import com.tplus.transform.design.InternalMessage;
+import com.tplus.transform.design.InternalMessageChild;
+import com.tplus.transform.design.MessageFlow;
+import com.tplus.transform.design.MessageMapping;
+import com.tplus.transform.design.ServiceElement;
+import com.tplus.transform.design.ValidationRules;
 import com.tplus.transform.design.VolanteProject;
 import com.tplus.transform.design.app.ext.DesignElementSelectionListener;
 import com.tplus.transform.design.app.ext.IExplorerWindow;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -27,10 +43,82 @@ public class ExplorerWindow extends JScrollPane implements IExplorerWindow {
     DefaultMutableTreeNode root = new DefaultMutableTreeNode(entity);
     if (entity instanceof VolanteProject) {
       for (Cartridge cartridge : ((VolanteProject) entity).getCartridges()) {
-        root.add(new DefaultMutableTreeNode(cartridge));
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(cartridge);
+        addElements(node, cartridge);
+        root.add(node);
       }
+    } else if (entity instanceof Cartridge) {
+      addElements(root, (Cartridge) entity);
     }
     tree.setModel(new DefaultTreeModel(root));
+  }
+
+  /** A node for each message, mapping and flow of the cartridge, holding its parts. */
+  private static void addElements(DefaultMutableTreeNode parent, Cartridge cartridge) {
+    for (ServiceElement element : cartridge.getServiceElements()) {
+      DefaultMutableTreeNode node = node(element, element.getName());
+      if (element instanceof IMessage) {
+        for (Object validations : ((IMessage) element).getValidationRulesList()) {
+          DefaultMutableTreeNode rules = node(validations, "Validations");
+          for (FieldValidationRule rule : rules(validations)) {
+            rules.add(node(rule, rule.getName()));
+          }
+          node.add(rules);
+        }
+      }
+      if (element instanceof InternalMessage) {
+        for (InternalMessageChild format : ((InternalMessage) element).getInputOutputFormats()) {
+          node.add(node(format, format.getName()));
+        }
+      }
+      if (element instanceof MessageMapping) {
+        BaseMappingRules mappingRules = ((MessageMapping) element).getMappingRules();
+        DefaultMutableTreeNode rules = node(mappingRules, "Rules");
+        for (DataFormat format : mappingRules.getDestinationFormats()) {
+          DefaultMutableTreeNode destination = node(format, format.getName());
+          addFields(destination, format.getFields());
+          rules.add(destination);
+        }
+        node.add(rules);
+      }
+      if (element instanceof MessageFlow) {
+        for (String activity : ((MessageFlow) element).getActivities()) {
+          node.add(node(activity, activity));
+        }
+      }
+      parent.add(node);
+    }
+  }
+
+  /** The rules of a message's validation element, header, data and trailer ones in that order. */
+  private static List<FieldValidationRule> rules(Object validations) {
+    List<FieldValidationRule> rules = new ArrayList<FieldValidationRule>();
+    if (validations instanceof ValidationRules) {
+      rules.addAll(((ValidationRules) validations).getAllValidationRules());
+    } else if (validations instanceof FieldsValidationRules) {
+      FieldsValidationRules sections = (FieldsValidationRules) validations;
+      rules.addAll(sections.getHeaderValidationRules().getAllValidationRules());
+      rules.addAll(sections.getDataValidationRules().getAllValidationRules());
+      rules.addAll(sections.getTrailerValidationRules().getAllValidationRules());
+    }
+    return rules;
+  }
+
+  private static void addFields(DefaultMutableTreeNode parent, List<DataField> fields) {
+    for (DataField field : fields) {
+      DefaultMutableTreeNode node = node(field, field.getName());
+      addFields(node, field.getFields());
+      parent.add(node);
+    }
+  }
+
+  /** A node of the element shown under the label. */
+  private static DefaultMutableTreeNode node(Object element, final String label) {
+    return new DefaultMutableTreeNode(element) {
+      public String toString() {
+        return label;
+      }
+    };
   }
 
   public IDesignElement getSelectedElementAncestor(Class c) {
@@ -54,20 +142,43 @@ public class ExplorerWindow extends JScrollPane implements IExplorerWindow {
     });
   }
 
-  /** Selects the element's node; false when the tree does not hold it. */
-  boolean select(Object element) {
-    Object root = tree.getModel().getRoot();
-    if (root == null) {
+  /**
+   * Selects the element's node, or, when the location names a part of it (a validation rule, a
+   * destination field, an activity), that part's node; false when the tree does not hold the
+   * element.
+   */
+  boolean select(Object element, Object location) {
+    DefaultMutableTreeNode node = find((DefaultMutableTreeNode) tree.getModel().getRoot(), element);
+    if (node == null) {
       return false;
     }
-    for (Enumeration e = ((DefaultMutableTreeNode) root).breadthFirstEnumeration();
-        e.hasMoreElements(); ) {
+    DefaultMutableTreeNode part = location == null ? null : find(node, location);
+    TreePath path = new TreePath((part == null ? node : part).getPath());
+    tree.setSelectionPath(path);
+    tree.scrollPathToVisible(path);
+    return true;
+  }
+
+  /** The selected node and its ancestors' labels, from the root, joined by " > ". */
+  String getSelectionText() {
+    StringBuilder text = new StringBuilder();
+    for (Object node : tree.getSelectionPath().getPath()) {
+      text.append(text.length() == 0 ? "" : " > ").append(node);
+    }
+    return text.toString();
+  }
+
+  /** The first node under the given one (itself included) that holds the object, or null. */
+  private static DefaultMutableTreeNode find(DefaultMutableTreeNode from, Object object) {
+    if (from == null || object == null) {
+      return null;
+    }
+    for (Enumeration e = from.breadthFirstEnumeration(); e.hasMoreElements(); ) {
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
-      if (node.getUserObject() == element) {
-        tree.setSelectionPath(new TreePath(node.getPath()));
-        return true;
+      if (object.equals(node.getUserObject())) {
+        return node;
       }
     }
-    return false;
+    return null;
   }
 }

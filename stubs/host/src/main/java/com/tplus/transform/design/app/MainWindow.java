@@ -4,6 +4,7 @@ package com.tplus.transform.design.app;
 
 import com.tplus.transform.design.Entity;
 import com.tplus.transform.design.IDesignElement;
+import com.tplus.transform.design.ServiceElement;
 import com.tplus.transform.design.app.ext.DesignElementSelectionListener;
 import com.tplus.transform.design.app.ext.IExplorerWindow;
 import com.tplus.transform.design.app.ext.IMainWindow;
@@ -125,7 +126,8 @@ public class MainWindow extends JFrame implements IMainWindow {
 
   /**
    * Adds the action to the toolbar, shown above the explorer from the first action on. A click
-   * hands the action the name of the design element selected in the explorer (null when none).
+   * hands the action the name of the design element selected in the explorer, the message,
+   * mapping or flow for a part of one (null when none).
    */
   public void addAction(Action action) {
     if (toolBar == null) {
@@ -170,7 +172,10 @@ public class MainWindow extends JFrame implements IMainWindow {
     }
 
     public void actionPerformed(ActionEvent e) {
-      IDesignElement selected = explorer.getSelectedElementAncestor(IDesignElement.class);
+      IDesignElement selected = explorer.getSelectedElementAncestor(ServiceElement.class);
+      if (selected == null) {
+        selected = explorer.getSelectedElementAncestor(IDesignElement.class);
+      }
       action.actionPerformed(new ActionEvent(e.getSource(), SELECTION_ACTION_ID,
           selected == null ? null : selected.getName()));
     }
@@ -200,7 +205,15 @@ public class MainWindow extends JFrame implements IMainWindow {
     return debugWindow;
   }
 
+  /**
+   * Selects the element in the explorer, or the part of it that the location names, and names
+   * the selection in the status bar; false when the explorer does not hold the element.
+   */
   public boolean openDesignElement(IDesignElement element, Object location, String property) {
-    return explorer.select(element);
+    if (!explorer.select(element, location)) {
+      return false;
+    }
+    setStatusText("Opened " + explorer.getSelectionText());
+    return true;
   }
 }

@@ -3,6 +3,8 @@
 //
 // <cartridge name="Example">
 //   <build platform="Java/EJB">...</build>          the build record (read by GenerationInfo)
+//   <settings name="codegen.java.general" debugInfo="true"/>*   code-generation settings: the
+//       cartridge's property of that name, a Map of the other attributes (a project's too)
 //   <message name="OrderXML" type="external" standard="XML" [description="..."]>
 //       standard: "XML", "ASCII Fixed", "ASCII Delimited" (may have delimiter=","), "Universal"
 //     <header> field* </header>     header, data and trailer are optional (missing: empty)
@@ -71,9 +73,12 @@ import com.tplus.transform.util.xml.XMLUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
 public class VolanteComposer {
@@ -88,6 +93,7 @@ public class VolanteComposer {
             ((Element) list.item(i)).getAttribute("file"));
         project.getCartridges().add(openCartridge(file.getPath()));
       }
+      readSettings(root, project);
       return project;
     }
     return openCartridge(path);
@@ -99,6 +105,7 @@ public class VolanteComposer {
       throw new IllegalArgumentException(path + " is not a cartridge file");
     }
     Cartridge cartridge = new Cartridge(root.getAttribute("name"), path);
+    readSettings(root, cartridge);
     // one pass per kind of element, messages first, since mappings and flows name them
     for (String kind : new String[] {"message", "mapping", "flow"}) {
       for (Element e : XMLUtils.getChildElements(root, kind)) {
@@ -110,6 +117,19 @@ public class VolanteComposer {
       }
     }
     return cartridge;
+  }
+
+  /** Each <settings name="..."/> is the entity's property of that name, its other attributes. */
+  private static void readSettings(Element root, Entity entity) {
+    for (Element settings : XMLUtils.getChildElements(root, "settings")) {
+      Map<String, String> values = new HashMap<String, String>();
+      NamedNodeMap attributes = settings.getAttributes();
+      for (int i = 0; i < attributes.getLength(); i++) {
+        values.put(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
+      }
+      values.remove("name");
+      entity.setProperty(settings.getAttribute("name"), values);
+    }
   }
 
   private ServiceElement readMessage(Element e) {
@@ -265,13 +285,19 @@ public class VolanteComposer {
     return sections;
   }
 
-  /** A flow's input variables: a message input is raw text, any other has its type. */
+  /**
+   * A flow's input variables (a message input is raw text, any other has its type) and its
+   * activities.
+   */
   private MessageFlow readFlow(Element e) {
     MessageFlow flow = new MessageFlow(e.getAttribute("name"));
     for (Element input : XMLUtils.getChildElements(e, "input")) {
       boolean message = input.hasAttribute("message");
       flow.addInput(new DataField(input.getAttribute("name"), message ? "String"
           : input.hasAttribute("type") ? input.getAttribute("type") : "String", 1), message);
+    }
+    for (Element activity : XMLUtils.getChildElements(e, "activity")) {
+      flow.getActivities().add(activity.getAttribute("name"));
     }
     return flow;
   }

@@ -8,5 +8,11 @@ public interface Debugger {
 
   void addDebugListener(DebugListener listener);
 
+  /** Holds the run at the step being reported to the listeners, until resume. */
+  void suspend();
+
+  /** Lets a held run go on: to the next step when single stepping, else to its end. */
+  void resume();
+
   void detach() throws RemoteException;
 }
