@@ -42,8 +42,8 @@ public class DebugWindow extends JPanel {
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
     buttons.add(new JButton(step));
     buttons.add(new JButton(resume));
+    buttons.add(status);
     add(buttons, BorderLayout.NORTH);
-    add(status, BorderLayout.CENTER);
     step.setEnabled(false);
     resume.setEnabled(false);
   }
