@@ -9,6 +9,7 @@ import static com.tplus.transform.design.app.DesignerDriver.press;
 import static com.tplus.transform.design.app.DesignerDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrilin.designer.simulator.addin.SimulatorFrameWithDesigner;
@@ -113,6 +114,7 @@ public class JavaSimulatorAddinTest {
     List<Object> entities = entities(frame);
     assertEquals("PlaceOrder", entities.get(0));
     assertTrue(entities.toString(), entities.contains("OrderToCustomer"));
+    assertNull("the test manager is not licensed", designer.app.getAddin("TestManagerAddin"));
   }
 
   @Test
@@ -127,24 +129,105 @@ public class JavaSimulatorAddinTest {
         && error.contains(new File(copy, "build/example.jar").getPath()));
   }
 
+  /** Runs the entity with the action on the inputs, as Submit does, and returns the output. */
+  static String submit(SimulatorFrameWithDesigner frame, String entity, String action,
+      String... inputs) throws Exception {
+    DesignerDriver.menu(frame.getJMenuBar(), "Edit", "Clear Output");
+    call(() -> {
+      frame.setErrorText("");
+      frame.setSelectedEntity(entity);
+      if (action != null) {
+        findAll(frame.getContentPane(), JComboBoxExt.class).get(1).setSelectedItem(action);
+      }
+      for (int i = 0; i < inputs.length; i++) {
+        frame.setInput(i, inputs[i], "text");
+      }
+      return null;
+    });
+    DesignerDriver.menu(frame.getJMenuBar(), "Tools", "Submit");
+    AtomicReference<String> result = new AtomicReference<>("");
+    waitFor("the run to end", () -> {
+      try {
+        result.set(call(() -> {
+          Object data = frame.getOutputData("Default");
+          String output = data instanceof byte[] ? new String((byte[]) data)
+              : data != null ? data.toString() : "";
+          return frame.isTaskRunning() ? ""
+              : output.length() > 0 ? output : frame.getExceptionData();
+        }));
+        return result.get().length() > 0;
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    return result.get();
+  }
+
+  @Test
+  public void offersTheMessagesNamedRulesAndPersistence() throws Exception {
+    start(WORKSPACE + "/example.car");
+    SimulatorFrameWithDesigner frame = openSimulator(designer, "Java/EJB Simulator");
+    List<Object> actions = call(() -> {
+      frame.setSelectedEntity("Customer");
+      JComboBoxExt combo = findAll(frame.getContentPane(), JComboBoxExt.class).get(1);
+      List<Object> items = new ArrayList<>();
+      for (int i = 0; i < combo.getItemCount(); i++) {
+        items.add(combo.getItemAt(i));
+      }
+      return items;
+    });
+    assertTrue(actions.toString(), actions.containsAll(java.util.Arrays.asList(
+        "Parse and Validate(Named)", "Parse and Validate(Located)", "Parse and Process(Capitals)",
+        "Parse and Persist")));
+    String customer = "<Customer><id>3</id><name>ann</name><address><city>x</city></address>"
+        + "</Customer>";
+    String processed = submit(frame, "Customer", "Parse and Process(Capitals)", customer);
+    assertTrue(processed, processed.contains("<name>ANN</name>"));
+    String invalid = submit(frame, "Customer", "Parse and Validate(Named)",
+        customer.replace("ann", "a"));
+    assertTrue(invalid, invalid.contains("two letters or more"));
+  }
+
+  @Test
+  public void mapsEverySourceOfAMultiInputMapping() throws Exception {
+    start(WORKSPACE + "/example.car");
+    SimulatorFrameWithDesigner frame = openSimulator(designer, "Java/EJB Simulator");
+    String customer = submit(frame, "OrdersToCustomer", null, "2026-01-02\n7,bob,5\n1\n",
+        "OH\n00000007zed");
+    assertTrue(customer, customer.contains("<name>bob / zed</name>")
+        && customer.contains("<id>7</id>"));
+  }
+
+  @Test
+  public void closesWithTheDesigner() throws Exception {
+    start(WORKSPACE + "/example.prj");
+    SimulatorFrameWithDesigner frame = openSimulator(designer, "Java/EJB Project Simulator");
+    call(() -> {
+      designer.app.getMainWindow().getFrameWindow().setVisible(true);
+      return null;
+    });
+    designer.exit();
+    waitFor("the simulator closed", () -> !frame.isDisplayable());
+  }
+
   static final String ORDER_XML = "<OrderXML><order><number>00000042</number>"
       + "<customer>ann</customer><status>NEW</status><item><product>pen</product>"
       + "<quantity>2</quantity></item></order></OrderXML>";
 
-  /** Runs the entity on the inputs with the frame's toolbar action (Submit or Debug). */
-  static void run(SimulatorFrameWithDesigner frame, String action, String entity,
-      String... inputs) throws Exception {
+  /** Starts a debug run of the entity on the inputs with the frame's toolbar button. */
+  static void debug(SimulatorFrameWithDesigner frame, String entity, String... inputs)
+      throws Exception {
     AbstractButton button = call(() -> {
       frame.setSelectedEntity(entity);
       for (int i = 0; i < inputs.length; i++) {
         frame.setInput(i, inputs[i], "text");
       }
       for (AbstractButton b : findAll(frame.getContentPane(), AbstractButton.class)) {
-        if (b.getAction() != null && action.equals(b.getAction().getValue(Action.NAME))) {
+        if (b.getAction() != null && "Debug".equals(b.getAction().getValue(Action.NAME))) {
           return b;
         }
       }
-      throw new AssertionError("no action " + action);
+      throw new AssertionError("no Debug button");
     });
     SwingUtilities.invokeLater(() -> button.doClick(0));
   }
@@ -158,15 +241,9 @@ public class JavaSimulatorAddinTest {
     start(WORKSPACE + "/example.car");
     SimulatorFrameWithDesigner frame = openSimulator(designer,
         "Java/EJB Active Element Simulator");
-    run(frame, "Submit", "OrderToCustomer", ORDER_XML);
+    submit(frame, "OrderToCustomer", null, ORDER_XML);
     String line = "[volante.runtime.mapping.OrderToCustomer] - Executing mapping for address.city";
-    waitFor("the trace line", () -> {
-      try {
-        return traceText(frame).contains(line);
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-    });
+    assertTrue(traceText(frame).contains(line));
     DesignerDriver.menu(frame.getJMenuBar(), "View", "Trace");
     MessageTextArea trace = call(() -> findAll(frame.getContentPane(), MessageTextArea.class)
         .get(1));
@@ -201,7 +278,7 @@ public class JavaSimulatorAddinTest {
     start(WORKSPACE + "/example.car");
     SimulatorFrameWithDesigner frame = openSimulator(designer,
         "Java/EJB Active Element Simulator");
-    run(frame, "Debug", "PlaceOrder", ORDER_XML, "5");
+    debug(frame, "PlaceOrder", ORDER_XML, "5");
     DebugWindow window = call(() -> (DebugWindow) designer.app.getMainWindow()
         .getWindow("Debug"));
     waitForDebugStatus(window, "Stopped at PlaceOrder.MakeCustomer");
