@@ -9,7 +9,9 @@ import java.net.URI;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.html.HTMLDocument;
@@ -62,8 +64,17 @@ public class DesktopUtil {
     }
   }
 
+  /** Opens the page in the desktop's browser; where there is none, shows its address instead. */
   public static void openURL(String url) throws IOException {
-    desktop(Desktop.Action.BROWSE).browse(URI.create(url));
+    if (!Desktop.isDesktopSupported()
+        || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+      JTextField address = new JTextField(url);
+      address.setEditable(false);
+      JOptionPane.showMessageDialog(null, new Object[] {"Open this page in a web browser:",
+          address}, "Open URL", JOptionPane.INFORMATION_MESSAGE);
+      return;
+    }
+    Desktop.getDesktop().browse(URI.create(url));
   }
 
   private static Desktop desktop(Desktop.Action action) throws IOException {
