@@ -83,6 +83,9 @@ public class TransformRMIClientImpl {
     return new TestExecutor() {
       protected Map<String, Object> execute(final String entity, final List<String> operations,
           final List<Object> inputs, final Map<String, String> contextProperties) {
+        if (entity == null) {
+          throw new IllegalArgumentException("No target entity to run");
+        }
         return engine.run(false, false, new Engine.Job() {
           public void run(Map<String, Object> out) throws Exception {
             engine.execute(entity, operations, inputs.toArray(), contextProperties, out);
