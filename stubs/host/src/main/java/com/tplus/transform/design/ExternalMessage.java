@@ -5,6 +5,7 @@ package com.tplus.transform.design;
 public class ExternalMessage extends MessageFormat {
   private final String standard;
   private final FieldsFormat fieldsFormat;
+  private String delimiter = ",";
 
   public ExternalMessage(String name, String standard, FieldsFormat fieldsFormat,
       FieldsValidationRules validationRules) {
@@ -19,5 +20,14 @@ public class ExternalMessage extends MessageFormat {
 
   public FieldsFormat getFieldsFormat() {
     return fieldsFormat;
+  }
+
+  /** The field delimiter of an "ASCII Delimited" message. */
+  public String getDelimiter() {
+    return delimiter;
+  }
+
+  public void setDelimiter(String delimiter) {
+    this.delimiter = delimiter;
   }
 }

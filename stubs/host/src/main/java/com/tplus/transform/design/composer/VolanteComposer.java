@@ -139,9 +139,13 @@ public class VolanteComposer {
       boolean xml = standard.equals("XML");
       FieldsValidationRules rules = new FieldsValidationRules(name);
       readRules(e, rules.getDataValidationRules());
-      return new ExternalMessage(name, standard, new FieldsFormat(name,
+      ExternalMessage message = new ExternalMessage(name, standard, new FieldsFormat(name,
           readFormat(e, "header", xml), readFormat(e, "data", xml),
           readFormat(e, "trailer", xml)), rules);
+      if (e.hasAttribute("delimiter")) {
+        message.setDelimiter(e.getAttribute("delimiter"));
+      }
+      return message;
     }
     throw new IllegalArgumentException("Message " + name + " has type \"" + type
         + "\", not internal or external");

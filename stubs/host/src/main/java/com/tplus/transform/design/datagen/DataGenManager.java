@@ -1,11 +1,15 @@
-// Stand-in for the designer's class DataGenManager: the data generators of the kinds of element.
+// Stand-in for the designer's class DataGenManager: the data generators of the kinds of element;
+// here those of messages, internal and external.
 package com.tplus.transform.design.datagen;
 
+import com.tplus.transform.design.ExternalMessage;
 import com.tplus.transform.design.IDesignElement;
+import com.tplus.transform.design.InternalMessage;
 
 public class DataGenManager {
-  /** The element's generator; null, as no generator is installed in this stand-in. */
+  /** A new generator for a message, or null for an element of another kind. */
   public DesignElementDataGen getDataGenerator(IDesignElement element) {
-    return null;
+    return element instanceof InternalMessage || element instanceof ExternalMessage
+        ? new MessageDataGen() : null;
   }
 }

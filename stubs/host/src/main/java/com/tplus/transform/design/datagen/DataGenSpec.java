@@ -1,5 +1,6 @@
 // Stand-in for the designer's class DataGenSpec: how test data is generated for a message, as a
-// regular expression per field path.
+// regular expression per field path (names joined by ".", e.g. "address.city"); a field whose
+// pattern is empty gets its default one (DataGenSpecManager.getDefaultPattern).
 package com.tplus.transform.design.datagen;
 
 import java.util.LinkedHashMap;
@@ -17,6 +18,9 @@ public class DataGenSpec {
 
   public void validateDataPatterns() throws DataGenException {
     for (Map.Entry<String, String> e : patterns.entrySet()) {
+      if (e.getValue() == null || e.getValue().length() == 0) {
+        continue;
+      }
       try {
         Pattern.compile(e.getValue());
       } catch (PatternSyntaxException ex) {

@@ -43,9 +43,11 @@ public class DataGenSpecUI extends JPanel {
     }
   };
 
+  private final JTable table = new JTable(model);
+
   public DataGenSpecUI() {
     super(new BorderLayout());
-    add(new JScrollPane(new JTable(model)));
+    add(new JScrollPane(table));
   }
 
   /** The spec edited (in place). */
@@ -54,5 +56,12 @@ public class DataGenSpecUI extends JPanel {
     paths.clear();
     paths.addAll(patterns.keySet());
     model.fireTableDataChanged();
+  }
+
+  /** Keeps the pattern being typed, as the dialog closes. */
+  void stopEditing() {
+    if (table.isEditing()) {
+      table.getCellEditor().stopCellEditing();
+    }
   }
 }
