@@ -106,7 +106,7 @@ public class DataGenSpecManager {
     if (exact > 0) {
       return "[A-Z]" + (exact > 1 ? "[A-Z0-9]{" + (exact - 1) + "}" : "");
     }
-    int most = max > 0 ? Math.min(max, 10) : 10;
-    return "[A-Z]" + (most > 1 ? "[a-z]{" + Math.min(most - 1, 2) + "," + (most - 1) + "}" : "");
+    int most = max > 0 ? Math.min(max, 10) - 1 : 9, least = Math.min(most, 2);
+    return "[A-Z]" + (most == 0 ? "" : "[a-z]{" + least + (least < most ? "," + most : "") + "}");
   }
 }
