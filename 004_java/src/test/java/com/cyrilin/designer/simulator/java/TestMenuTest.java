@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -144,6 +145,20 @@ public class TestMenuTest {
     until("a generated customer", () -> input().startsWith("<Customer>"));
     String customer = submit();
     assertTrue(customer, customer.startsWith("<Customer>") && customer.contains("<city>"));
+
+    // a mapping has no generator: the user picks the message to generate instead
+    select("OrderToCustomer", null);
+    menu(frame.getJMenuBar(), "Test", "Generate Test Case");
+    Dialog choice = dialog("Select Message");
+    assertTrue(message(choice).startsWith("No data generator for the selected element - "
+        + "MessageMapping."));
+    call(() -> {
+      find(choice, JComboBox.class).setSelectedItem("OrderXML");
+      return null;
+    });
+    press(choice, "OK");
+    until("a generated order", () -> input().startsWith("<OrderXML>"));
+    assertTrue(submit().startsWith("<Customer>")); // the mapping maps the generated order
   }
 
   @Test
