@@ -12,12 +12,10 @@ import com.tplus.transform.design.app.ext.IOutputTab;
 import com.tplus.transform.design.app.ext.IOutputWindow;
 import com.tplus.transform.design.app.ext.IWindowGroup;
 import com.tplus.transform.design.ui.debug.DebugWindow;
-import com.tplus.transform.swing.DockablePanel;
 import com.tplus.transform.swing.ExtendedAction;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -51,35 +49,6 @@ public class MainWindow extends JFrame implements IMainWindow {
     getContentPane().add(split, BorderLayout.CENTER);
     getContentPane().add(status, BorderLayout.SOUTH);
     setSize(1000, 650);
-    addMainMenu(new AbstractAction("Tests") {
-      public void actionPerformed(ActionEvent e) {
-        showDockedWindow("Tests");
-      }
-    }, "View");
-  }
-
-  /** Performs the action of the named window of a dock panel in an open frame (the simulator's). */
-  private void showDockedWindow(String name) {
-    for (Frame frame : Frame.getFrames()) {
-      Action action = frame.isShowing() ? dockAction(frame, name) : null;
-      if (action != null) {
-        frame.toFront();
-        action.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, name));
-        return;
-      }
-    }
-    setStatusText("No open window has " + name);
-  }
-
-  private static Action dockAction(Container container, String name) {
-    Action action = container instanceof DockablePanel
-        ? ((DockablePanel) container).getComponentAction(name) : null;
-    for (int i = 0; action == null && i < container.getComponentCount(); i++) {
-      if (container.getComponent(i) instanceof Container) {
-        action = dockAction((Container) container.getComponent(i), name);
-      }
-    }
-    return action;
   }
 
   void setEntity(Entity entity) {

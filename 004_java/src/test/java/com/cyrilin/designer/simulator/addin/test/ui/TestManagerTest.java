@@ -16,6 +16,7 @@ import com.tplus.transform.design.app.DesignerDriver;
 import com.tplus.transform.design.ui.diff.TextDiffPanel;
 import com.cyrilin.designer.simulator.DeployedApplication;
 import com.tplus.transform.io.Base64Binary;
+import com.tplus.transform.swing.DockablePanel;
 import com.tplus.transform.util.NoOpTaskDisplayer;
 import com.tplus.transform.util.RawData;
 import com.tplus.transform.util.test.AbstractTestItem;
@@ -40,6 +41,7 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -80,7 +82,7 @@ public class TestManagerTest {
 
   /**
    * Opens the simulator on a copy of the example cartridge and shows the Tests window the way
-   * the licence check leaves open: View > Tests, the action of the simulator's dock panel.
+   * tests begin behind the licence check: through the action of the simulator's dock panel.
    */
   void start() throws Exception {
     workspace = tmp.newFolder("workspace");
@@ -91,8 +93,21 @@ public class TestManagerTest {
     tests = frame.getTestSuiteUI();
     results = frame.getSimulatorOutputPanel().getTestResultPanel();
     assertFalse(call(() -> tests.isShowing()));
-    designer.menu("View", "Tests");
+    SwingUtilities.invokeLater(() -> dockAction(frame, "Tests").actionPerformed(
+        new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Tests")));
     waitFor("the Tests window", () -> tests.isShowing());
+  }
+
+  /** The action of the named window of a dock panel in the frame. */
+  static Action dockAction(Container container, String name) {
+    Action action = container instanceof DockablePanel
+        ? ((DockablePanel) container).getComponentAction(name) : null;
+    for (int i = 0; action == null && i < container.getComponentCount(); i++) {
+      if (container.getComponent(i) instanceof Container) {
+        action = dockAction((Container) container.getComponent(i), name);
+      }
+    }
+    return action;
   }
 
   /** Adds the example's suite of orders through "Add Existing Test Suite ...". */
