@@ -271,6 +271,9 @@ public class JavaSimulatorAddinTest {
         throw new IllegalStateException(e);
       }
     });
+    assertTrue(call(() -> frame.goToValidation("Customer", "Located")));
+    assertEquals("[Example, Customer, Validations, Located]",
+        call(() -> String.valueOf(explorer.getSelectionPath())));
   }
 
   @Test

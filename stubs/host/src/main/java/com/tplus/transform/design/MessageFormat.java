@@ -1,7 +1,6 @@
 // Stand-in for the designer's class MessageFormat: a message in an external standard.
 package com.tplus.transform.design;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MessageFormat extends ServiceElement implements IMessage {
@@ -14,12 +13,6 @@ public class MessageFormat extends ServiceElement implements IMessage {
 
   /** Its named validations: one a rule of its data. */
   public List getValidationRulesList() {
-    List<FieldsValidationRules> named = new ArrayList<FieldsValidationRules>();
-    for (ValidationRules one : validationRules.getDataValidationRules().eachRule()) {
-      FieldsValidationRules rules = new FieldsValidationRules(one.getName());
-      rules.getDataValidationRules().getAllValidationRules().addAll(one.getAllValidationRules());
-      named.add(rules);
-    }
-    return named;
+    return validationRules.getDataValidationRules().eachRule();
   }
 }

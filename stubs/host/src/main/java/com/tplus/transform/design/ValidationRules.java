@@ -2,10 +2,14 @@
 package com.tplus.transform.design;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ValidationRules extends DesignElement {
   private final List<FieldValidationRule> rules = new ArrayList<FieldValidationRule>();
+  private final Map<FieldValidationRule, ValidationRules> byRule =
+      new HashMap<FieldValidationRule, ValidationRules>();
 
   public ValidationRules(String name) {
     super(name);
@@ -16,12 +20,19 @@ public class ValidationRules extends DesignElement {
     return rules;
   }
 
-  /** Each rule as a validation of its own name, the way the runtime runs a named validation. */
+  /**
+   * Each rule as a validation of its own name, the way the runtime runs a named validation; the
+   * same element each time, so that the explorer finds it.
+   */
   List<ValidationRules> eachRule() {
     List<ValidationRules> named = new ArrayList<ValidationRules>();
     for (FieldValidationRule rule : rules) {
-      ValidationRules one = new ValidationRules(rule.getName());
-      one.rules.add(rule);
+      ValidationRules one = byRule.get(rule);
+      if (one == null) {
+        one = new ValidationRules(rule.getName());
+        one.rules.add(rule);
+        byRule.put(rule, one);
+      }
       named.add(one);
     }
     return named;

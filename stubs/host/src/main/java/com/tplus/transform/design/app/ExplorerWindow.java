@@ -9,7 +9,6 @@ import com.tplus.transform.design.DataField;
 import com.tplus.transform.design.DataFormat;
 import com.tplus.transform.design.Entity;
 import com.tplus.transform.design.FieldValidationRule;
-import com.tplus.transform.design.FieldsValidationRules;
 import com.tplus.transform.design.IDesignElement;
 import com.tplus.transform.design.IMessage;
 import com.tplus.transform.design.InternalMessage;
@@ -22,7 +21,6 @@ import com.tplus.transform.design.VolanteProject;
 import com.tplus.transform.design.app.ext.DesignElementSelectionListener;
 import com.tplus.transform.design.app.ext.IExplorerWindow;
 
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -60,7 +58,8 @@ public class ExplorerWindow extends JScrollPane implements IExplorerWindow {
       if (element instanceof IMessage) {
         for (Object validations : ((IMessage) element).getValidationRulesList()) {
           DefaultMutableTreeNode rules = node(validations, "Validations");
-          for (FieldValidationRule rule : rules(validations)) {
+          for (FieldValidationRule rule : ((ValidationRules) validations)
+              .getAllValidationRules()) {
             rules.add(node(rule, rule.getName()));
           }
           node.add(rules);
@@ -88,20 +87,6 @@ public class ExplorerWindow extends JScrollPane implements IExplorerWindow {
       }
       parent.add(node);
     }
-  }
-
-  /** The rules of a message's validation element, header, data and trailer ones in that order. */
-  private static List<FieldValidationRule> rules(Object validations) {
-    List<FieldValidationRule> rules = new ArrayList<FieldValidationRule>();
-    if (validations instanceof ValidationRules) {
-      rules.addAll(((ValidationRules) validations).getAllValidationRules());
-    } else if (validations instanceof FieldsValidationRules) {
-      FieldsValidationRules sections = (FieldsValidationRules) validations;
-      rules.addAll(sections.getHeaderValidationRules().getAllValidationRules());
-      rules.addAll(sections.getDataValidationRules().getAllValidationRules());
-      rules.addAll(sections.getTrailerValidationRules().getAllValidationRules());
-    }
-    return rules;
   }
 
   private static void addFields(DefaultMutableTreeNode parent, List<DataField> fields) {
