@@ -64,6 +64,11 @@ public class DataField {
     this.cardinality = cardinality;
   }
 
+  /** Whether the field may occur more than once ("0..n", "1..n"). */
+  public boolean isRepeating() {
+    return getCardinality().endsWith("n");
+  }
+
   public String getDescription() {
     return description;
   }

@@ -19,8 +19,4 @@ public class DataFieldSection extends DataField {
   public List<DataField> getFields() {
     return sectionFormat.getFields();
   }
-
-  public boolean isRepeating() {
-    return getCardinality().endsWith("n");
-  }
 }

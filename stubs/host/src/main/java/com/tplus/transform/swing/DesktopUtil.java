@@ -23,12 +23,15 @@ public class DesktopUtil {
     try {
       desktop(Desktop.Action.OPEN).open(new File(path));
     } catch (IOException e) {
-      showDocument(new File(path));
+      showDocument(new File(path), path);
     }
   }
 
-  /** A window showing the page (or text) of the file; its links, frames too, are followed. */
-  private static void showDocument(File file) throws IOException {
+  /**
+   * A window of that title showing the page (or text) of the file; its links, frames too, are
+   * followed.
+   */
+  public static void showDocument(File file, String title) throws IOException {
     final JEditorPane pane = new JEditorPane(file.toURI().toURL());
     pane.setEditable(false);
     pane.addHyperlinkListener(new HyperlinkListener() {
@@ -48,7 +51,8 @@ public class DesktopUtil {
         }
       }
     });
-    JFrame frame = new JFrame(file.getPath());
+    JFrame frame = new JFrame(title);
+    frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     frame.getContentPane().add(new JScrollPane(pane));
     frame.setSize(800, 600);
     frame.setLocationRelativeTo(null);

@@ -107,7 +107,7 @@ public class MessageDataGen implements DesignElementDataGen {
     for (DataField field : fields) {
       String path = prefix + field.getName();
       List<Object> values = new ArrayList<Object>();
-      boolean repeated = field.getCardinality().endsWith("n");
+      boolean repeated = field.isRepeating();
       for (int i = repeated ? random.nextInt(3) : 0; i >= 0; i--) {
         values.add(field.getFields().isEmpty() ? text(used, field, path)
             : record(used, field.getFields(), path + "."));

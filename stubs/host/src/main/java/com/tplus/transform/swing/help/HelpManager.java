@@ -2,16 +2,14 @@
 // is the page help/<topic>.html of the designer home, shown in a help window.
 package com.tplus.transform.swing.help;
 
+import com.tplus.transform.swing.DesktopUtil;
 import com.tplus.transform.util.HomeUtils;
 
 import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JComponent;
-import javax.swing.JEditorPane;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 
 public class HelpManager {
   public static final String HELP_ID = "helpId";
@@ -36,14 +34,7 @@ public class HelpManager {
       if (!page.isFile()) {
         throw new IOException("No help is installed for \"" + helpId + "\" (" + page + ")");
       }
-      JEditorPane view = new JEditorPane(page.toURI().toURL());
-      view.setEditable(false);
-      JFrame window = new JFrame("Help");
-      window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-      window.getContentPane().add(new JScrollPane(view));
-      window.setSize(640, 480);
-      window.setLocationRelativeTo(null);
-      window.setVisible(true);
+      DesktopUtil.showDocument(page, "Help");
     } catch (IOException e) {
       JOptionPane.showMessageDialog(null, e.getMessage(), "Help", JOptionPane.INFORMATION_MESSAGE);
     }

@@ -33,11 +33,6 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -125,7 +120,7 @@ public class TestSuiteXML {
 
   /** Writes every setting of the suite and of its items to the file. */
   public static void write(TestSuite suite, String fileName) throws Exception {
-    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    Document doc = XMLUtils.newDocument();
     Element root = writeItem(doc, doc, "testsuite", suite);
     setAttribute(root, "module", suite.getModule());
     setAttribute(root, "root", suite.getRootDirectory());
@@ -138,7 +133,7 @@ public class TestSuiteXML {
       setAttribute(e, "time", info.getExecutionTime().name());
       writeExecution(doc, e, info);
     }
-    save(doc, new File(fileName));
+    XMLUtils.write(doc, fileName);
   }
 
   private static Element writeItem(Document doc, Node parent, String tag, AbstractTestItem item) {
@@ -197,14 +192,6 @@ public class TestSuiteXML {
       setAttribute(pe, "name", p.getName());
       pe.setTextContent(p.getValue());
     }
-  }
-
-  /** Writes the document to the file, indented. */
-  public static void save(Document doc, File file) throws Exception {
-    Transformer transformer = TransformerFactory.newInstance().newTransformer();
-    transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-    transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-    transformer.transform(new DOMSource(doc), new StreamResult(file));
   }
 
   private static Element addText(Document doc, Element parent, String tag, String text) {

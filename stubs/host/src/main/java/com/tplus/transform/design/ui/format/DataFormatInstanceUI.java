@@ -82,7 +82,7 @@ public class DataFormatInstanceUI extends DialogPanel {
         } else {
           JPanel section = new JPanel(new MigLayout("insets 4", "[][grow,fill]"));
           section.setBorder(BorderFactory.createTitledBorder(field.getName()
-              + (isRepeated(field) ? " [" + (i + 1) + "]" : "")));
+              + (field.isRepeating() ? " [" + (i + 1) + "]" : "")));
           entry.occurrences.add(build(field.getFields(), v instanceof Map ? (Map) v : null,
               section));
           panel.add(section, "span, growx, wrap");
@@ -109,7 +109,7 @@ public class DataFormatInstanceUI extends DialogPanel {
         }
       }
       if (!values.isEmpty()) {
-        record.put(entry.field.getName(), isRepeated(entry.field) ? values : values.get(0));
+        record.put(entry.field.getName(), entry.field.isRepeating() ? values : values.get(0));
       }
     }
     return record;
@@ -160,9 +160,5 @@ public class DataFormatInstanceUI extends DialogPanel {
 
   private static boolean isMandatory(DataField field) {
     return field.isMandatory() || field.getCardinality().startsWith("1");
-  }
-
-  private static boolean isRepeated(DataField field) {
-    return field.getCardinality().endsWith("n");
   }
 }

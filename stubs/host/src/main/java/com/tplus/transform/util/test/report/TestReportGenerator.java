@@ -10,8 +10,8 @@ import com.tplus.transform.util.test.TestItem;
 import com.tplus.transform.util.test.TestResult;
 import com.tplus.transform.util.test.TestResults;
 import com.tplus.transform.util.test.TestSuite;
-import com.tplus.transform.util.test.TestSuiteXML;
 import com.tplus.transform.util.test.TestSummary;
+import com.tplus.transform.util.xml.XMLUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -32,15 +31,15 @@ public class TestReportGenerator {
     List suites = results.getTestSuites();
     if ("xml".equals(options.getFormat())) {
       File main = null;
-      Document merged = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+      Document merged = XMLUtils.newDocument();
       merged.appendChild(merged.createElement("testsuites"));
       for (Object o : suites) {
         TestSuite suite = (TestSuite) o;
         if ("single".equals(options.getOption())) {
-          Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+          Document doc = XMLUtils.newDocument();
           doc.appendChild(suiteElement(doc, suite, results));
           File file = new File(dir, "TEST-" + suite.getName() + ".xml");
-          TestSuiteXML.save(doc, file);
+          XMLUtils.write(doc, file.getPath());
           main = main == null ? file : main;
         } else {
           merged.getDocumentElement().appendChild(suiteElement(merged, suite, results));
@@ -48,7 +47,7 @@ public class TestReportGenerator {
       }
       if (!"single".equals(options.getOption())) {
         main = new File(dir, "TESTS-TestSuites.xml");
-        TestSuiteXML.save(merged, main);
+        XMLUtils.write(merged, main.getPath());
       }
       return main == null ? null : main.getPath();
     }
