@@ -52,7 +52,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -808,7 +808,7 @@ SimulatorFrameWithDesigner
             if(st.trim().length()>0) {
                 try {
                     XMLSimpleTableBuilder builder = new XMLSimpleTableBuilder();
-                    builder.buildTable(new StringBufferInputStream(st));
+                    builder.buildTable(new StringReader(st));
                     Map root = builder.getRootRecord();
                     panel.setData(root);
 

@@ -250,22 +250,25 @@ public class TestMenuTest {
     select("Customer", "Parse and Validate");
     menu(frame.getJMenuBar(), "Tools", "Data Entry");
     Dialog form = dialog("Customer");
-    fill(form, "7", null, null, "Paris");
+    String name = "\u0141ucja \u017bak", city = "Krak\u00f3w";
+    fill(form, "7", null, null, city);
     press(form, "OK");
     Dialog missing = dialog("Error");
     assertEquals("Enter the mandatory field name.", message(missing));
     press(missing, "OK");
-    fill(form, null, "Ann");
+    fill(form, null, name);
     press(form, "OK");
-    String xml = "<Customer>\n  <id>7</id>\n  <name>Ann</name>\n  <address>\n"
-        + "    <city>Paris</city>\n  </address>\n</Customer>\n";
+    String xml = "<Customer>\n  <id>7</id>\n  <name>" + name + "</name>\n  <address>\n"
+        + "    <city>" + city + "</city>\n  </address>\n</Customer>\n";
     until("the form's XML in the input", () -> xml.equals(input()));
-    assertTrue(submit().contains("<name>Ann</name>"));
+    assertTrue(submit().contains("<name>" + name + "</name>"));
 
-    // the form opens on the input's values
+    // the form opens on the input's values, whatever their characters
     menu(frame.getJMenuBar(), "Tools", "Data Entry");
     Dialog again = dialog("Customer");
-    assertEquals("Paris", call(() -> findAll(again, JTextField.class).get(3).getText()));
+    List<JTextField> fields = call(() -> findAll(again, JTextField.class));
+    assertEquals(name + " " + city, call(() -> fields.get(1).getText() + " "
+        + fields.get(3).getText()));
     press(again, "Cancel");
   }
 }

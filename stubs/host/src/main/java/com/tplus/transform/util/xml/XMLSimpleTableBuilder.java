@@ -3,7 +3,7 @@
 // of those when the name repeats.
 package com.tplus.transform.util.xml;
 
-import java.io.InputStream;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,12 +13,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public class XMLSimpleTableBuilder {
   private Map rootRecord;
 
-  public void buildTable(InputStream xml) throws Exception {
-    Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml)
+  public void buildTable(Reader xml) throws Exception {
+    Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new InputSource(xml))
         .getDocumentElement();
     rootRecord = (Map) read(root);
   }

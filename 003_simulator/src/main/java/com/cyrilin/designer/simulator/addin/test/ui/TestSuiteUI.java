@@ -711,6 +711,7 @@ public class TestSuiteUI extends AbstractWindow {
 				testSuites.add(testSuite);
 				tree.addTestSuite(testSuite, true);
 				tree.select(testSuite);
+				projectTestSuites.addTestSuites(new String[] { filePath });
 			}
 			catch (ParserConfigurationException e) {
 				e.printStackTrace();
@@ -723,7 +724,6 @@ public class TestSuiteUI extends AbstractWindow {
 			}
 		}
 
-		projectTestSuites.addTestSuites(filePaths);
 		model.nodeChanged(tree.getRoot());
 	}
 

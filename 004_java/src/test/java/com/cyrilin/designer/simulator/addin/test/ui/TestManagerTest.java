@@ -4,6 +4,8 @@ import static com.tplus.transform.design.app.DesignerDriver.call;
 import static com.tplus.transform.design.app.DesignerDriver.dialog;
 import static com.tplus.transform.design.app.DesignerDriver.find;
 import static com.tplus.transform.design.app.DesignerDriver.findAll;
+import static com.tplus.transform.design.app.DesignerDriver.menu;
+import static com.tplus.transform.design.app.DesignerDriver.message;
 import static com.tplus.transform.design.app.DesignerDriver.press;
 import static com.tplus.transform.design.app.DesignerDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -112,6 +114,12 @@ public class TestManagerTest {
 
   /** Adds the example's suite of orders through "Add Existing Test Suite ...". */
   void addOrders() throws Exception {
+    chooseOrders();
+    waitFor("the suite in the tree", () -> tests.testSuites.size() == 1);
+  }
+
+  /** Chooses the example's suite of orders in "Add Existing Test Suite ...". */
+  void chooseOrders() throws Exception {
     popup(tests.tree, "All Tests", "Add Existing Test Suite ...");
     Dialog chooser = dialog("Add Test Suite(s)");
     call(() -> {
@@ -120,7 +128,6 @@ public class TestManagerTest {
       files.approveSelection();
       return null;
     });
-    waitFor("the suite in the tree", () -> tests.testSuites.size() == 1);
   }
 
   /** Clicks Execute in the window's toolbar and waits for the summary of the whole run. */
@@ -267,6 +274,20 @@ public class TestManagerTest {
     popup(tests.tree, "Others", "Delete");
     press(dialog("Confirm Delete"), "Yes");
     waitFor("the group deleted", () -> items(file) == 1);
+
+    // a suite file added again is refused, and once deleted it stays out after a redeploy
+    chooseOrders();
+    waitFor("the suite in the tree", () -> tests.testSuites.size() == 2);
+    chooseOrders();
+    Dialog refused = dialog("Error");
+    assertTrue(message(refused).startsWith("Test suite file is already added to the project."));
+    press(refused, "OK");
+    popup(tests.tree, "Orders", "Delete");
+    press(dialog("Confirm Delete"), "Yes");
+    waitFor("the suite deleted", () -> tests.testSuites.size() == 1);
+    menu(frame.getJMenuBar(), "Tools", "Redeploy");
+    waitFor("redeployed", () -> frame.getSimulator().isDeployed());
+    assertEquals("[Customers]", call(() -> tests.testSuites.toString()));
   }
 
   @Test
