@@ -1,5 +1,6 @@
 package com.cyrilin.designer.simulator.java;
 
+import static com.cyrilin.designer.simulator.java.standalone.JavaSimulatorAppTest.ORDER;
 import static com.tplus.transform.design.app.DesignerDriver.call;
 import static com.tplus.transform.design.app.DesignerDriver.dialog;
 import static com.tplus.transform.design.app.DesignerDriver.find;
@@ -47,10 +48,6 @@ import org.junit.rules.TemporaryFolder;
 
 /** The Tools of the simulator the designer opens on the example project. */
 public class DesignerFrameToolsTest {
-  static final String ORDER = "<OrderXML><order><number>00000042</number><customer>ann</customer>"
-      + "<status>NEW</status><item><product>pen</product><quantity>2</quantity></item></order>"
-      + "</OrderXML>";
-
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
   DesignerDriver designer;

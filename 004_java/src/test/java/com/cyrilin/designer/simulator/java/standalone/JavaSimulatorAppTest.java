@@ -44,9 +44,9 @@ import org.junit.rules.TemporaryFolder;
 /** The stand-alone simulator's jobs on the example cartridge's jar directory. */
 public class JavaSimulatorAppTest {
   static final String EXAMPLE = new File("../stubs/example/workspace/build").getAbsolutePath();
-  static final String ORDER = "<OrderXML><order><number>00000042</number><customer>ann</customer>"
-      + "<status>NEW</status><item><product>pen</product><quantity>2</quantity></item></order>"
-      + "</OrderXML>";
+  public static final String ORDER = "<OrderXML><order><number>00000042</number>"
+      + "<customer>ann</customer><status>NEW</status><item><product>pen</product>"
+      + "<quantity>2</quantity></item></order></OrderXML>";
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
