@@ -414,7 +414,7 @@ public class MavenAddin implements IAddin {
         }
         viewDependencies(jars[0]);
       } catch (Exception e1) {
-        e1.printStackTrace();
+        DetailMessagePane.showDetailErrorMessage(getFrame(), e1.getMessage(), "Error", e1);
       }
     }
 

@@ -39,6 +39,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.apache.maven.shared.invoker.DefaultInvocationRequest;
 import org.apache.maven.shared.invoker.DefaultInvoker;
 import org.apache.maven.shared.invoker.InvocationOutputHandler;
+import org.apache.maven.shared.invoker.InvocationResult;
 import org.apache.maven.shared.invoker.InvocationRequest;
 import org.apache.maven.shared.invoker.Invoker;
 import org.apache.maven.shared.invoker.InvokerLogger;
@@ -408,7 +409,10 @@ public class MavenUtils {
 
 		});
 
-		invoker.execute(request);
+		InvocationResult result = invoker.execute(request);
+		if (result.getExitCode() != 0) {
+			throw new DesignerException("Maven failed with exit code " + result.getExitCode());
+		}
 	}
 
 	/**

@@ -27,11 +27,13 @@ public class POMInfoPanel extends DialogPanel {
 		groupId.setText(pomInfo.getGroupId());
 		artifactId.setText(pomInfo.getArtifactId());
 		version.setText(pomInfo.getVersion());
-		packaging.setSelectedItem(pomInfo.getPackaging());
 		// Editable, so packagings beyond the four listed can be typed in.
 		packaging.setModel(new DefaultComboBoxModel(new Object[] {
 		"jar", "war", "zip", "pom"}));
 		packaging.setEditable(true);
+		// Without a packaging of its own, the POM gets the first entry, "jar".
+		if (pomInfo.getPackaging() != null)
+			packaging.setSelectedItem(pomInfo.getPackaging());
 
 		setLayout(new MigLayout());
 		add(new JLabel("Group Id"));

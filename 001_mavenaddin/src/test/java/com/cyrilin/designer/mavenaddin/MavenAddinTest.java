@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import com.tplus.transform.design.app.DesignerDriver;
 import com.tplus.transform.util.ConfigurationManager;
 import com.tplus.transform.util.IOUtil;
+import com.tplus.transform.util.POMInfo;
 import com.tplus.transform.util.UserConfiguration;
 
 import java.awt.Dialog;
@@ -226,6 +227,15 @@ public class MavenAddinTest {
   }
 
   @Test
+  public void aFailedMavenRunIsReported() throws Exception {
+    configure(MAVEN_HOME, "file:/proc/no-repository", "test");
+    designer = start("test.car");
+    designer.menu("Tools", "Maven Tools", "Deploy", "Deploy Cartridge Jar");
+    assertEquals("Maven failed with exit code 1", message(dialog("Error")));
+    assertTrue(designer.windowText("Maven"), designer.windowText("Maven").contains("BUILD FAILURE"));
+  }
+
+  @Test
   public void deployNeedsARepository() throws Exception {
     configure(MAVEN_HOME, null, null);
     designer = start("test.car");
@@ -257,6 +267,12 @@ public class MavenAddinTest {
     chooseFiles(new File(work, "build/referenced.jar"));
     press(dialog("Artifact Info - referenced.jar"), "Cancel");
     designer.waitForText("Maven", "No Jars to deploy/install");
+
+    // a packaging of its own is kept
+    POMInfo war = new POMInfo();
+    war.setPackaging("war");
+    call(() -> new POMInfoPanel(war).save());
+    assertEquals("war", war.getPackaging());
   }
 
   @Test
