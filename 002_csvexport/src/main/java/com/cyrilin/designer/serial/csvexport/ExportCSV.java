@@ -102,14 +102,14 @@ public class ExportCSV extends ConsoleCartridge
 
 
 			// FileWriter replaces any existing file of that name.
-			PrintWriter printWriter = new PrintWriter(new BufferedWriter(new FileWriter(outputFileName)));
-			PageContext pageContext = new StandAlonePageContext(printWriter);
-			elementCSV.write(element, pageContext, context);
-
-			printWriter.close();
+			try (PrintWriter printWriter = new PrintWriter(new BufferedWriter(new FileWriter(outputFileName))))
+			{
+				PageContext pageContext = new StandAlonePageContext(printWriter);
+				elementCSV.write(element, pageContext, context);
+			}
 		}
 
-		return 0;
+		return opened ? 0 : -1;
 	}
 
 	private String getCSVClassName(String elementType)
