@@ -1,5 +1,6 @@
 package com.cyrilin.designer.simulator;
 
+import com.tplus.transform.swing.DetailMessagePane;
 import com.tplus.transform.swing.SwingUtils;
 import com.tplus.transform.util.IConfiguration;
 
@@ -86,8 +87,7 @@ public abstract class AbstractSimulator implements Simulator {
 			selectEntity = null;
 		}
 		catch (Exception e) {
-			//TODO : Handle Exception properly
-			e.printStackTrace();
+			DetailMessagePane.showDetailErrorMessage(simulatorFrame, "Error reading the deployed entities", "Deployment error", e);
 		}
 	}
 }

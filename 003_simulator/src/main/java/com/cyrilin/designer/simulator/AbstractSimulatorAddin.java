@@ -414,7 +414,6 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 		// Anything that is not a Cartridge, null included, is called "Project" in the messages
 		// below.
 		String entityName = (entity instanceof Cartridge) ? "Cartridge" : "Project";
-		app.getMainWindow().setStatusText("Deploying " + entityName + " ...");
 
 		if (entity == null) {
 			DetailMessagePane.showDetailErrorMessage(getDesignerFrame(), MessageFormat.format("No active {0}.\n"
@@ -441,6 +440,8 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 	        simulatorFrame.stopCurentTask();
 	    }
 
+		// Shown only once the deploy starts; finished() clears it.
+		app.getMainWindow().setStatusText("Deploying " + entityName + " ...");
 	    // The finally in construct turns the wait cursor off even if showSimulator0 throws.
 	    getApplication().getMainWindow().showWaitCursor( true );
 	    UIWorker th = new UIWorker( new UIWork() {

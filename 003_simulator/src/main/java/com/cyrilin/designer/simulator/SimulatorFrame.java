@@ -1745,11 +1745,10 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 				writeToFile = true;
 			}
 			if (writeToFile) {
-				try {
-					FileOutputStream fos = new FileOutputStream(new File(pathName));
+				try (FileOutputStream fos = new FileOutputStream(new File(pathName))) {
 					fos.write(dataArray);
-					fos.close();
 				} catch (IOException e) {
+					DetailMessagePane.showDetailErrorMessage(cmp, "Error writing file '" + pathName + "'", "Write error", e);
 				}
 			}
 		}
@@ -2354,12 +2353,15 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 				} else if (deployedEntities.isMessageMapping(inputFormatName)) {
 					result = application.mapData(inputFormatName, bytes, contextProperties, performance, cascade);
 				} else if (deployedEntities.isInternalFormat(inputFormatName)) {
-					// Here only Parse, Parse and Validate(...) and Parse and Write use
+					// As in submitInThread, the parse-style action names go through
 					// parseSelectedMessage. Other names are passed to submitData as an output
 					// format.
 					if (    outputFormatName.equals(PARSE_MESSAGE_FORMAT) ||
 							outputFormatName.startsWith(PARSE_AND_VALIDATE_MESSAGE_FORMAT) || 
-							outputFormatName.equals(PARSE_AND_WRITE_MESSAGE_FORMAT)) {
+							outputFormatName.equals(PARSE_VALIDATE_AND_WRITE_MESSAGE_FORMAT) ||
+							outputFormatName.equals(PARSE_AND_WRITE_MESSAGE_FORMAT) ||
+							outputFormatName.startsWith(PARSE_AND_PROCESS_MESSAGE_FORMAT) ||
+							outputFormatName.equals(PARSE_AND_PERSIST_MESSAGE_FORMAT)) {
 						result = parseSelectedMessage(inputFormatName, bytes, contextProperties,
 								performance, cascade, application);
 					} else {

@@ -226,6 +226,7 @@ public class RunTestDataSetPanel extends DialogPanel
 		errorDirectoryChooserButton.setEnabled(saveErrorCheckBox.isSelected());
 		randomOrderButton.setEnabled(maxTestCasesRadioButton.isSelected());
 		fileOrderButton.setEnabled(maxTestCasesRadioButton.isSelected());
+		maxTestCasesTextField.setEnabled(maxTestCasesRadioButton.isSelected());
 	}
 	/*
 	 * add the event listeners to the components.

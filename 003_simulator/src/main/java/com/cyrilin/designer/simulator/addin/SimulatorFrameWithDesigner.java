@@ -246,7 +246,8 @@ SimulatorFrameWithDesigner
         removePrivateEntities(deployedEntities);
 
         TopLevelEntityExt topLevelEntityExt = addin.getActiveEntityExt();
-        List entryPointElements = topLevelEntityExt.getEntryPointServiceElements();
+        List entryPointElements = topLevelEntityExt == null ? Collections.EMPTY_LIST
+            : topLevelEntityExt.getEntryPointServiceElements();
         List toAdd = new ArrayList();
 
         for(int i=0; i<entryPointElements.size(); i++) {
@@ -722,11 +723,11 @@ SimulatorFrameWithDesigner
         if(activeCartridge != null)
         {
             IServiceElement element = activeCartridge.getServiceElementByName(entityName);
-            ServiceElementType serviceElementType = element.getServiceType();
+            ServiceElementType serviceElementType = element == null ? null : element.getServiceType();
             // Flows are recognised by service type, messages and mappings by class. The location
             // string therefore means an activity name for a flow, a validation rule name for a
-            // message and a destination field path for a mapping. Any other element type returns
-            // false.
+            // message and a destination field path for a mapping. Any other element type, or a
+            // name the entity does not hold, returns false.
             if(serviceElementType == ServiceElementType.MESSAGE_FLOW)
                 return goToFlow(entityName, location);
             else if(element instanceof IMessage)
@@ -932,7 +933,7 @@ SimulatorFrameWithDesigner
                 ||  mappingRules instanceof ManyToManyMappingRules)
             {
                 DataFormat formatSource = (DataFormat)mappingRules.getSourceElement();
-                for(int i = 0; i< formatSource.getFieldCount(); i++) {
+                for(int i = 0; formatSource != null && i< formatSource.getFieldCount(); i++) {
                     DataField fld = formatSource.getField(i);
    						// Section fields are listed under the name of the format they were built
    						// from, and plain fields under their type name. There is one entry per

@@ -58,13 +58,17 @@ public class TestGenerator {
 	}
 
 	/**
-	 * Returns without generating anything when there is no data generation manager, the user
+	 * Returns without generating anything when there is no deployed element or no data
+	 * generation manager, the user
 	 * cancels the message choice, the spec fails validation or the user declines to create the
 	 * directory.
 	 */
 	public void onGenerateTestDataSet() throws DataGenException {
 		String inputFormatName = simulatorFrame.getSelectedInputFormatName();
 		IDesignElement elm = addin.getDeployedElement(inputFormatName);
+		if (elm == null) {
+			return;
+		}
 		DataGenManager dataGenManager = addin.getDataGenManager();
 		if (dataGenManager == null) {
 			return;
@@ -191,7 +195,7 @@ public class TestGenerator {
 
 	/**
 	 * The casts assume internal messages carry a normalized spec and message formats carry a
-	 * fields spec. Other element types are not saved. Serialization errors are only printed.
+	 * fields spec. Other element types are not saved. Serialization errors are shown.
 	 */
 	private void saveDataGenSpec(IDesignElement elm, DataGenSpec spec) {
 		try {
@@ -205,7 +209,8 @@ public class TestGenerator {
 				}
 			}
 		} catch (SerialException e) {
-			e.printStackTrace();
+			DetailMessagePane.showDetailErrorMessage(simulatorFrame, "Error saving data generation spec",
+					"Data Generation Error", e);
 		}
 	}
 

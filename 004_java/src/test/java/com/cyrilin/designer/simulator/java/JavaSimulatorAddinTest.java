@@ -115,6 +115,16 @@ public class JavaSimulatorAddinTest {
     assertEquals("PlaceOrder", entities.get(0));
     assertTrue(entities.toString(), entities.contains("OrderToCustomer"));
     assertNull("the test manager is not licensed", designer.app.getAddin("TestManagerAddin"));
+
+    // with no entity active, a deploy's entities still fill the selector
+    toolbar(designer, "Java/EJB Active Element Simulator"); // no cartridge selected
+    press(dialog("No Active Cartridge"), "OK");
+    call(() -> {
+      frame.setDeployedEntities(frame.getSimulator().getDeployedApplication()
+          .getDeployedEntities(), null);
+      return null;
+    });
+    assertTrue(entities(frame).contains("OrderToCustomer"));
   }
 
   @Test

@@ -175,7 +175,7 @@ public class TestSuite extends AbstractTask
 			// Checked before each case, so a stop takes effect between cases, never during one.
 			if (isStop())
 			{
-				messageListener.onStatus("Test execution stopped. "+(i+1)+" of "+testCases.size()+" test cases executed"+lineSeparator);
+				messageListener.onStatus("Test execution stopped. "+i+" of "+testCases.size()+" test cases executed"+lineSeparator);
 				return false;
 			}
 
@@ -331,7 +331,7 @@ public class TestSuite extends AbstractTask
 
 	/**
 	 * The result of execute is dropped; failures surface through getErrorCount and listener
-	 * messages, and exceptions are only printed.
+	 * messages, exceptions included.
 	 */
 	@Override
 	public Object run()
@@ -340,13 +340,9 @@ public class TestSuite extends AbstractTask
 		{
 			execute();
 		}
-		catch (TestException e)
+		catch (TestException | IOException e)
 		{
-			e.printStackTrace();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
+			messageListener.onError("Error running test data files: " + e + lineSeparator);
 		}
 		return null;
 	}

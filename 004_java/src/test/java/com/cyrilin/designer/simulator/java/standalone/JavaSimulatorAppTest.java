@@ -5,6 +5,7 @@ import static com.tplus.transform.design.app.DesignerDriver.dialog;
 import static com.tplus.transform.design.app.DesignerDriver.find;
 import static com.tplus.transform.design.app.DesignerDriver.findAll;
 import static com.tplus.transform.design.app.DesignerDriver.menu;
+import static com.tplus.transform.design.app.DesignerDriver.message;
 import static com.tplus.transform.design.app.DesignerDriver.press;
 import static com.tplus.transform.design.app.DesignerDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -297,6 +298,11 @@ public class JavaSimulatorAppTest {
     chooseFile("Save Input File", saved);
     waitFor("the input saved", () -> saved.length() == 3);
     assertTrue(Arrays.equals(new byte[] {1, 2, (byte) 200}, Files.readAllBytes(saved.toPath())));
+
+    File nowhere = new File(tmp.getRoot(), "missing/saved.dat");
+    menu(frame.getJMenuBar(), "File", "Save Input ...");
+    chooseFile("Save Input File", nowhere);
+    assertEquals("Error writing file '" + nowhere + "'", message(dialog("Write error")));
   }
 
   @Test

@@ -4,7 +4,7 @@ package com.tplus.transform.util.test;
 public class TestResult {
   /** In order of severity: the later of two statuses is the worse. */
   public enum Status {
-    Skipped, Success, Unknown, Failed, Error;
+    Skipped, Deferred, Success, Unknown, Failed, Error;
 
     /** The worse of the two. */
     public Status union(Status other) {

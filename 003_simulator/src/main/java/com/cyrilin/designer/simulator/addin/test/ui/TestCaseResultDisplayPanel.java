@@ -242,11 +242,11 @@ public class TestCaseResultDisplayPanel extends JPanel {
 		toSet.append("<html>\n");
 		toSet.append("<body>\n");
 		if (testResult.getMessage() != null) {
-			toSet.append("<h1>").append(testResult.getMessage()).append("</h1>");
+			toSet.append("<h1>").append(escape(testResult.getMessage())).append("</h1>");
 		}
 		toSet.append("<br>");
 		if (testResult.getDetailedError() != null) {
-			toSet.append("<pre>").append(testResult.getDetailedError()).append("</pre>");
+			toSet.append("<pre>").append(escape(testResult.getDetailedError())).append("</pre>");
 		}
 		toSet.append("</body>\n");
 		toSet.append("</html>\n");
@@ -257,6 +257,11 @@ public class TestCaseResultDisplayPanel extends JPanel {
 		jPanel.setLayout(new BorderLayout());
 		jPanel.add(new JScrollPane(jEditorPane));
 		return jPanel;
+	}
+
+	/** The text as HTML shows it, angle brackets and ampersands included. */
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 
@@ -299,7 +304,7 @@ public class TestCaseResultDisplayPanel extends JPanel {
 		String outputFile = from.getValue();
 		String expectedFile = to.getValue();
 		File parentFile = new File(expectedFile).getParentFile();
-		if (!parentFile.exists() && !parentFile.mkdirs()) {
+		if (parentFile != null && !parentFile.exists() && !parentFile.mkdirs()) {
 			throw new Exception("Error creating expected output folder "+parentFile.getAbsolutePath());
 		}
 		if (new File(outputFile).exists()) {

@@ -490,7 +490,7 @@ public class TestResultPanel extends AbstractWindow {
         if (status == TestResult.Status.Failed) {
             return ImageUtils.getImage("/images/failed_state.gif", TestResultPanel.class);
         }
-        if (status == TestResult.Status.Failed) {
+        if (status == TestResult.Status.Deferred) {
             return ImageUtils.getImage("/images/deferred_state.gif", TestResultPanel.class);
         }
         return null;
@@ -597,6 +597,7 @@ public class TestResultPanel extends AbstractWindow {
             }
 
             private void update() {
+                requiresUpdate = false;
                 resultProgress.setMaximum(total);
                 resultProgress.setMinimum(0);
                 resultProgress.setValue(completed);
@@ -604,7 +605,6 @@ public class TestResultPanel extends AbstractWindow {
                     updateResultLabel(partialResult);
                     updateProgressColor(partialResult);
                 }
-                requiresUpdate = false;
             }
 
             public void setCompletionMessage(String message) {
@@ -622,7 +622,7 @@ public class TestResultPanel extends AbstractWindow {
              */
             private void requiresUpdate() {
                 // Coalesces bursts of progress calls. The flag is set before the delayed update is
-                // scheduled and cleared only at the end of update(). Calls made within the
+                // scheduled and cleared at the start of update(). Calls made within the
                 // DELAY_PROGRESS window (200 ms) only overwrite the fields, and the single pending
                 // update shows the latest values. The flag is volatile because it is written both
                 // by the callers and by the delayed runnable.

@@ -713,14 +713,8 @@ public class TestSuiteUI extends AbstractWindow {
 				tree.select(testSuite);
 				projectTestSuites.addTestSuites(new String[] { filePath });
 			}
-			catch (ParserConfigurationException e) {
-				e.printStackTrace();
-			}
-			catch (SAXException e) {
-				e.printStackTrace();
-			}
-			catch (IOException e) {
-				e.printStackTrace();
+			catch (ParserConfigurationException | SAXException | IOException e) {
+				DetailMessagePane.showDetailErrorMessage(simulatorFrame, "Error reading test suite " + filePath, e);
 			}
 		}
 
@@ -1076,8 +1070,8 @@ public class TestSuiteUI extends AbstractWindow {
 	}
 
 	/**
-	 * Requires a selected node. Only a TestCase node loads anything, yet the result is true in
-	 * every case.
+	 * Requires a selected node. Only a TestCase node loads anything; the result is false only when
+	 * an input of the test case cannot be read.
 	 */
 	static boolean onLoadTestCase(SimulatorFrame simulatorFrame, TestSuitesTree tree) {
 		boolean loaded = true;
@@ -1117,7 +1111,8 @@ public class TestSuiteUI extends AbstractWindow {
 					simulatorFrame.setInput(i, value, type);
 				}
 				catch (IOException e) {
-					e.printStackTrace();
+					DetailMessagePane.showDetailErrorMessage(simulatorFrame, "Error reading input " + value, e);
+					loaded = false;
 				}
 			}
 			List<Property> contextProperties = TestPropertiesHelper.getContextProperties(testCase);
@@ -1312,7 +1307,7 @@ public class TestSuiteUI extends AbstractWindow {
 
 		boolean exists(String fileName) {
 			fileName = IOUtil.canonicalize(fileName);
-			List<String> testSuites = getTestSuites(true);
+			List<String> testSuites = getTestSuites(false);
 			if (findTestSuite(testSuites, fileName) != -1) {
 				return true;
 			}

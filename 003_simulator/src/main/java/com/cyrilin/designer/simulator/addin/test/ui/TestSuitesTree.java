@@ -332,7 +332,7 @@ public class TestSuitesTree extends BaseTree {
 					return null; // not found
 				}
 			}
-			return root;
+			return parentNode;
 		}
 		return root;
 	}

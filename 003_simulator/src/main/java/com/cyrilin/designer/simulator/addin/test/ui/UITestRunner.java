@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.swing.SwingUtilities;
@@ -155,6 +155,10 @@ public class UITestRunner {
 	private Task prepareTask(final SimulatorFrame simulatorFrame, final TestItem testItem, final TestExecutionOptions testExecutionOptions) {
 		if (testItem != null) {
 			TestExecutor testExecutor = createTestExecutor(simulatorFrame);
+			// createTestExecutor has already shown why there is none.
+			if (testExecutor == null) {
+				return null;
+			}
 			testExecutor.setTestExecutionOptions(testExecutionOptions);
 			testExecutor.setTestItem(testItem);
 			return testExecutor;
@@ -243,7 +247,7 @@ public class UITestRunner {
 
 			final TestExecutor testExecutor = createTestExecutor(simulatorFrame);
 
-			Executor executor = Executors.newSingleThreadExecutor();
+			ExecutorService executor = Executors.newSingleThreadExecutor();
 			executor.execute(
 				new Runnable() {
 
@@ -275,6 +279,8 @@ public class UITestRunner {
 
 					}
 				});
+			// The worker thread ends once the run is done.
+			executor.shutdown();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -120,11 +120,15 @@ public class TestManagerTest {
 
   /** Chooses the example's suite of orders in "Add Existing Test Suite ...". */
   void chooseOrders() throws Exception {
+    chooseSuite(new File(workspace, "tests/orders.xml"));
+  }
+
+  void chooseSuite(File suite) throws Exception {
     popup(tests.tree, "All Tests", "Add Existing Test Suite ...");
     Dialog chooser = dialog("Add Test Suite(s)");
     call(() -> {
       JFileChooser files = find(chooser, JFileChooser.class);
-      files.setSelectedFiles(new File[] {new File(workspace, "tests/orders.xml")});
+      files.setSelectedFiles(new File[] {suite});
       files.approveSelection();
       return null;
     });
@@ -282,6 +286,12 @@ public class TestManagerTest {
     Dialog refused = dialog("Error");
     assertTrue(message(refused).startsWith("Test suite file is already added to the project."));
     press(refused, "OK");
+    File broken = new File(workspace, "tests/broken.xml");
+    Files.write(broken.toPath(), "<testsuite".getBytes());
+    chooseSuite(broken);
+    Dialog unread = dialog("Error");
+    assertEquals("Error reading test suite " + broken, message(unread));
+    press(unread, "OK");
     popup(tests.tree, "Orders", "Delete");
     press(dialog("Confirm Delete"), "Yes");
     waitFor("the suite deleted", () -> tests.testSuites.size() == 1);
