@@ -6,6 +6,7 @@ import com.tplus.transform.util.TaskDisplayer;
 import com.tplus.transform.util.log.Log;
 import com.tplus.transform.util.log.LogFactory;
 import com.tplus.transform.util.test.TestExecutor;
+import com.tplus.transform.util.test.TestResult;
 import com.tplus.transform.util.test.TestResults;
 import com.cyrilin.designer.simulator.DeployedApplication;
 import com.cyrilin.designer.simulator.DeployedEntities;
@@ -268,7 +269,8 @@ public class JavaDeployedApplication implements DeployedApplication {
                     TestResults result = 
                     	(TestResults)meth.invoke(client ,  
                     			new Object[] {args, os});
-                    return result;
+                    // True when every test case that ran succeeded.
+                    return Boolean.valueOf(result.prepareSummary().getStatus() == TestResult.Status.Success);
                 } 
                 catch (InvocationTargetException e) {
                     throw e.getTargetException();

@@ -111,9 +111,9 @@ public class JavaSimulatorAddin extends AbstractSimulatorAddin
 	void postDeploy() {
         SimulatorFrame simulatorFrame = simulator.getSimulatorFrame();
         TopLevelEntity cart = getActiveEntity();
-        // Reference comparison. The file path is reset only when the active entity differs from
-        // the one recorded at the last deploy.
-        if (cart != getLastActiveEntity()) {
+        // Reference comparison. The file path is reset only when there is an active entity and it
+        // differs from the one recorded at the last deploy.
+        if (cart != null && cart != getLastActiveEntity()) {
             //The active element has changed, so update the
             //simulator frame input path also.
             setLastActiveEntity(cart);
@@ -179,8 +179,7 @@ public class JavaSimulatorAddin extends AbstractSimulatorAddin
             }
             postDeploy();
         } catch (Exception e) {
-            // A deploy failure is only printed to the console, and no dialog is shown.
-            e.printStackTrace();
+            DetailMessagePane.showDetailErrorMessage(getDesignerFrame(), "Error deploying the simulator", "Simulator Error", e);
         }
     }
     

@@ -151,6 +151,8 @@ public abstract class ServerManager {
                 jarConnection = url.openConnection();
                 if (jarConnection == null)
                     return (false);
+                // Uncached, so closing the stream also closes the jar.
+                jarConnection.setUseCaches(false);
                 jarConnection.connect();
                 is = jarConnection.getInputStream();
                 is.close();

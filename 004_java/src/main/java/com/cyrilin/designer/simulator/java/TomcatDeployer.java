@@ -66,22 +66,22 @@ class TomcatDeployer
 			log.info("Deploying " + dirName + " in TOMCAT");
 			EmbeddedTomcat embeddedTomcat = (EmbeddedTomcat)tomcat;
 			embeddedTomcat.registerWAR("/" + name, dirName);
-			DesktopUtil.openURL("http://localhost:8070/" + name);
-			// Set only after registration and opening the browser both succeed.
+			// Set once registered, so the next deploy removes this app even if the browser fails.
 			existingWebAppName = name;
+			DesktopUtil.openURL("http://localhost:8070/" + name);
 		}
 		catch (Throwable e)
 		{
-			e.printStackTrace();
+			throw new IOException("Error deploying " + dirName + " in TOMCAT", e);
 		}
 
 	}
 
 	/**
-	 * Tomcat is assigned only after startTomcat returns, so a failed start leaves it null and the
-	 * next deploy tries again.
+	 * Tomcat is assigned only after startTomcat returns, so a failed start leaves it null, is
+	 * thrown to the caller, and the next deploy tries again.
 	 */
-	private void startTomcat()
+	private void startTomcat() throws IOException
 	{
 		if (tomcat == null)
 		{
@@ -95,7 +95,7 @@ class TomcatDeployer
 			}
 			catch(Throwable e)
 			{  
-				e.printStackTrace();
+				throw new IOException("Error starting TOMCAT", e);
 			}
 		}
 	}
@@ -106,6 +106,7 @@ class TomcatDeployer
 		{
 			EmbeddedTomcat embeddedTomcat = (EmbeddedTomcat)tomcat;
 			embeddedTomcat.unregisterWAR("/" + existingWebAppName);
+			existingWebAppName = null;
 			IOUtil.delDir(new File(existingDirName));
 		}
 	}

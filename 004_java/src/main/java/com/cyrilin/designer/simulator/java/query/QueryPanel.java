@@ -364,7 +364,7 @@ public class QueryPanel extends JPanel {
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			DetailMessagePane.showDetailErrorMessage(this, "Error reading the query", e);
 		}
 	}
 
@@ -438,7 +438,7 @@ public class QueryPanel extends JPanel {
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			DetailMessagePane.showDetailErrorMessage(this, "Error reading the queries of " + internalMessageName, e);
 		}
 	}
 

@@ -16,12 +16,12 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.NamingException;
 
@@ -31,7 +31,7 @@ import javax.naming.NamingException;
  */
 public class SimpleServerFactory {
 
-    Map apps = new HashMap();
+    Map apps = new ConcurrentHashMap();
     ClassLoader parentClassLoader;
     /**
      * Jar paths already on a parent loader. relocateJars drops them from an application's list so
@@ -100,7 +100,8 @@ public class SimpleServerFactory {
 	        Method bindResourcesMethod = serverClass.getMethod("applyResourceReferences", new Class[] { Map.class });
 	        bindResourcesMethod.invoke(simpleServer, new Object[] {resources});
         } catch (InvocationTargetException e) {
-        	// Errors raised inside applyResourceReferences are ignored.
+        	// Errors raised inside applyResourceReferences fail the deploy.
+        	throw e;
         }
 
         // Load the client classes and run their main methods.
@@ -185,7 +186,7 @@ public class SimpleServerFactory {
     }
 
 	/**
-	 * If looking up or calling stop throws, the directory is not deleted. The exception is only
+	 * If looking up or calling stop throws, the loader is not closed and the directory is not deleted. The exception is only
 	 * printed, and nothing reaches the caller.
 	 */
 	private void undeploy(AppInfo appInfo) {
@@ -198,6 +199,8 @@ public class SimpleServerFactory {
 		                .getMethod("stop", null);
 		        stopMethod.invoke(simpleServer, null);
 		    }
+		    // Releases the jars, so the directory can be deleted.
+		    ((URLClassLoader) appInfo.getAppClassLoader()).close();
 
 		    // Delete the directory.
 		    IOUtil.delDir(new File(appDir));
