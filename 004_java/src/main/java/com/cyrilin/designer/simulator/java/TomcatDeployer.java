@@ -78,8 +78,8 @@ class TomcatDeployer
 	}
 
 	/**
-	 * Tomcat is assigned only after startTomcat returns, so a failed start leaves it null, is
-	 * thrown to the caller, and the next deploy tries again.
+	 * Tomcat is assigned only after startTomcat returns, so a failed start, which is thrown to the
+	 * caller, leaves it null and the next deploy tries again.
 	 */
 	private void startTomcat() throws IOException
 	{

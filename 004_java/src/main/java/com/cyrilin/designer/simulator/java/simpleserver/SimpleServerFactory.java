@@ -186,8 +186,8 @@ public class SimpleServerFactory {
     }
 
 	/**
-	 * If looking up or calling stop throws, the loader is not closed and the directory is not deleted. The exception is only
-	 * printed, and nothing reaches the caller.
+	 * If looking up or calling stop throws, the loader is not closed and the directory is not
+	 * deleted. The exception is only printed, and nothing reaches the caller.
 	 */
 	private void undeploy(AppInfo appInfo) {
 		try {
