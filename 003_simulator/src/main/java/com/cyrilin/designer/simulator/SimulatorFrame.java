@@ -2096,7 +2096,8 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
                     }
                 }
                 finalDebugger = debugger;
-				currentTask = new UIWorker(new UIWork() {
+                final UIWorker[] thisTask = new UIWorker[1];
+				currentTask = thisTask[0] = new UIWorker(new UIWork() {
 					Object result;
 
                     public Object construct() {
@@ -2195,6 +2196,9 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 					}
 
 					public void finished() {
+                        // A stopped run was completed by stopCurentTask. When a new run has
+                        // started since, the debugger and the actions are that run's.
+                        boolean superseded = currentTask != null && currentTask != thisTask[0];
                         try {
                             // A Throwable result shows a dialog, a Map goes to processResult, and
                             // a null result shows nothing.
@@ -2206,7 +2210,7 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
                                 processResult((Map)result);
                             }
                             showWaitCursor(false);
-                            if(finalDebugger != null) {
+                            if(finalDebugger != null && !superseded) {
                                 try {
                                     unhookDebugger(finalDebugger);
                                 } catch(RemoteException e) {
@@ -2216,7 +2220,9 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
                         } finally {
                             // This runs in finally so that the actions are re-enabled even if
                             // processResult or the dialog throws.
-                            onTaskCompleted();
+                            if (!superseded) {
+                                onTaskCompleted();
+                            }
                         }
 					}
 				});
@@ -2443,7 +2449,7 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 			Object object = result.get(name);
 			if (object instanceof byte[]) {
 				byte[] bytes = (byte[])object;
-				String value = new String(bytes, 0);
+				String value = new String(bytes);
 				return value;
 			} else if (object instanceof String) {
 				return (String)object;

@@ -50,41 +50,42 @@ public class UITestRunner {
 		// The selection is read on the calling thread, before the worker starts.
 		final List<TestItem> selectedTestSuites = prepareItemsToTest(tree, testSuites);
 
+		// The task is registered here, on the calling thread, so a second Execute sees it at once.
+		final AbstractTask task = new AbstractTask() {
+			// Written by the worker thread and read by stop() from another thread.
+			volatile Task currentTask = null;
+			public Object run() {
+				for (int i=0; i<selectedTestSuites.size(); i++) {
+					TestItem testItem = selectedTestSuites.get(i);
+					currentTask = prepareTask(simulatorFrame, testItem, testExecutionsOptions);
+					TestResults runResults = (TestResults)runTask(simulatorFrame, currentTask, testResultPanel.getTaskDisplayer());
+					// After a stop, the results of the interrupted item are dropped and no
+					// further items run.
+					if (isStop()) {
+						break;
+					}
+					// A null result means the run threw; runTask has already printed the
+					// error.
+					if (runResults != null) {
+						addResults(runResults, testItem, testResultPanel);
+					}
+				}
+				return null;
+			}
+			@Override
+			public synchronized void stop() {
+				super.stop();
+				Task runningTask = this.currentTask;
+				if (runningTask != null) {
+					runningTask.stop();
+				}
+			}
+		};
+		testResultPanel.setCurrentTask(task);
+		simulatorFrame.getTestSuiteUI().enableDisableExecuteAction();
 		Thread th = new Thread() {
 			@Override
 			public void run() {
-				AbstractTask task = new AbstractTask() {
-					// Written by the worker thread and read by stop() from another thread.
-					volatile Task currentTask = null;
-					public Object run() {
-						for (int i=0; i<selectedTestSuites.size(); i++) {
-							TestItem testItem = selectedTestSuites.get(i);
-							currentTask = prepareTask(simulatorFrame, testItem, testExecutionsOptions);
-							TestResults runResults = (TestResults)runTask(simulatorFrame, currentTask, testResultPanel.getTaskDisplayer());
-							// After a stop, the results of the interrupted item are dropped and no
-							// further items run.
-							if (isStop()) {
-								break;
-							}
-							// A null result means the run threw; runTask has already printed the
-							// error.
-							if (runResults != null) {
-								addResults(runResults, testItem, testResultPanel);
-							}
-						}
-						return null;
-					}
-					@Override
-					public synchronized void stop() {
-						super.stop();
-						Task runningTask = this.currentTask;
-						if (runningTask != null) {
-							runningTask.stop();
-						}
-					}
-				};
-				testResultPanel.setCurrentTask(task);
-				simulatorFrame.getTestSuiteUI().enableDisableExecuteAction();
 				try {
 					task.run(new NoOpTaskDisplayer());
 				}
