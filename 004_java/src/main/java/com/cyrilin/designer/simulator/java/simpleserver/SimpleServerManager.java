@@ -52,9 +52,9 @@ public class SimpleServerManager extends ServerManager {
 	 */
 	public boolean launchApplication(String[] moduleJars, String[] dependentJars) {
 		try {
-	        // Set before deploying, and stays true even when deployment fails or throws.
-	        deployed = true;
-	        return deployCartridge(moduleJars, dependentJars);
+	        // Set from the deploy's result; a throw leaves the last deploy's state.
+	        deployed = deployCartridge(moduleJars, dependentJars);
+	        return deployed;
 		} catch(Exception e) {
 			DetailMessagePane.showDetailErrorMessage(getRootFrame(), "Error launching Volante server.\n" + e.getMessage(), "Simulator Error", e);
 			log.debug("Simulator server launch error ", e);
