@@ -42,9 +42,6 @@ public class SQLAddin implements IAddin {
 
 	IApplication app;
 
-	// Cached Cartridge class used for the explorer ancestor lookup
-	static Class cartridgeClass;
-
 	public boolean init( IApplication app ) {
 		this.app = app;
 		// In command-line mode no menus are added, but init still reports success.
@@ -177,19 +174,7 @@ public class SQLAddin implements IAddin {
 		Cartridge getActiveCartridge() {
 			IMainWindow mainWindow = app.getMainWindow();
 			IExplorerWindow explorerWindow = mainWindow.getExplorerWindow();
-			Class cartridgeClass = SQLAddin.cartridgeClass;
-			// The class is looked up once and then reused. A failed lookup is rethrown as
-			// NoClassDefFoundError, an Error, so the catch(Exception) blocks in the callers do not
-			// handle it.
-			if( cartridgeClass == null ) {
-				try {
-					cartridgeClass = Class.forName( "com.tplus.transform.design.Cartridge" );
-				} catch( ClassNotFoundException ex ) {
-					throw new NoClassDefFoundError( ex.getMessage() );
-				}
-				SQLAddin.cartridgeClass = cartridgeClass;
-			}
-			return (Cartridge)explorerWindow.getSelectedElementAncestor( cartridgeClass );
+			return (Cartridge)explorerWindow.getSelectedElementAncestor( Cartridge.class );
 		}
 
 		String getActiveCartridgeDir() {
