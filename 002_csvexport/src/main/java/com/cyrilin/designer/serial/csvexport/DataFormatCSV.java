@@ -150,17 +150,14 @@ public abstract class DataFormatCSV extends ElementCSV
 		{
 			className = className.substring(n + 1);
 		}
-		String reportName = StringUtils.leftStr(className, "CSV");
-		return reportName;
+		return StringUtils.leftStr(className, "CSV");
 	}
 
 	public ReportTableConfiguration prepareSummaryTableConfiguration()
 	{
-		String tableName = SUMMARY_TABLE;
 		// Built from a null element, so it works without a loaded cartridge.
 		List columns = prepareSummaryColumns(null);
-		ReportTableConfiguration tableConfiguration = DesignElementHTML.toTableConfiguration(tableName, columns);
-		return tableConfiguration;
+		return DesignElementHTML.toTableConfiguration(SUMMARY_TABLE, columns);
 	}
 
 }

@@ -158,7 +158,6 @@ public class ExportCSV extends ConsoleCartridge
 			while (it.hasNext())
 			{
 				Map.Entry mapEntry = (Map.Entry) it.next();
-				String type = (String) mapEntry.getKey();
 				String className = (String) mapEntry.getValue();
 				ElementCSV csv;
 				try

@@ -65,8 +65,7 @@ public class MappingRulesCSV extends DataFormatCSV
 				DataField dataField = (DataField) _data;
 				// Returned as is. Unlike the source-fields column, there is no "N/A" substitution
 				// here.
-				Object mappingRule = mappingRules.getMappingRule(dataField);
-				return mappingRule;
+				return mappingRules.getMappingRule(dataField);
 			}
 		};
 		mappingRuleColumn.setValueProviderInstance(valueProvider);
@@ -79,8 +78,7 @@ public class MappingRulesCSV extends DataFormatCSV
 			public Object getValue(Object _data, String _propertyName)
 			{
 				DataField dataField = (DataField) _data;
-				Object comment = mappingRules.getComment(dataField);
-				return comment;
+				return mappingRules.getComment(dataField);
 			}
 		};
 		commentsColumn.setValueProviderInstance(valueProvider);
