@@ -3,7 +3,6 @@ package com.cyrilin.designer.mavenaddin;
 import com.tplus.transform.design.Cartridge;
 import com.tplus.transform.design.CartridgeInfo;
 import com.tplus.transform.design.GenerationInfo;
-import com.tplus.transform.design.IDesignElement;
 import com.tplus.transform.design.ModuleInfo;
 import com.tplus.transform.design.TopLevelEntity;
 import com.tplus.transform.design.TopLevelEntityExt;
@@ -123,9 +122,8 @@ public class MavenAddin implements IAddin {
    * is none. getActiveCartridgeUI uses ComposerUtils instead and shows an error dialog.
    */
   Cartridge getActiveCartridge() {
-    IDesignElement cat = app.getMainWindow().getExplorerWindow().getSelectedElementAncestor(
+    return (Cartridge) app.getMainWindow().getExplorerWindow().getSelectedElementAncestor(
         Cartridge.class);
-    return (Cartridge) cat;
   }
 
 
@@ -287,12 +285,12 @@ public class MavenAddin implements IAddin {
       mainWindow.addSeparator(TOOLS_MENU_NAME);
 
       mainWindow.addMainMenu(generateAnt, TOOLS_MENU_NAME);
-      String Maven_MENU_NAME = "Maven Tools";
-      mainWindow.addMainMenu(generateMaven, TOOLS_MENU_NAME, Maven_MENU_NAME);
-      mainWindow.addMainMenu(generateMavenDependencies, TOOLS_MENU_NAME, Maven_MENU_NAME);
+      String MAVEN_MENU_NAME = "Maven Tools";
+      mainWindow.addMainMenu(generateMaven, TOOLS_MENU_NAME, MAVEN_MENU_NAME);
+      mainWindow.addMainMenu(generateMavenDependencies, TOOLS_MENU_NAME, MAVEN_MENU_NAME);
 
       // A null action is added between each group of entries in the Maven Tools submenu.
-      mainWindow.addMainMenu(null, TOOLS_MENU_NAME, Maven_MENU_NAME);
+      mainWindow.addMainMenu(null, TOOLS_MENU_NAME, MAVEN_MENU_NAME);
 
       mainWindow.addMainMenu(new ExtendedAction("Configure Maven", null) {
         {
@@ -310,9 +308,9 @@ public class MavenAddin implements IAddin {
           }
         }
 
-      }, TOOLS_MENU_NAME, Maven_MENU_NAME);
+      }, TOOLS_MENU_NAME, MAVEN_MENU_NAME);
 
-      mainWindow.addMainMenu(null, TOOLS_MENU_NAME, Maven_MENU_NAME);
+      mainWindow.addMainMenu(null, TOOLS_MENU_NAME, MAVEN_MENU_NAME);
       // Install and Deploy entries call the same methods, differing only in the deploy flag.
       // Project jars have no Deploy entry.
       mainWindow.addMainMenu(new ExtendedAction("Install Cartridge Jar(s)", null) {
@@ -324,7 +322,7 @@ public class MavenAddin implements IAddin {
         public void actionPerformed(ActionEvent e) {
           installCartridgeJar(getActiveCartridgeUI(), false);
         }
-      }, TOOLS_MENU_NAME, Maven_MENU_NAME, INSTALL_MENU);
+      }, TOOLS_MENU_NAME, MAVEN_MENU_NAME, INSTALL_MENU);
       mainWindow.addMainMenu(new ExtendedAction("Install Project Jars", null) {
         {
           setHelpId("Install Project Jar");
@@ -334,7 +332,7 @@ public class MavenAddin implements IAddin {
         public void actionPerformed(ActionEvent e) {
           installProjectJar(getActiveProjectUI(), false);
         }
-      }, TOOLS_MENU_NAME, Maven_MENU_NAME, INSTALL_MENU);
+      }, TOOLS_MENU_NAME, MAVEN_MENU_NAME, INSTALL_MENU);
       mainWindow.addMainMenu(new ExtendedAction("Install Jar ...", null) {
         {
           setHelpId("Install Jar");
@@ -344,7 +342,7 @@ public class MavenAddin implements IAddin {
         public void actionPerformed(ActionEvent e) {
           installJar(false);
         }
-      }, TOOLS_MENU_NAME, Maven_MENU_NAME, INSTALL_MENU);
+      }, TOOLS_MENU_NAME, MAVEN_MENU_NAME, INSTALL_MENU);
       mainWindow.addMainMenu(new ExtendedAction("Install Volante Jars", null) {
         {
           setHelpId("Install All");
@@ -354,8 +352,8 @@ public class MavenAddin implements IAddin {
         public void actionPerformed(ActionEvent e) {
           installVolanteJars(false);
         }
-      }, TOOLS_MENU_NAME, Maven_MENU_NAME, INSTALL_MENU);
-      mainWindow.addMainMenu(null, TOOLS_MENU_NAME, Maven_MENU_NAME);
+      }, TOOLS_MENU_NAME, MAVEN_MENU_NAME, INSTALL_MENU);
+      mainWindow.addMainMenu(null, TOOLS_MENU_NAME, MAVEN_MENU_NAME);
       mainWindow.addMainMenu(new ExtendedAction("Deploy Cartridge Jar", null) {
         {
           setHelpId("Deploy Cartridge Jar");
@@ -365,7 +363,7 @@ public class MavenAddin implements IAddin {
         public void actionPerformed(ActionEvent e) {
           installCartridgeJar(getActiveCartridgeUI(), true);
         }
-      }, TOOLS_MENU_NAME, Maven_MENU_NAME, DEPLOY_MENU);
+      }, TOOLS_MENU_NAME, MAVEN_MENU_NAME, DEPLOY_MENU);
       mainWindow.addMainMenu(new ExtendedAction("Deploy Jar ...", null) {
         {
           setHelpId("Deploy Jar");
@@ -375,7 +373,7 @@ public class MavenAddin implements IAddin {
         public void actionPerformed(ActionEvent e) {
           installJar(true);
         }
-      }, TOOLS_MENU_NAME, Maven_MENU_NAME, DEPLOY_MENU);
+      }, TOOLS_MENU_NAME, MAVEN_MENU_NAME, DEPLOY_MENU);
       mainWindow.addMainMenu(new ExtendedAction("Deploy Volante Jars", null) {
         {
           setHelpId("Deploy All");
@@ -385,8 +383,8 @@ public class MavenAddin implements IAddin {
         public void actionPerformed(ActionEvent e) {
           installVolanteJars(true);
         }
-      }, TOOLS_MENU_NAME, Maven_MENU_NAME, DEPLOY_MENU);
-      mainWindow.addMainMenu(null, TOOLS_MENU_NAME, Maven_MENU_NAME);
+      }, TOOLS_MENU_NAME, MAVEN_MENU_NAME, DEPLOY_MENU);
+      mainWindow.addMainMenu(null, TOOLS_MENU_NAME, MAVEN_MENU_NAME);
       mainWindow.addMainMenu(new ExtendedAction("Cartridge Dependencies", null) {
         {
           setHelpId("Cartridge Dependencies");
@@ -396,7 +394,7 @@ public class MavenAddin implements IAddin {
         public void actionPerformed(ActionEvent e) {
           viewCartridgeDependencies();
         }
-      }, TOOLS_MENU_NAME, Maven_MENU_NAME, DEPENDENCIES_MENU);
+      }, TOOLS_MENU_NAME, MAVEN_MENU_NAME, DEPENDENCIES_MENU);
     }
 
     private void viewCartridgeDependencies() {
@@ -549,10 +547,10 @@ public class MavenAddin implements IAddin {
     IOutputTab outputTab = app.getMainWindow().getOutputTab();
     CodeGenerationUtil codeGenerationUtil = new CodeGenerationUtil(app);
     // Build info is read for "Java/EJB" before the entity info is queried below.
-    codeGenerationUtil.readBuildInfo((TopLevelEntity) activeProject, "Java/EJB");
+    codeGenerationUtil.readBuildInfo((TopLevelEntity) activeProject, JAVA_EJB);
     GenerationInfo projectInfo = ((TopLevelEntityExt) activeProject).getEntityInfo();
     final ModuleInfo[] allGeneratedAssemblies = projectInfo.getAllGeneratedAssemblies(
-        "Java/EJB", (TopLevelEntity) activeProject);
+        JAVA_EJB, (TopLevelEntity) activeProject);
     if (allGeneratedAssemblies.length == 0) {
       JOptionPane.showMessageDialog(getFrame(), "You need to build the project/cartridge to get the dependencies");
       return;
@@ -570,9 +568,9 @@ public class MavenAddin implements IAddin {
     properties.put("GENERATED_JARS", allGeneratedAssemblies);
 
     ModuleInfo[] dependencies = projectInfo.getAllDependenciesByCategory(
-        (TopLevelEntity) activeProject, "Java/EJB", "DEPENDENCY");
+        (TopLevelEntity) activeProject, JAVA_EJB, "DEPENDENCY");
     ModuleInfo[] externalDependencies = projectInfo.getAllDependenciesByCategory(
-        (TopLevelEntity) activeProject, "Java/EJB",
+        (TopLevelEntity) activeProject, JAVA_EJB,
         "EXTERNAL_DEPENDENCY");
     // The set merges both categories and drops duplicates, with DEPENDENCY entries added first.
     // For example, [a, b] plus external [b, c] gives [a, b, c].

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -27,7 +28,7 @@ public class MavenConfigurationPanel extends BannerDialogPanel implements Config
 	MavenConfiguration config;
 
 	JTextField mavenHomeTextField = new JTextField(30);
-	JButton designBrowse = new JButton("...");
+	JButton mavenHomeBrowse = new JButton("...");
 	JTextField urlField = new JTextField(30);
 	JTextField repositoryIdField = new JTextField(30);
 
@@ -39,7 +40,7 @@ public class MavenConfigurationPanel extends BannerDialogPanel implements Config
 		setLayout(new MigLayout());
 		add(new JLabel("Maven Home"));
 		add(mavenHomeTextField);
-		add(designBrowse, "wrap");
+		add(mavenHomeBrowse, "wrap");
 
 		addSeparator(this, "Remote Repository");
 
@@ -50,7 +51,7 @@ public class MavenConfigurationPanel extends BannerDialogPanel implements Config
 
 		// The field changes only when a directory is approved. Cancelling leaves the text as it
 		// was.
-		designBrowse.addActionListener(new ActionListener() {
+		mavenHomeBrowse.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String path = getFilePath(mavenHomeTextField.getText());
 				if (path != null)
@@ -106,20 +107,16 @@ public class MavenConfigurationPanel extends BannerDialogPanel implements Config
 	String getFilePath(String initialPath) {
 		String title = "Select Maven Home";
 		String[] extensions = {};
-		// open dialog
-		FileSelector fileChooser = FileSelector.getFileSelector(0, title, extensions, "");
-		// directories only
-		fileChooser.setFileSelectionMode(1);
+		FileSelector fileChooser = FileSelector.getFileSelector(JFileChooser.OPEN_DIALOG, title, extensions, "");
+		fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
 		if (StringUtils.isNotEmpty(initialPath)) {
 			fileChooser.setCurrentDirectory(new File(initialPath));
 		}
 		fileChooser.setMultiSelectionEnabled(false);
-		// 0 = approved
-		if (fileChooser.showOpenDialog(this) == 0) {
+		if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			File file = fileChooser.getSelectedFile();
-			String defaultPath = file.getAbsolutePath();
-			return defaultPath;
+			return file.getAbsolutePath();
 		}
 		return null;
 	}

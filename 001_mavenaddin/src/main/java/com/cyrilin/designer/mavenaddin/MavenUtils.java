@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -233,8 +232,7 @@ public class MavenUtils {
 			}
 
 			for ( int i =0; i < pomFiles.size(); i++) {
-				Object ob = pomFiles.get(i);
-				String pom = ob.toString();
+				String pom = pomFiles.get(i).toString();
 				// The match is on the temp file path, which carries the jar's name. That POM gets
 				// its packaging forced to jar.
 				if ( pom.contains("mule-volante-connector") ) { 
@@ -269,7 +267,7 @@ public class MavenUtils {
 	private void modifyTagValue(String fileName, String tagName, String newVal){
 
 		
-		 StreamResult result = null; File mpToFile = new File(fileName);
+		 StreamResult result = null; File file = new File(fileName);
 		 
 		 try{
 
@@ -284,9 +282,8 @@ public class MavenUtils {
 		 Transformer aTransformer = tranFactory.newTransformer();
 		 
 		 Source src = new DOMSource(fdoc);
-		 result = new StreamResult(mpToFile);
-		 Result dest = result;
-		 aTransformer.transform(src, dest);
+		 result = new StreamResult(file);
+		 aTransformer.transform(src, result);
 
 
 		 }catch (Exception e){
@@ -404,7 +401,7 @@ public class MavenUtils {
 			}
 
 			public int getThreshold() {
-				return 3;
+				return INFO;
 			}
 
 		});
