@@ -62,11 +62,9 @@ public abstract class AbstractResultDisplayPanel extends JPanel
                     // The description is the raw href text. showResult writes the item name there,
                     // so openItem gets an item name, not a URL.
                     String description = e.getDescription();
-                    e.getURL();
                     if (description != null)
                     {
-                        String file = description;
-                        openItem(file);
+                        openItem(description);
                     }
                 }
             }

@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import javax.swing.Icon;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -113,8 +112,7 @@ public class TestCaseResultDisplayPanel extends JPanel {
 			Parameter parameter = outputs.get(i);
 			Parameter expectedParameter = getSimulatorOutput(parameter.getName());
 			TextDiffPanel textDiffPanel = createComparisonPane(parameter, expectedParameter, diffOptions);
-			Icon statusIcon = null;
-			resultTab.addTab(parameter.getName(), statusIcon, textDiffPanel);
+			resultTab.addTab(parameter.getName(), null, textDiffPanel);
 		}
 		// getSimulatorException always returns a parameter, so the "Exception" tab is always added
 		// here.

@@ -28,7 +28,7 @@ public class TestComparisonPanel extends BannerDialogPanel {
 	 * A null entry is prepended, giving the combo an empty first choice. Choosing it matches no
 	 * case in selectTab, so the visible tab stays as it was, and update stores a null type.
 	 */
-	JComboBox comparisonType = new JComboBox((Object[]) ArrayUtils.addObjectAndArray(null,TestComparisonOptions.ComparisonType.values()));
+	JComboBox comparisonType = new JComboBox(ArrayUtils.addObjectAndArray(null,TestComparisonOptions.ComparisonType.values()));
 	JTabbedPane tabbedPane = SmartTabbedPane.createSmall(JTabbedPane.TOP);
 	
 	TextComparisonPanel textComparisonPanel = new TextComparisonPanel();

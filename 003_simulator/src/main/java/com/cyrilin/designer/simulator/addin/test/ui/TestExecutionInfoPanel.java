@@ -121,11 +121,10 @@ public class TestExecutionInfoPanel extends MasterDetailPanel.DetailPanel {
 	}
 
 	/**
-	 * Commits the active cell edit. The cast through Object compiles even when the static types
-	 * are unrelated, but it fails at runtime unless the table really is a BaseTable.
+	 * Commits the active cell edit.
 	 */
 	private void stopEditing() {
-		((BaseTable) (Object) paramsTable.getDisplayListTable()).stopEditing();
+		paramsTable.getDisplayListTable().stopEditing();
 	}
 
 	/**
@@ -146,8 +145,7 @@ public class TestExecutionInfoPanel extends MasterDetailPanel.DetailPanel {
 		this.testItem = testItem;
 		if (testItem != null) {
 
-			List<Parameter> parameters = testItem.getParameters();
-			this.parameters = AbstractTestItem.cloneList(parameters);
+			this.parameters = AbstractTestItem.cloneList(testItem.getParameters());
 
 			entityField.setSelectedItem(testItem.getTestEntity());
 
@@ -193,8 +191,7 @@ public class TestExecutionInfoPanel extends MasterDetailPanel.DetailPanel {
 	}
 
 	static boolean validateOperations(String operationStr) {
-		List operations = AbstractTestItem.toList(operationStr);
-		return validateOperations(operations);
+		return validateOperations(AbstractTestItem.toList(operationStr));
 	}
 
 	/**
@@ -235,7 +232,7 @@ public class TestExecutionInfoPanel extends MasterDetailPanel.DetailPanel {
 		{
 			// Runs after the superclass constructor, so the table already exists. Column 0 (Type)
 			// offers only these formats.
-			BaseTable displayListTable = (BaseTable) (Object) getDisplayListTable();
+			BaseTable displayListTable = getDisplayListTable();
 			displayListTable.initCopyMenu();
 			TableColumn column = displayListTable.getColumnModel().getColumn(0);
 			String[] items = new String[] { "string", "file", "binary", "null", "inherit" };

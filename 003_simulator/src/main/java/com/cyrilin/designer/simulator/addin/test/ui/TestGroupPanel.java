@@ -52,7 +52,6 @@ public class TestGroupPanel extends BannerDialogPanel {
 		nameField.setText(testGroup.getName());
 		descriptionArea.setText(testGroup.getDescription());
 
-		testGroup.getOperations();
 		// Tags are shown as CSV and written back as raw text in update().
 		tagsField.setText(ListUtil.toCSV(testGroup.getTags()));
 

@@ -48,7 +48,7 @@ public class TestGroupResultDisplayPanel extends AbstractResultDisplayPanel {
 			showResult(testItemList, name, testSummary);
 		} else {
 			// Null results clear the display.
-			showResult(null, (String) null, (TestSummary) null);
+			showResult(null, null, null);
 		}
 	}
 

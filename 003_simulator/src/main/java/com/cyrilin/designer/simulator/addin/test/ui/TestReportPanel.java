@@ -152,8 +152,7 @@ public class TestReportPanel extends DialogPanel
         filter.setDescription("Destination Directory");
         // Cancelling returns null, so the caller keeps the current text.
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            String pathName = chooser.getSelectedFile().getAbsolutePath();
-            return pathName;
+            return chooser.getSelectedFile().getAbsolutePath();
         }
         return null;
     }

@@ -245,18 +245,18 @@ public class TestResultPanel extends AbstractWindow {
                 if (value instanceof DefaultMutableTreeNode) {
                     Font fnt = normalFont;
                     Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
-                    Object o = null;
+                    Icon icon = null;
                     if (userObject instanceof TestSuite) {
-                        o = testsuiteIcon;
+                        icon = testsuiteIcon;
                         fnt = boldFont;
                     } else if (userObject instanceof TestCase) {
-                        o = testcaseIcon;
+                        icon = testcaseIcon;
                     } else if (userObject instanceof TestGroup) {
-                        o = testgroupIcon;
+                        icon = testgroupIcon;
                     } else if (userObject instanceof ModuleComponent) {
-                        o = moduleComponentIcon;
+                        icon = moduleComponentIcon;
                     } else if (userObject instanceof String) {
-                        o = allTestsIcon;
+                        icon = allTestsIcon;
                     }
                     // The renderer component is reused for every row, so the font must be set on
                     // each call. Otherwise bold from a suite row would carry over to the rows
@@ -269,11 +269,11 @@ public class TestResultPanel extends AbstractWindow {
                         // with no state image, leaves the plain type icon.
                         Icon stateIcon = getStatusStateIcon(status);
                         if (stateIcon != null) {
-                            o = new MergedIcon((Icon) o, stateIcon);
+                            icon = new MergedIcon(icon, stateIcon);
                         }
                     }
-                    if (o != null)
-                        setIcon((Icon) o);
+                    if (icon != null)
+                        setIcon(icon);
                 }
                 return cmp;
             }
@@ -416,7 +416,7 @@ public class TestResultPanel extends AbstractWindow {
 
             // No failure after the selection, so the search wraps around and starts again from the
             // root. Previous navigation does not wrap.
-            match = tree.findNextNode((DefaultMutableTreeNode) tree.getRoot(),
+            match = tree.findNextNode(tree.getRoot(),
                     failedTestCasePredicate);
             if (match != null) {
                 tree.selectNode(match);
@@ -611,8 +611,7 @@ public class TestResultPanel extends AbstractWindow {
             }
 
             public void setPartialResult(Object result) {
-                TestSummary testSummary = (TestSummary) result;
-                this.partialResult = testSummary;
+                this.partialResult = (TestSummary) result;
                 requiresUpdate();
             }
 
@@ -698,7 +697,6 @@ public class TestResultPanel extends AbstractWindow {
         this.testResults.merge(testResults);
         List<TestSuite> testSuites = testResults.getTestSuites();
 
-        TestItem last = resultsFor;
         for (int i = 0; i < testSuites.size(); i++) {
             TestSuite testSuite = testSuites.get(i);
             addOrUpdate(testSuite);
@@ -707,7 +705,7 @@ public class TestResultPanel extends AbstractWindow {
         // The reselected node can be the same node object as before, because updateTestSuite keeps
         // the suite node. In that case the path is unchanged, JTree fires no selection event, and
         // itemSelected must be called explicitly to refresh the detail panel.
-        select(last);
+        select(resultsFor);
         itemSelected();
     }
 

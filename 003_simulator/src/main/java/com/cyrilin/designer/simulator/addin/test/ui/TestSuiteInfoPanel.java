@@ -164,10 +164,9 @@ public class TestSuiteInfoPanel extends BannerDialogPanel
        else
        {
           TestSuite parent = testSuite.getParentTestSuite();
-          String text = parentTestSuite.getText();
           // The typed path may be relative. It is resolved against the suite's folder before
           // comparing with the loaded parent's file name.
-          String newParentPath = IOUtil.getAbsolutePath(testSuite.getFolderName(), text);          
+          String newParentPath = IOUtil.getAbsolutePath(testSuite.getFolderName(), parentFile);          
           
           //Handle cases where the parent is not set or is edited
           if (  parent == null ||

@@ -705,7 +705,6 @@ public class TestSuiteUI extends AbstractWindow {
 				continue;
 			}
 
-			TestSuiteXML testSuiteXML = new TestSuiteXML();
 			try {
 				TestSuite testSuite = TestSuiteXML.read(filePath);
 				testSuites.add(testSuite);
@@ -931,8 +930,7 @@ public class TestSuiteUI extends AbstractWindow {
 						// Non-file data that is not a String is taken as a byte array and stored
 						// as Base64 with the "binary" format. String data is stored as is, with no
 						// format.
-						String s = Base64Binary.fromBinary((byte[]) data);
-						testCase.addParameter(s, "binary");
+						testCase.addParameter(Base64Binary.fromBinary((byte[]) data), "binary");
 					}
 				}
 
@@ -997,7 +995,6 @@ public class TestSuiteUI extends AbstractWindow {
 
 	private boolean save(TestSuite testSuite) {
 		try {
-			TestSuiteXML testSuiteXML = new TestSuiteXML();
 			TestSuiteXML.write(testSuite, testSuite.getFileName());
 			// The flag is cleared only after a successful write, so a failed save is retried by
 			// the next saveAll.

@@ -184,8 +184,7 @@ public class TestSuitesTree extends BaseTree {
 	DefaultMutableTreeNode getSelectedNode() {
 		TreePath path = getSelectionPath();
 		if (path != null) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
-			return node;
+			return (DefaultMutableTreeNode)path.getLastPathComponent();
 		}
 		return null;
 	}
@@ -309,8 +308,7 @@ public class TestSuitesTree extends BaseTree {
 			String[] names = StringUtils.split(qualifiedName, '.');
 			for (int i=0; i<names.length; i++) {
 				String name = names[i];
-				DefaultMutableTreeNode packageCompNode = findOrCreatePackageComponentNode(parentNode, name);
-				parentNode = packageCompNode;
+				parentNode = findOrCreatePackageComponentNode(parentNode, name);
 			}
 			return parentNode;
 		}
@@ -430,8 +428,7 @@ public class TestSuitesTree extends BaseTree {
 	}
 
 	private DefaultTreeModel getTreeModel() {
-		DefaultTreeModel treeModel = (DefaultTreeModel)getModel();
-		return treeModel;
+		return (DefaultTreeModel)getModel();
 	}
 
 	public List<TestSuite> getTestSuites(ModuleComponent module) {
