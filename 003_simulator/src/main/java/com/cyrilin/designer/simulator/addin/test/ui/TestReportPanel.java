@@ -145,7 +145,7 @@ public class TestReportPanel extends DialogPanel
 
 
     private String getDestDirectoryPath() {
-        FileSelector chooser = FileSelector.getFileSelector(0,  "Destination Directory");
+        FileSelector chooser = FileSelector.getFileSelector(JFileChooser.OPEN_DIALOG,  "Destination Directory");
         chooser.setSelectedFile(new File(getDestinationDirectory()));
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         ExtensionFileFilter filter = new ExtensionFileFilter();

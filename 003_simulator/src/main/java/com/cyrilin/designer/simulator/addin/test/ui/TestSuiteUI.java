@@ -862,10 +862,10 @@ public class TestSuiteUI extends AbstractWindow {
 
 				}
 				catch (Exception e) {
-					// Choosing Yes (0) removes the entry from the project property. Either way the
+					// Choosing Yes removes the entry from the project property. Either way the
 					// suite stays out of the retained list for this refresh.
 					if (JOptionPane.showConfirmDialog(this, "Error loading test suite  " + absolutePath + ".\n" + e.getMessage() + "\n"
-							+ "Would you like to remove the test suite?", "Test Suite Error", JOptionPane.YES_NO_OPTION) == 0) {
+							+ "Would you like to remove the test suite?", "Test Suite Error", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 						projectTestSuites.removeTestSuite(absolutePath);
 					}
 				}
@@ -1125,7 +1125,7 @@ public class TestSuiteUI extends AbstractWindow {
 		if (selectedNode == null)
 			return;
 		Object userObject = tree.getSelectedItem();
-		if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete the selected nodes?", "Confirm Delete", JOptionPane.YES_NO_OPTION) != 0)
+		if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete the selected nodes?", "Confirm Delete", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 		// Deleting a suite removes it only from the project list and the tree; its file is not
 		// deleted. If the project does not list it, nothing changes.
