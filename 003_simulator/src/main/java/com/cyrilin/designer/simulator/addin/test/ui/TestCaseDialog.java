@@ -41,7 +41,7 @@ public class TestCaseDialog extends JVTabbedDialog
     {
         testCaseInfoPanel.setTestCase(testCase);
         executionInfoPanel.setTestItem(testCase);
-        testFoldersPanel.setTestCase(testCase);
+        testFoldersPanel.setTestItem(testCase);
         testComparisonPanel.setTestComparisonOptions(testCase.getTestComparisonOptions());
         transformContextPanel.setTransformContextProperties(testCase.getContextProperties());
     }

@@ -131,9 +131,9 @@ public class TestCaseResultDisplayPanel extends JPanel {
 				Status selectStatus = null;
 				int selectIndex=0;
 				for (int i = 0; i < resultTab.getTabCount(); i++) {
-					Component tabComponentAt = resultTab.getComponentAt(i);
-					if (tabComponentAt instanceof TextDiffPanel) {
-						TextDiffPanel textDiffPanel = (TextDiffPanel) tabComponentAt;
+					Component tabComponent = resultTab.getComponentAt(i);
+					if (tabComponent instanceof TextDiffPanel) {
+						TextDiffPanel textDiffPanel = (TextDiffPanel) tabComponent;
 						Status status = textDiffPanel.hasDiffs() ? Status.Failed : Status.Success;
 						resultTab.setIconAt(i, TestResultPanel.getStatusIcon(status));
 						// Only tabs where at least one side could be loaded are candidates for

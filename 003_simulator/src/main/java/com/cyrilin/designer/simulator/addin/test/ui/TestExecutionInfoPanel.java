@@ -249,8 +249,8 @@ public class TestExecutionInfoPanel extends MasterDetailPanel.DetailPanel {
 				// field.
 				public TableCellEditor getCellEditor(int row, int column) {
 					if (column == 1) {
-						Parameter tableRowElement = (Parameter) paramsTable.getTableRowElement(row);
-						if ("file".equals(tableRowElement.getFormat())) {
+						Parameter parameter = (Parameter) paramsTable.getTableRowElement(row);
+						if ("file".equals(parameter.getFormat())) {
 							browseTextField.setDirectory(false);
 							return new CustomCellEditor(browseTextField, new BrowseFieldDelegate());
 						}

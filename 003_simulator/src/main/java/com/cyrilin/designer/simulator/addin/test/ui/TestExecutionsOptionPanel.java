@@ -21,7 +21,7 @@ public class TestExecutionsOptionPanel extends BannerDialogPanel {
 	JTextField includeTagsField = new JTextField(TEXT_COLUMNS);
 	JTextField excludeTagsField = new JTextField(TEXT_COLUMNS);
 	private TestExecutionOptions testExecutionOptions;
-	JBrowseFileTextField outputDirectory = new JBrowseFileTextField(TEXT_COLUMNS);
+	JBrowseFileTextField outputDirectoryField = new JBrowseFileTextField(TEXT_COLUMNS);
 
 	public TestExecutionsOptionPanel(String projectRoot) {
 		this.setHelpId("Test Execution Settings");
@@ -31,7 +31,7 @@ public class TestExecutionsOptionPanel extends BannerDialogPanel {
 		this.setLayout(new MigLayout());
 		addSeparator(this, "Output");
 		add(new JLabel("Output Directory"));
-		add(outputDirectory, "wrap");
+		add(outputDirectoryField, "wrap");
 		addSeparator(this, "Include/Exclude");
 		add(new JLabel("Include Tags"));
 		add(includeTagsField, "wrap");
@@ -39,8 +39,8 @@ public class TestExecutionsOptionPanel extends BannerDialogPanel {
 		add(excludeTagsField, "wrap");
 
 		// The output browser picks folders and opens at the project root.
-		outputDirectory.setDirectory(true);
-		outputDirectory.setInitialDirectory(projectRoot);
+		outputDirectoryField.setDirectory(true);
+		outputDirectoryField.setInitialDirectory(projectRoot);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class TestExecutionsOptionPanel extends BannerDialogPanel {
 	 */
 	void setTestOptions(TestExecutionOptions testExecutionOptions) {
 		this.testExecutionOptions = testExecutionOptions;
-		outputDirectory.setText(testExecutionOptions.getOutputDirectory());
+		outputDirectoryField.setText(testExecutionOptions.getOutputDirectory());
 
 		List<String> includeTags = testExecutionOptions.getIncludeTags();
 		includeTagsField.setText(ListUtil.toCSV(includeTags));
@@ -62,7 +62,7 @@ public class TestExecutionsOptionPanel extends BannerDialogPanel {
 	 * Tags go back as the raw field text; splitting is left to the options object.
 	 */
 	void update() {
-		testExecutionOptions.setOutputDirectory(outputDirectory.getText());
+		testExecutionOptions.setOutputDirectory(outputDirectoryField.getText());
 		testExecutionOptions.setIncludeTags(includeTagsField.getText());
 		testExecutionOptions.setExcludeTags(excludeTagsField.getText());
 	}

@@ -22,7 +22,7 @@ public class TestFoldersPanel extends BannerDialogPanel {
 	JBrowseFileTextField errorDirectoryTextField = new JBrowseFileTextField(35);
 	JTextField errorFilePatternTextField = new JTextField(20);
 	JBrowseFileTextField expectedOutputDirectoryTextField = new JBrowseFileTextField(35);
-	private TestItem testCase;
+	private TestItem testItem;
 	JBrowseFileTextField expectedErrorDirectoryTextField = new JBrowseFileTextField(35);
 
 	public TestFoldersPanel() {
@@ -59,18 +59,18 @@ public class TestFoldersPanel extends BannerDialogPanel {
 	/**
 	 * Requires a non-null item whose suite has a file name, because new File(null) throws.
 	 */
-	public void setTestCase(TestItem testCase) {
-		this.testCase = testCase;
-		outputDirectoryTextField.setText(testCase.getOutputDirectory());
-		outputFilePatternTextField.setText(testCase.getOutputFilePattern());
-		errorDirectoryTextField.setText(testCase.getErrorDirectory());
-		errorFilePatternTextField.setText(testCase.getErrorFilePattern());
-		expectedOutputDirectoryTextField.setText(testCase.getExpectedOutputDirectory());
-		expectedErrorDirectoryTextField.setText(testCase.getExpectedErrorDirectory());
+	public void setTestItem(TestItem testItem) {
+		this.testItem = testItem;
+		outputDirectoryTextField.setText(testItem.getOutputDirectory());
+		outputFilePatternTextField.setText(testItem.getOutputFilePattern());
+		errorDirectoryTextField.setText(testItem.getErrorDirectory());
+		errorFilePatternTextField.setText(testItem.getErrorFilePattern());
+		expectedOutputDirectoryTextField.setText(testItem.getExpectedOutputDirectory());
+		expectedErrorDirectoryTextField.setText(testItem.getExpectedErrorDirectory());
 
 		// Relative directories resolve against the suite file's folder; for "tests/a.suite" that
 		// is "tests". getParent() is null for a bare file name.
-		TestSuite testSuite = testCase.getTestSuite();
+		TestSuite testSuite = testItem.getTestSuite();
 		String dir = new File(testSuite.getFileName()).getParent();
 		outputDirectoryTextField.setRelativeToPath(dir);
 		errorDirectoryTextField.setRelativeToPath(dir);
@@ -81,15 +81,15 @@ public class TestFoldersPanel extends BannerDialogPanel {
 	}
 
 	/**
-	 * Writes all six fields back. setTestCase must have run first.
+	 * Writes all six fields back. setTestItem must have run first.
 	 */
 	void update() {
-		testCase.setOutputDirectory(outputDirectoryTextField.getText());
-		testCase.setOutputFilePattern(outputFilePatternTextField.getText());
-		testCase.setErrorDirectory(errorDirectoryTextField.getText());
-		testCase.setErrorFilePattern(errorFilePatternTextField.getText());
-		testCase.setExpectedOutputDirectory(expectedOutputDirectoryTextField.getText());
-		testCase.setExpectedErrorDirectory(expectedErrorDirectoryTextField.getText());
+		testItem.setOutputDirectory(outputDirectoryTextField.getText());
+		testItem.setOutputFilePattern(outputFilePatternTextField.getText());
+		testItem.setErrorDirectory(errorDirectoryTextField.getText());
+		testItem.setErrorFilePattern(errorFilePatternTextField.getText());
+		testItem.setExpectedOutputDirectory(expectedOutputDirectoryTextField.getText());
+		testItem.setExpectedErrorDirectory(expectedErrorDirectoryTextField.getText());
 	}
 
 	public boolean save() {

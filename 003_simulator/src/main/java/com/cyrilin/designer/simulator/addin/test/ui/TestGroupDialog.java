@@ -44,7 +44,7 @@ public class TestGroupDialog extends JVTabbedDialog {
 	void setTestGroup(TestGroup testGroup) {
 		testGroupPanel.setTestGroup(testGroup);
 		executionInfoPanel.setTestItem(testGroup);
-		testFoldersPanel.setTestCase(testGroup);
+		testFoldersPanel.setTestItem(testGroup);
 		testComparisonPanel.setTestComparisonOptions(testGroup.getTestComparisonOptions());
 		transformContextPanel.setTransformContextProperties(testGroup.getContextProperties());
 	}

@@ -19,11 +19,11 @@ public class TestGroupResultDisplayPanel extends AbstractResultDisplayPanel {
 	}
 
 	@Override
-	protected void openItem(String file) {
-		// Looks the file up only inside the current group. In the All Tests view nothing is
+	protected void openItem(String itemName) {
+		// Looks the item up only inside the current group. In the All Tests view nothing is
 		// selected.
 		if (testGroup != null) {
-			TestItem testItem = testGroup.getItem(file);
+			TestItem testItem = testGroup.getItem(itemName);
 			if (testItem != null)
 				testResultPanel.tree.select(testItem);
 		}

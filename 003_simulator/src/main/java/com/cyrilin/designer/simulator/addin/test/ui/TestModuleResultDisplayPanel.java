@@ -21,14 +21,14 @@ public class TestModuleResultDisplayPanel extends AbstractResultDisplayPanel {
     }
 
     /**
-     * Selects the first suite in the results whose name equals the file. Needs testResults, so
-     * setResult must have run.
+     * Selects the first suite in the results whose name equals the item name. Needs testResults,
+     * so setResult must have run.
      */
-    protected void openItem(String file) {
+    protected void openItem(String itemName) {
         List<TestSuite> testSuites = testResults.getTestSuites();
         for (int i = 0; i < testSuites.size(); i++) {
             TestSuite testSuite = testSuites.get(i);
-            if (testSuite.getName().equals(file)) {
+            if (testSuite.getName().equals(itemName)) {
                 testResultPanel.tree.select(testSuite);
                 break;
             }

@@ -105,19 +105,19 @@ public class TestReportPanel extends DialogPanel
     }
 
 
-    public void setTestReportOptions( TestReportOptions o )
+    public void setTestReportOptions( TestReportOptions options )
     {
         // The options object must be non-null. This panel keeps the reference and writes into it
         // on save().
-        testReportOptions = o;
-        dirTextField.setText(o.getToDir());
-        typeCombo.setSelectedItem(o.getType());
+        testReportOptions = options;
+        dirTextField.setText(options.getToDir());
+        typeCombo.setSelectedItem(options.getType());
         // Format must be set before option, because a format change replaces the option list. In
         // the other order the option would be looked up in the old list.
-        formatCombo.setSelectedItem(o.getFormat());
+        formatCombo.setSelectedItem(options.getFormat());
         // If the value is not in the current list, this non-editable combo keeps its existing
         // selection.
-        optionCombo.setSelectedItem(o.getOption());
+        optionCombo.setSelectedItem(options.getOption());
     }
 
     /**

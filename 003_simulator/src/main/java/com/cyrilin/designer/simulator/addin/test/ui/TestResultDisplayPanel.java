@@ -81,7 +81,7 @@ public class TestResultDisplayPanel extends JPanel
         }
     };
 
-    ExtendedAction compareWitSimulator = new ExtendedAction("Compare Output with Simulator", "/images/compare.gif") {
+    ExtendedAction compareWithSimulator = new ExtendedAction("Compare Output with Simulator", "/images/compare.gif") {
         {
             setHelpId("Compare Output with Simulator");
         }
@@ -155,7 +155,7 @@ public class TestResultDisplayPanel extends JPanel
         actionToolBar.addToolBarAction(nextAction);
         actionToolBar.addToolBarAction(null);
         actionToolBar.addToolBarAction(exportAction);
-        actionToolBar.addToolBarAction(compareWitSimulator);
+        actionToolBar.addToolBarAction(compareWithSimulator);
     }
 
     private Object currentItem;
@@ -208,7 +208,7 @@ public class TestResultDisplayPanel extends JPanel
         previousAction.setEnabled( isTestCase);
         nextAction.setEnabled( isTestCase);
         exportAction.setEnabled(isTestCase);
-        compareWitSimulator.setEnabled(isTestCase);
+        compareWithSimulator.setEnabled(isTestCase);
     }
 
     private void setResultPanel(JPanel panel) {

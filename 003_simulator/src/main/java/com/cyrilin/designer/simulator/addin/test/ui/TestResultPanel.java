@@ -130,8 +130,8 @@ public class TestResultPanel extends AbstractWindow {
                                                        }
 
                                                        public void actionPerformed(ActionEvent e) {
-                                                           TestItem selectedGroup = tree.getSelectedItem();
-                                                           TestSuiteUI.openContainingFolder(selectedGroup);
+                                                           TestItem selectedItem = tree.getSelectedItem();
+                                                           TestSuiteUI.openContainingFolder(selectedItem);
                                                        }
                                                    };
 
@@ -263,8 +263,8 @@ public class TestResultPanel extends AbstractWindow {
                     // after it.
                     setFont(fnt);
                     if (userObject instanceof TestItem) {
-                        TestItem node = (TestItem) userObject;
-                        TestResult.Status status = getTestStatus(node);
+                        TestItem testItem = (TestItem) userObject;
+                        TestResult.Status status = getTestStatus(testItem);
                         // The status badge is drawn over the type icon. A null badge, for statuses
                         // with no state image, leaves the plain type icon.
                         Icon stateIcon = getStatusStateIcon(status);
@@ -709,8 +709,8 @@ public class TestResultPanel extends AbstractWindow {
         itemSelected();
     }
 
-    private void select(TestItem testSuite) {
-        DefaultMutableTreeNode node = tree.findNode(testSuite);
+    private void select(TestItem testItem) {
+        DefaultMutableTreeNode node = tree.findNode(testItem);
         if (node != null) {
             TreePath path = new TreePath(node.getPath());
             tree.setSelectionPath(path);

@@ -50,7 +50,7 @@ public class TestSuiteDialog extends JVTabbedDialog{
     {
        testSuiteInfoPanel.setTestSuite(testSuite, edit);
        executionInfoPanel.setTestItem(testSuite);
-       testFoldersPanel.setTestCase(testSuite);
+       testFoldersPanel.setTestItem(testSuite);
        prePostExecutionPanel.setTestSuite(testSuite);
        testComparisonPanel.setTestComparisonOptions(testSuite.getTestComparisonOptions());
        transformContextPanel.setTransformContextProperties(testSuite.getContextProperties());

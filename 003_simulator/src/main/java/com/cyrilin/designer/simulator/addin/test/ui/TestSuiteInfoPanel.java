@@ -41,7 +41,7 @@ public class TestSuiteInfoPanel extends BannerDialogPanel
     JCheckBox skipCheck = new JCheckBox("Skip Test Suite");
     JTextField tagsField = new JTextField(TEXT_COLUMNS);
     JBrowseFileTextField rootDirectoryTextField = new JBrowseFileTextField(TEXT_COLUMNS);
-    JBrowseFileTextField parentTestSuite = new JBrowseFileTextField(TEXT_COLUMNS);
+    JBrowseFileTextField parentTestSuiteField = new JBrowseFileTextField(TEXT_COLUMNS);
     
     private TestSuite testSuite;
             
@@ -80,19 +80,19 @@ public class TestSuiteInfoPanel extends BannerDialogPanel
         add(skipCheck, "span 2, wrap, gap para");
         
         addSeparator(this, "Input/Output Root Directory");
-        JLabel directory = new JLabel("Directory");
-        add(directory, GAP_PARA);
+        JLabel directoryLabel = new JLabel("Directory");
+        add(directoryLabel, GAP_PARA);
         add(rootDirectoryTextField, "growx, wrap");
-        directory.setToolTipText("All files (input, output and expected) are relative the root folder. If root is not specified the folder in which test suite exists is treated as the root");
+        directoryLabel.setToolTipText("All files (input, output and expected) are relative the root folder. If root is not specified the folder in which test suite exists is treated as the root");
         
         addSeparator(this, "Parent (inherit properties)");
         add(new JLabel("Parent Test Suite"), GAP_PARA);
-        add(parentTestSuite, "wrap");
+        add(parentTestSuiteField, "wrap");
 
         rootDirectoryTextField.setDirectory(true);
-        parentTestSuite.setDirectory(false);
-        parentTestSuite.setSaveDialog(false);
-        parentTestSuite.setExtensions( new String[] {"xml"});
+        parentTestSuiteField.setDirectory(false);
+        parentTestSuiteField.setSaveDialog(false);
+        parentTestSuiteField.setExtensions( new String[] {"xml"});
         
         
         setDisplayName("General");
@@ -127,12 +127,12 @@ public class TestSuiteInfoPanel extends BannerDialogPanel
 
         // Root and parent paths are shown and typed relative to the suite's folder.
         rootDirectoryTextField.setRelativeToPath(testSuite.getFolderName());
-        parentTestSuite.setRelativeToPath(testSuite.getFolderName());
+        parentTestSuiteField.setRelativeToPath(testSuite.getFolderName());
         
         TestSuite parent = testSuite.getParentTestSuite();
         if ( parent != null )
         {
-            this.parentTestSuite.setText(IOUtil.getRelativePath(testSuite.getFolderName(), parent.getFileName()));
+            this.parentTestSuiteField.setText(IOUtil.getRelativePath(testSuite.getFolderName(), parent.getFileName()));
         }
         
      }
@@ -155,7 +155,7 @@ public class TestSuiteInfoPanel extends BannerDialogPanel
        testSuite.setSkip(skipCheck.isSelected());
        testSuite.setRootDirectory(rootDirectoryTextField.getText());
        
-       String parentFile = parentTestSuite.getText();
+       String parentFile = parentTestSuiteField.getText();
        // An empty parent field removes inheritance.
        if ( StringUtils.isEmpty(parentFile))
        {

@@ -601,9 +601,9 @@ public class TestSuiteUI extends AbstractWindow {
 	}
 
 	private boolean editTestGroup(TestGroup testGroup, boolean edit) {
-		TestGroupDialog testSuiteDialog = new TestGroupDialog(simulatorFrame, (edit ? "Edit" : "New") + " Test Group");
-		testSuiteDialog.setTestGroup(testGroup);
-		if (testSuiteDialog.showDialog()) {
+		TestGroupDialog testGroupDialog = new TestGroupDialog(simulatorFrame, (edit ? "Edit" : "New") + " Test Group");
+		testGroupDialog.setTestGroup(testGroup);
+		if (testGroupDialog.showDialog()) {
 			testGroup.getTestSuite().setModified(true);
 			return true;
 		}
@@ -980,10 +980,10 @@ public class TestSuiteUI extends AbstractWindow {
 	 */
 	private void saveAll(DefaultMutableTreeNode parent) {
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			DefaultMutableTreeNode childAt = (DefaultMutableTreeNode) parent.getChildAt(i);
-			Object child = childAt.getUserObject();
+			DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) parent.getChildAt(i);
+			Object child = childNode.getUserObject();
 			if (child instanceof ModuleComponent) {
-				saveAll(childAt);
+				saveAll(childNode);
 			}
 			else if (child instanceof TestSuite) {
 				TestSuite suite = (TestSuite) child;
@@ -1138,11 +1138,11 @@ public class TestSuiteUI extends AbstractWindow {
 
 		}
 		else if (userObject instanceof TestItem) {
-			TestItem testCase = (TestItem) userObject;
-			TestSuite testSuite = testCase.getTestSuite();
-			TestGroup parent = testCase.getParent();
+			TestItem testItem = (TestItem) userObject;
+			TestSuite testSuite = testItem.getTestSuite();
+			TestGroup parent = testItem.getParent();
 			if (parent != null) {
-				parent.delete(testCase);
+				parent.delete(testItem);
 				onNodeRemoved(selectedNode); // update DefaultTreeModel
 				testSuite.setModified(true);
 			}
@@ -1180,14 +1180,14 @@ public class TestSuiteUI extends AbstractWindow {
 	 * Returns the first parameter with the "file" format, resolved against the item's root folder,
 	 * or null if there is none.
 	 */
-	static String getFileParameter(TestItem testCase) {
-		List parameters = TestPropertiesHelper.getParameters(testCase);
+	static String getFileParameter(TestItem testItem) {
+		List parameters = TestPropertiesHelper.getParameters(testItem);
 		for (int i = 0; i < parameters.size(); i++) {
 			Parameter parameter = (Parameter) parameters.get(i);
 			String value = parameter.getValue();
 			String type = parameter.getFormat();
 			if ("file".equals(type)) {
-				String rootFolder = TestPropertiesHelper.getAbsoluteRootDirectory(testCase);
+				String rootFolder = TestPropertiesHelper.getAbsoluteRootDirectory(testItem);
 				value = IOUtil.getAbsolutePath(rootFolder, value);
 				return value;
 			}
@@ -1330,8 +1330,8 @@ public class TestSuiteUI extends AbstractWindow {
 		private int findTestSuite(List<String> testSuites, String fileName) {
 			if (testSuites != null) {
 				for (int i = 0; i < testSuites.size(); i++) {
-					String s = testSuites.get(i);
-					String absolutePath = IOUtil.getAbsolutePath(getActiveElementDirectory(), s);
+					String relativePath = testSuites.get(i);
+					String absolutePath = IOUtil.getAbsolutePath(getActiveElementDirectory(), relativePath);
 					absolutePath = IOUtil.canonicalize(absolutePath);
 					if (absolutePath.equals(fileName))
 						return i;

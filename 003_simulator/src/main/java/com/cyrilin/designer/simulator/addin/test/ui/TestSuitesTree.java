@@ -215,18 +215,18 @@ public class TestSuitesTree extends BaseTree {
 		boolean sorted = false;
 		for (int i=0; i<parent.getChildCount()-1; i++) {
 			DefaultMutableTreeNode currNode = (DefaultMutableTreeNode)parent.getChildAt(i);
-			String s1 = currNode.getUserObject().toString();
+			String currName = currNode.getUserObject().toString();
 			for (int j=i+1; j<=parent.getChildCount()-1; j++) {
 				DefaultMutableTreeNode nextNode = (DefaultMutableTreeNode)parent.getChildAt(j);
-				String s2 = nextNode.getUserObject().toString();
-				if (s1.compareToIgnoreCase(s2) > 0) {
+				String nextName = nextNode.getUserObject().toString();
+				if (currName.compareToIgnoreCase(nextName) > 0) {
 					// insert() detaches the node from the parent before reinserting it, so these
 					// two calls swap the nodes and leave the nodes between them in place. For
 					// example, [b, a] becomes [a, b] with i=0 and j=1.
 					parent.insert(currNode, j);
 					parent.insert(nextNode, i);
 					currNode = nextNode;
-					s1 = s2;
+					currName = nextName;
 					sorted = true;
 				}
 			}
@@ -392,10 +392,10 @@ public class TestSuitesTree extends BaseTree {
 	}
 
 	/**
-	 * When add is false, as during populate(), no per-node events fire and the caller must report
-	 * the change.
+	 * When fireChanges is false, as during populate(), no per-node events fire and the caller must
+	 * report the change.
 	 */
-	public void addTestSuite(TestSuite testSuite, boolean add) {
+	public void addTestSuite(TestSuite testSuite, boolean fireChanges) {
 		DefaultMutableTreeNode moduleNode = findOrCreateModuleNode(testSuite.getModule());
 
 		DefaultMutableTreeNode testSuiteNode = new DefaultMutableTreeNode(testSuite);
@@ -406,10 +406,10 @@ public class TestSuitesTree extends BaseTree {
 		moduleNode.add(testSuiteNode);
 
 		populateChildren(testSuiteNode, testSuite);
-		if (add) {
+		if (fireChanges) {
 			getTreeModel().nodesWereInserted(moduleNode, new int[]{childCount});
 		}
-		sort(moduleNode, add);
+		sort(moduleNode, fireChanges);
 	}
 
 	/**
@@ -433,9 +433,9 @@ public class TestSuitesTree extends BaseTree {
 
 	public List<TestSuite> getTestSuites(ModuleComponent module) {
 		List<TestSuite> testSuites = new ArrayList<TestSuite>();
-		DefaultMutableTreeNode rootNode = findNode(module);
-		for (int i=0; i<rootNode.getChildCount(); i++) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode)rootNode.getChildAt(i);
+		DefaultMutableTreeNode moduleNode = findNode(module);
+		for (int i=0; i<moduleNode.getChildCount(); i++) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)moduleNode.getChildAt(i);
 			Object userObject = node.getUserObject();
 			if (userObject instanceof ModuleComponent) {
 				testSuites.addAll(getTestSuites((ModuleComponent)userObject));

@@ -48,15 +48,15 @@ public class UITestRunner {
 		}
 
 		// The selection is read on the calling thread, before the worker starts.
-		final List<TestItem> selectedTestSuites = prepareItemsToTest(tree, testSuites);
+		final List<TestItem> itemsToTest = prepareItemsToTest(tree, testSuites);
 
 		// The task is registered here, on the calling thread, so a second Execute sees it at once.
 		final AbstractTask task = new AbstractTask() {
 			// Written by the worker thread and read by stop() from another thread.
 			volatile Task currentTask = null;
 			public Object run() {
-				for (int i=0; i<selectedTestSuites.size(); i++) {
-					TestItem testItem = selectedTestSuites.get(i);
+				for (int i=0; i<itemsToTest.size(); i++) {
+					TestItem testItem = itemsToTest.get(i);
 					currentTask = prepareTask(simulatorFrame, testItem, testExecutionsOptions);
 					TestResults runResults = (TestResults)runTask(simulatorFrame, currentTask, testResultPanel.getTaskDisplayer());
 					// After a stop, the results of the interrupted item are dropped and no
@@ -115,34 +115,34 @@ public class UITestRunner {
 	 * module.
 	 */
 	private List<TestItem> prepareItemsToTest(TestSuitesTree tree, List<TestSuite> testSuites) {
-		List<TestItem> selectedTestSuites = new ArrayList<TestItem>();
+		List<TestItem> itemsToTest = new ArrayList<TestItem>();
 		TreePath[] selectedNodesPaths = tree.getSelectionPaths();
 		if (selectedNodesPaths == null || selectedNodesPaths.length == 0) {
-			selectedTestSuites.addAll(testSuites);
-			return selectedTestSuites;
+			itemsToTest.addAll(testSuites);
+			return itemsToTest;
 		}
 		for (int i=0; i<selectedNodesPaths.length; i++) {
 			TreePath path = selectedNodesPaths[i];
 			DefaultMutableTreeNode thisSelectedNode = (DefaultMutableTreeNode)path.getLastPathComponent();
 			if (thisSelectedNode == tree.getRoot()) {
-				selectedTestSuites.clear();
-				selectedTestSuites.addAll(testSuites);
-				return selectedTestSuites;
+				itemsToTest.clear();
+				itemsToTest.addAll(testSuites);
+				return itemsToTest;
 			}
 			else {
 				Object item = thisSelectedNode.getUserObject();
 				if (item instanceof ModuleComponent) {
 					List<TestSuite> testSuitesOfThisModule = TestSuitesTree.getAllTestSuites(thisSelectedNode);
-					selectedTestSuites.addAll(testSuitesOfThisModule);
+					itemsToTest.addAll(testSuitesOfThisModule);
 				}
 				if (item instanceof TestItem) {
 					TestItem testItem = (TestItem)item;
-					selectedTestSuites.add(testItem);
+					itemsToTest.add(testItem);
 				}
 			}
 		}
 
-		return selectedTestSuites;
+		return itemsToTest;
 	}
 
 	private void addResults(final TestResults newResults, final TestItem resultsFor, final TestResultPanel testResultPanel) {
