@@ -76,12 +76,12 @@ SimulatorFrameWithDesigner
     TestRunner testRunner;
     TestGenerator testGenerator;
 
-    ExtendedAction onGenerateTestCaseAction;
-    ExtendedAction onGenerateTestCaseAsXML;
-    ExtendedAction onGenerateTestDataSet;
-    ExtendedAction onRunTestDataSet;
-    ExtendedAction onDefineDataGenSpec;
-    ExtendedAction    handleDataEntry;
+    ExtendedAction generateTestCaseAction;
+    ExtendedAction generateTestCaseAsXMLAction;
+    ExtendedAction generateTestDataSetAction;
+    ExtendedAction runTestDataSetAction;
+    ExtendedAction defineDataGenSpecAction;
+    ExtendedAction    dataEntryAction;
 
     private ExtendedAction showDesigner;
 
@@ -175,14 +175,14 @@ SimulatorFrameWithDesigner
         boolean canIdentifyMessage = (elm != null);
         // The Test menu actions are created in initAdditionalUI, after initAll, so passes that run
         // earlier find them null. Only the first is tested because all are assigned together.
-        // onRunTestDataSet is not toggled here and keeps whatever state it was given.
-        if(onGenerateTestCaseAction != null)
+        // runTestDataSetAction is not toggled here and keeps whatever state it was given.
+        if(generateTestCaseAction != null)
         {
-            onGenerateTestCaseAction.setEnabled(canIdentifyMessage);
-            onGenerateTestCaseAsXML.setEnabled(canIdentifyMessage);
-            onGenerateTestDataSet.setEnabled(canIdentifyMessage);
-            onDefineDataGenSpec.setEnabled(canIdentifyMessage);
-            handleDataEntry.setEnabled(canIdentifyMessage);
+            generateTestCaseAction.setEnabled(canIdentifyMessage);
+            generateTestCaseAsXMLAction.setEnabled(canIdentifyMessage);
+            generateTestDataSetAction.setEnabled(canIdentifyMessage);
+            defineDataGenSpecAction.setEnabled(canIdentifyMessage);
+            dataEntryAction.setEnabled(canIdentifyMessage);
         }
     }
 
@@ -206,36 +206,36 @@ SimulatorFrameWithDesigner
         // Test Menu
 
         JMenu testMenu = new JMenu("Test");
-		onGenerateTestCaseAction=
+		generateTestCaseAction=
             createAction("Generate Test Case",
                 testGenerator, "onGenerateTestCase", "Generating a Test Case");
-        testMenu.add(onGenerateTestCaseAction.createMenuItem());
-        onGenerateTestCaseAsXML =
+        testMenu.add(generateTestCaseAction.createMenuItem());
+        generateTestCaseAsXMLAction =
             createAction("Generate XML Test Case",
                 testGenerator, "onGenerateTestCaseAsXML","Generating XML Test Case");
-        testMenu.add(onGenerateTestCaseAsXML.createMenuItem());
+        testMenu.add(generateTestCaseAsXMLAction.createMenuItem());
         testMenu.addSeparator();
-        onGenerateTestDataSet =
+        generateTestDataSetAction =
             createAction("Generate Test Data Set",
                 testGenerator, "onGenerateTestDataSet", "Generating Test Data Set");
-        testMenu.add(onGenerateTestDataSet.createMenuItem());
-        onRunTestDataSet =
+        testMenu.add(generateTestDataSetAction.createMenuItem());
+        runTestDataSetAction =
             createAction("Run Test Data Set",
                 testRunner, "onRunTestDataSet", "Running Test Data Set");
-        testMenu.add(onRunTestDataSet.createMenuItem());
+        testMenu.add(runTestDataSetAction.createMenuItem());
         testMenu.addSeparator();
-        onDefineDataGenSpec =
+        defineDataGenSpecAction =
             createAction("Define Data Generation Spec",
                 testGenerator, "onDefineDataGenSpec", "Defining Data Generation Specification");
-        testMenu.add(onDefineDataGenSpec.createMenuItem());
+        testMenu.add(defineDataGenSpecAction.createMenuItem());
 
         // Inserted at position 4 of the menu bar. That index counts the menus initAll has already
         // added, so this must run after initAll.
         menuBar.add(testMenu,4);
 
-        handleDataEntry=
+        dataEntryAction=
             createAction("Data Entry", this, "handleDataEntry", "Entering Test Data for Internal Messages");
-        toolsMenu.add(handleDataEntry.createMenuItem());
+        toolsMenu.add(dataEntryAction.createMenuItem());
     }
 
     public void
