@@ -352,11 +352,11 @@ SimulatorFrameWithDesigner
     protected List
     getValidations(String selectedInput)
     {
-        TopLevelEntityExt activeCartridge = addin.getActiveEntityExt();
+        TopLevelEntityExt activeEntityExt = addin.getActiveEntityExt();
         List toRet = new ArrayList();
-        if(activeCartridge != null)
+        if(activeEntityExt != null)
         {
-			ServiceElement serviceElement = getServiceElementByName(activeCartridge, selectedInput);
+			ServiceElement serviceElement = getServiceElementByName(activeEntityExt, selectedInput);
             if(serviceElement instanceof IMessage)
             {
                 IMessage message = (IMessage)serviceElement;
@@ -380,12 +380,12 @@ SimulatorFrameWithDesigner
     protected List
     getProcessingRules(String selectedInput)
     {
-        TopLevelEntityExt activeCartridge = addin.getActiveEntityExt();
+        TopLevelEntityExt activeEntityExt = addin.getActiveEntityExt();
         List toRet = new ArrayList();
         
-        if(activeCartridge != null)
+        if(activeEntityExt != null)
         {
-			ServiceElement serviceElement = getServiceElementByName(activeCartridge, selectedInput);
+			ServiceElement serviceElement = getServiceElementByName(activeEntityExt, selectedInput);
             // Processing rules exist only on internal messages; any other selection gives an empty
             // list.
             if(serviceElement instanceof InternalMessage)
@@ -405,11 +405,11 @@ SimulatorFrameWithDesigner
     protected boolean
     hasPersistence(String selectedInput)
     {
-        TopLevelEntityExt activeCartridge = addin.getActiveEntityExt();
+        TopLevelEntityExt activeEntityExt = addin.getActiveEntityExt();
         
-        if(activeCartridge != null)
+        if(activeEntityExt != null)
         {
-			ServiceElement serviceElement = getServiceElementByName(activeCartridge, selectedInput);
+			ServiceElement serviceElement = getServiceElementByName(activeEntityExt, selectedInput);
             // True only for an internal message that has a persistence manager; every other
             // selection reports false.
             if(serviceElement instanceof InternalMessage)
@@ -426,10 +426,10 @@ SimulatorFrameWithDesigner
     protected boolean
     goToPersistenceDesigner(String pmName)
     {
-        TopLevelEntityExt activeCartridge = addin.getActiveEntityExt();
-        if(activeCartridge != null)
+        TopLevelEntityExt activeEntityExt = addin.getActiveEntityExt();
+        if(activeEntityExt != null)
         {
-	        ServiceElement serviceElement = getServiceElementByName(activeCartridge, pmName);
+	        ServiceElement serviceElement = getServiceElementByName(activeEntityExt, pmName);
             if(serviceElement != null)
                 return openDesignElement(serviceElement,null,null);
         }
@@ -439,20 +439,20 @@ SimulatorFrameWithDesigner
 
     protected boolean goToMessage(String messageName)
     {
-        TopLevelEntityExt activeCartridge= addin.getActiveEntityExt();
-        if(activeCartridge != null)
+        TopLevelEntityExt activeEntityExt= addin.getActiveEntityExt();
+        if(activeEntityExt != null)
         {
-            IDesignElement element = (IDesignElement)getMessage(activeCartridge,messageName);
+            IDesignElement element = (IDesignElement)getMessage(activeEntityExt,messageName);
             return openDesignElement(element,null,null);
         }
         return false;
     }
 
     protected IMessage
-    getMessage(TopLevelEntityExt activeCartridge, String messageName)
+    getMessage(TopLevelEntityExt activeEntityExt, String messageName)
     {
         IDesignElement element;
-        ServiceElement serviceElement = getServiceElementByName(activeCartridge, messageName);
+        ServiceElement serviceElement = getServiceElementByName(activeEntityExt, messageName);
         if(serviceElement instanceof IMessage)
             element = (IDesignElement)serviceElement;
         else
@@ -462,15 +462,15 @@ SimulatorFrameWithDesigner
     }
 
     private ServiceElement getServiceElementByName(
-            TopLevelEntityExt activeCartridge, String name)
+            TopLevelEntityExt activeEntityExt, String name)
     {
-        return AbstractSimulatorAddin.getServiceElementByName(addin, activeCartridge, name);
+        return AbstractSimulatorAddin.getServiceElementByName(addin, activeEntityExt, name);
     }
 
-    protected MessageMapping getMessageMapping(TopLevelEntityExt activeCartridge,
-                String messageName) {
+    protected MessageMapping getMessageMapping(TopLevelEntityExt activeEntityExt,
+                String mappingName) {
         IDesignElement element;
-        ServiceElement serviceElement = getServiceElementByName(activeCartridge, messageName);
+        ServiceElement serviceElement = getServiceElementByName(activeEntityExt, mappingName);
         if(serviceElement instanceof MessageMapping)
             element = (IDesignElement)serviceElement;
         else
@@ -481,10 +481,10 @@ SimulatorFrameWithDesigner
 
     public boolean goToValidation(String messageName,String ruleName)
     {
-        TopLevelEntityExt activeCartridge = addin.getActiveEntityExt();
-        if(activeCartridge != null)
+        TopLevelEntityExt activeEntityExt = addin.getActiveEntityExt();
+        if(activeEntityExt != null)
         {
-            IMessage element = getMessage(activeCartridge, messageName);
+            IMessage element = getMessage(activeEntityExt, messageName);
             if(element != null)
             {
                 List validations = element.getValidationRulesList();
@@ -551,10 +551,10 @@ SimulatorFrameWithDesigner
 
     public boolean goToMapping(String mappingName, String fieldName)
     {
-        TopLevelEntityExt activeCartridge = addin.getActiveEntityExt();
-        if(activeCartridge != null)
+        TopLevelEntityExt activeEntityExt = addin.getActiveEntityExt();
+        if(activeEntityExt != null)
         {
-            MessageMapping messageMapping = getMessageMapping(activeCartridge, mappingName);
+            MessageMapping messageMapping = getMessageMapping(activeEntityExt, mappingName);
             if(messageMapping != null)
             {
                 BaseMappingRules baseMappingRules = (BaseMappingRules)messageMapping.getMappingRules();
@@ -605,13 +605,13 @@ SimulatorFrameWithDesigner
     protected boolean
     isDebugCodeEnabled()
     {
-        TopLevelEntityExt activeCartridge = addin.getActiveEntityExt();
-        if(activeCartridge != null)
+        TopLevelEntityExt activeEntityExt = addin.getActiveEntityExt();
+        if(activeEntityExt != null)
         {
             // The general Java code-generation settings may be held either as a PropertyCollection
             // or as a plain Map. Both are read the same way; any other value counts as no
             // settings.
-            Object o = activeCartridge.getProperty("codegen.java.general");
+            Object o = activeEntityExt.getProperty("codegen.java.general");
             Map props = null;
             if(o instanceof PropertyCollection)
             {
@@ -700,29 +700,29 @@ SimulatorFrameWithDesigner
         if(!StringUtils.isEmpty(nestedName))
             activityName = nestedName;
 
-        TopLevelEntityExt activeCartridge = addin.getActiveEntityExt();
-        if(activeCartridge != null)
+        TopLevelEntityExt activeEntityExt = addin.getActiveEntityExt();
+        if(activeEntityExt != null)
         {
-            ServiceElement element = getMessageFlow(activeCartridge, flowName);
+            ServiceElement element = getMessageFlow(activeEntityExt, flowName);
             return openDesignElement(element,activityName,null);
         }
         return false;
     }
 
     private ServiceElement
-    getMessageFlow(TopLevelEntityExt activeCartridge, String flowName)
+    getMessageFlow(TopLevelEntityExt activeEntityExt, String flowName)
     {
-        ServiceElement serviceElement = getServiceElementByName(activeCartridge, flowName);
+        ServiceElement serviceElement = getServiceElementByName(activeEntityExt, flowName);
         return serviceElement;
     }
 
     protected boolean
     goTo(String entityName, String operation, String location)
     {
-        TopLevelEntityExt activeCartridge = addin.getActiveEntityExt();
-        if(activeCartridge != null)
+        TopLevelEntityExt activeEntityExt = addin.getActiveEntityExt();
+        if(activeEntityExt != null)
         {
-            IServiceElement element = activeCartridge.getServiceElementByName(entityName);
+            IServiceElement element = activeEntityExt.getServiceElementByName(entityName);
             ServiceElementType serviceElementType = element == null ? null : element.getServiceType();
             // Flows are recognised by service type, messages and mappings by class. The location
             // string therefore means an activity name for a flow, a validation rule name for a
@@ -841,9 +841,9 @@ SimulatorFrameWithDesigner
         // When the superclass remembers no selection, the value stored on the active entity is
         // used. Without an active entity the result stays null.
         if (lastSelection == null) {
-            TopLevelEntity activeCartridge = addin.getActiveEntityExt();
-            if (activeCartridge != null) {
-                lastSelection = (String) activeCartridge.getProperty(RECENT_SIMULATOR_SELECTION);
+            TopLevelEntity activeEntity = addin.getActiveEntityExt();
+            if (activeEntity != null) {
+                lastSelection = (String) activeEntity.getProperty(RECENT_SIMULATOR_SELECTION);
             }
         }
         return lastSelection;
