@@ -163,8 +163,7 @@ SimulatorFrameWithDesigner
 
     protected boolean isDebugAllowed()
     {
-        boolean debugAllowed = super.isDebugAllowed();
-        return debugAllowed;
+        return super.isDebugAllowed();
     }
 
     protected void enableDisableForSelectedElement()
@@ -454,7 +453,7 @@ SimulatorFrameWithDesigner
         IDesignElement element;
         ServiceElement serviceElement = getServiceElementByName(activeEntityExt, messageName);
         if(serviceElement instanceof IMessage)
-            element = (IDesignElement)serviceElement;
+            element = serviceElement;
         else
             return null;
 
@@ -472,7 +471,7 @@ SimulatorFrameWithDesigner
         IDesignElement element;
         ServiceElement serviceElement = getServiceElementByName(activeEntityExt, mappingName);
         if(serviceElement instanceof MessageMapping)
-            element = (IDesignElement)serviceElement;
+            element = serviceElement;
         else
             return null;
 
@@ -598,8 +597,7 @@ SimulatorFrameWithDesigner
                 start = endIndex+1;
         }
         toRet.append(fieldName.substring(start));
-        String s = toRet.toString();
-        return s;
+        return toRet.toString();
     }
 
     protected boolean
@@ -663,8 +661,7 @@ SimulatorFrameWithDesigner
     getDebugWindow()
     {
         IMainWindow mainWin = addin.getApplication().getMainWindow();
-        DebugWindow debugWin = (DebugWindow)mainWin.getWindow("Debug");
-        return debugWin;
+        return (DebugWindow)mainWin.getWindow("Debug");
     }
 
     protected void
@@ -712,8 +709,7 @@ SimulatorFrameWithDesigner
     private ServiceElement
     getMessageFlow(TopLevelEntityExt activeEntityExt, String flowName)
     {
-        ServiceElement serviceElement = getServiceElementByName(activeEntityExt, flowName);
-        return serviceElement;
+        return getServiceElementByName(activeEntityExt, flowName);
     }
 
     protected boolean
@@ -991,8 +987,7 @@ SimulatorFrameWithDesigner
             // ServiceElement. Any failure, including a missing method, yields null, and the caller
             // then falls back to the superclass parameter list.
             Method meth = mflow.getClass().getMethod("getInputVariables");
-            DataFormat inputs = (DataFormat) meth.invoke(mflow);
-            return inputs;
+            return (DataFormat) meth.invoke(mflow);
         }
         catch(Exception e) {
             return null;
@@ -1004,8 +999,7 @@ SimulatorFrameWithDesigner
             Method meth = mflow.getClass().getMethod("isRawType", DataField.class);
             // A null result fails on unboxing inside the try block and is caught, so it also
             // reports false.
-            Boolean rawType = (Boolean) meth.invoke(mflow, fld);
-            return rawType;
+            return (Boolean) meth.invoke(mflow, fld);
         }
         catch(Exception e) {
             return false;
