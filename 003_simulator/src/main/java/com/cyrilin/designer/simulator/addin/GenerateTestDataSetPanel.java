@@ -147,8 +147,7 @@ public class GenerateTestDataSetPanel extends DialogPanel {
         // Only directories can be chosen; the result is an absolute path, or null on cancel.
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            String pathName = chooser.getSelectedFile().getAbsolutePath();
-            return pathName;
+            return chooser.getSelectedFile().getAbsolutePath();
         } else {
             return null;
         }

@@ -391,8 +391,7 @@ public class RunTestDataSetPanel extends DialogPanel
 		{
 			// Any result other than APPROVE_OPTION, such as cancel or close, returns null; callers
 			// treat that as no change.
-			String pathName = chooser.getSelectedFile().getAbsolutePath();
-			return pathName;
+			return chooser.getSelectedFile().getAbsolutePath();
 		}
 		else
 		{

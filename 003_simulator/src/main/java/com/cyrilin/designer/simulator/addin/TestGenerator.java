@@ -223,8 +223,7 @@ public class TestGenerator {
 		StringWriter writer = new StringWriter();
 
 		dataFormatDataGenSpecXML.write(nspec, writer, null);
-		String xmlOut = writer.toString();
-		elm.setProperty("DATA_GEN_SPEC_XML", xmlOut);
+		elm.setProperty("DATA_GEN_SPEC_XML", writer.toString());
 	}
 
 	private void writeSpec(IDesignElement elm, FieldsFormatDataGenSpec nspec) throws SerialException {
@@ -232,8 +231,7 @@ public class TestGenerator {
 		StringWriter writer = new StringWriter();
 
 		dataFormatDataGenSpecXML.write(nspec, writer, null);
-		String xmlOut = writer.toString();
-		elm.setProperty("DATA_GEN_SPEC_XML", xmlOut);
+		elm.setProperty("DATA_GEN_SPEC_XML", writer.toString());
 	}
 
 	/**
@@ -259,8 +257,7 @@ public class TestGenerator {
 	private DataGenSpecUI getDataGenSpecUI(DataGenSpec spec) {
 		DesignerUI designer = addin.getDesigner();
 		DesignElementUIManager uiManager = designer.getUIManager();
-		DataGenSpecUI specUI = (DataGenSpecUI) uiManager.getDesignElementUI(spec);
-		return specUI;
+		return (DataGenSpecUI) uiManager.getDesignElementUI(spec);
 	}
 
 	public void onGenerateTestCase() {

@@ -152,8 +152,7 @@ public class TestRunner {
 			Map result = simulatorFrame.submitTest(inputFormatName, outputFormatName, channels, data, contextProperties);
 			// A null result from the simulator gives null outputs.
 			if (result != null)  {
-				TestOutputs outputs = processResult(testInput, result);
-				return outputs;
+				return processResult(testInput, result);
 			}
 			return null;
 		}

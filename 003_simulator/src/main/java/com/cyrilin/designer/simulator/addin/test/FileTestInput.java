@@ -29,8 +29,7 @@ public class FileTestInput implements TestInput {
 	public String getRelativeLocation() {
 		// Path of the file's parent directory relative to basePath, used to mirror the input tree
 		// under the output and error dirs.
-		String relativePath = IOUtil.getRelativePath(this.basePath, new File(this.fileName).getParent());
-		return relativePath;
+		return IOUtil.getRelativePath(this.basePath, new File(this.fileName).getParent());
 
 	}
 

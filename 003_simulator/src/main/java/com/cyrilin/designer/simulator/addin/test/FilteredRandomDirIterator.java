@@ -67,8 +67,7 @@ public class FilteredRandomDirIterator implements Iterator {
 	 */
 	public boolean hasNext() {
 
-		boolean next = dirHasNext();
-		return next;
+		return dirHasNext();
 	}
 
 	public Object next() {
