@@ -226,11 +226,11 @@ public class TestGenerator {
 		elm.setProperty("DATA_GEN_SPEC_XML", writer.toString());
 	}
 
-	private void writeSpec(IDesignElement elm, FieldsFormatDataGenSpec nspec) throws SerialException {
+	private void writeSpec(IDesignElement elm, FieldsFormatDataGenSpec fspec) throws SerialException {
 		FieldsFormatDataGenSpecXML dataFormatDataGenSpecXML = new FieldsFormatDataGenSpecXML();
 		StringWriter writer = new StringWriter();
 
-		dataFormatDataGenSpecXML.write(nspec, writer, null);
+		dataFormatDataGenSpecXML.write(fspec, writer, null);
 		elm.setProperty("DATA_GEN_SPEC_XML", writer.toString());
 	}
 

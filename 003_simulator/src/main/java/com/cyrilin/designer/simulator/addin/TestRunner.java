@@ -98,7 +98,7 @@ public class TestRunner {
 			runTestDataSetOptions.setExecuteAllTestCases(true);
 		}
 		
-		String cartDirName = simulatorFrame.getActiveElementDirName();
+		String elementDirName = simulatorFrame.getActiveElementDirName();
 		String currentFilePath = simulatorFrame.getFilePath();
 		
 		// Reset the default directories only when the active file has changed
@@ -106,15 +106,15 @@ public class TestRunner {
 			String inDirName = null;
 			String outDirName = null;
 			String errDirName = null;
-			if (new File(cartDirName, "sample").exists()) {
-				inDirName = new File(cartDirName, "sample").getPath();
-			} else if (new File(cartDirName, "data").exists()) {
-				inDirName = new File(cartDirName, "data").getPath();
+			if (new File(elementDirName, "sample").exists()) {
+				inDirName = new File(elementDirName, "sample").getPath();
+			} else if (new File(elementDirName, "data").exists()) {
+				inDirName = new File(elementDirName, "data").getPath();
 			} else {
-				inDirName = cartDirName;
+				inDirName = elementDirName;
 			}
-			outDirName = new File(cartDirName, "output").getPath();
-			errDirName = new File(cartDirName, "error").getPath();
+			outDirName = new File(elementDirName, "output").getPath();
+			errDirName = new File(elementDirName, "error").getPath();
 			recentFilePath = currentFilePath;
 			
 			runTestDataSetOptions.setRunFromDirectory(inDirName);
@@ -249,12 +249,12 @@ public class TestRunner {
 	 */
 	private byte[] getOutputAsBytes(Map result, String name) {
 	
-		Object obj = result.get(name);
-		if (obj instanceof byte[]) {
-			return (byte[]) obj;
-		} else if (obj instanceof String) {
+		Object value = result.get(name);
+		if (value instanceof byte[]) {
+			return (byte[]) value;
+		} else if (value instanceof String) {
 			// Keeps only the low-order byte of each character
-			String s = (String) obj;
+			String s = (String) value;
 			byte[] bytes = new byte[s.length()];
 			// For example, a char of 0x0141 becomes the byte 0x41.
 			s.getBytes(0, bytes.length, bytes, 0);

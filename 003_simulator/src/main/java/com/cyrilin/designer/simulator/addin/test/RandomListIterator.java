@@ -33,9 +33,9 @@ public class RandomListIterator implements Iterator
 	{
 		// Math.random is below 1, so index stays below size, e.g. 0.99*3 truncates to 2.
 		int index = (int)(Math.random()*list.size());
-		Object obj = list.get(index);
+		Object item = list.get(index);
 		list.remove(index);
-		return obj;
+		return item;
 	}
 
 	public void remove()

@@ -318,12 +318,12 @@ public class TestSuite extends AbstractTask
 	/**
 	 * Keys must match the ${...} names used in outputFilePattern and errorFilePattern.
 	 */
-	private Map prepareFileNameProps(String channnelName, String baseName, String ext)
+	private Map prepareFileNameProps(String channelName, String baseName, String ext)
 	{
 		Map props = new HashMap();
 		props.put("name", baseName);
 		props.put("ext", ext);
-		props.put("channelName", channnelName);
+		props.put("channelName", channelName);
 		return props;
 	}
 
