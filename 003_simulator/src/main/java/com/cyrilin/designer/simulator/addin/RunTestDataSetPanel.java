@@ -106,7 +106,7 @@ public class RunTestDataSetPanel extends DialogPanel
 		add(runFromDirectoryChooserButton,"7,1");
 		// A 20x20 preferred size keeps the "..." button small instead of sizing it to the text
 		// row.
-		runFromDirectoryChooserButton.setPreferredSize(new Dimension(20,20));;
+		runFromDirectoryChooserButton.setPreferredSize(new Dimension(20,20));
 		add(includeSubDirectoriesLabel,"1,3");
 		add(includeSubDirectoriesCheckBox,"3,3");
 		add(datFilePatternLabel,"1,5");
