@@ -144,14 +144,12 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 
 	private String[] getGeneratedAssemblies(Cartridge cart) {
 		CartridgeInfo info = cart.getCartridgeInfo();
-		String[] jars = ModuleInfo.toStringArray(info.getGeneratedAssemblies(getPlatformName()));
-		return jars;
+		return ModuleInfo.toStringArray(info.getGeneratedAssemblies(getPlatformName()));
 	}
 
 	private String[] getGeneratedAssemblies(VolanteProject cart) {
 		ProjectInfo info = cart.getProjectInfo();
-		String[] jars = ModuleInfo.toStringArray(info.getGeneratedAssemblies(getPlatformName()));
-		return jars;
+		return ModuleInfo.toStringArray(info.getGeneratedAssemblies(getPlatformName()));
 	}
 
 	/**
@@ -171,8 +169,7 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 
 	private String[] getAllGeneratedAssemblies(Cartridge cart) {
 		cart.getCartridgeInfo();
-		String[] jars = ModuleInfo.toStringArray(CartridgeInfo.getAllGeneratedAssemblies(getPlatformName(), cart));
-		return jars;
+		return ModuleInfo.toStringArray(CartridgeInfo.getAllGeneratedAssemblies(getPlatformName(), cart));
 	}
 
 	private String[] getAllGeneratedAssemblies(VolanteProject cart) {
@@ -181,8 +178,7 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 		// Unlike a cartridge, a project also contributes its "test-assembly" outputs, combined
 		// with the main ones.
 		String[] testJars = ModuleInfo.toStringArray(ProjectInfo.getAllGeneratedAssemblies(getPlatformName(), "test-assembly", cart));
-		String[] allJars = (String[]) ArrayUtils.add(jars, testJars);
-		return allJars;
+		return (String[]) ArrayUtils.add(jars, testJars);
 	}
 
 	/**
@@ -277,7 +273,7 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 	}
 
 	public TopLevelEntity getActiveEntity() {
-		return (TopLevelEntity)getActiveEntityExt();
+		return getActiveEntityExt();
 	}
 
 	private WeakReference activeEntity;
@@ -314,19 +310,15 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 	 * With no cartridge, a new empty list is returned instead of null.
 	 */
 	private List getInternalMessages(Cartridge cart) {
-		List messages;
 		if (cart != null) {
-			messages = cart.getInternalMessages();
-			return messages;
+			return cart.getInternalMessages();
 		}
 		return new ArrayList<InternalMessage>();
 	}
 
 	private List getMessageFlows(Cartridge cart) {
-		List messages;
 		if (cart != null) {
-			messages = cart.getMessageFlows();
-			return messages;
+			return cart.getMessageFlows();
 		}
 		return new ArrayList<>();
 	}
@@ -341,16 +333,14 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 
 	private ServiceElement getMessageFlow(TopLevelEntityExt topLevelEntityExt, String name) {
 		if (topLevelEntityExt != null) {
-			ServiceElement serviceElementByName = getServiceElementByName(this, topLevelEntityExt, name);
-			return serviceElementByName;
+			return getServiceElementByName(this, topLevelEntityExt, name);
 		}
 		return null;
 	}
 
 	private ServiceElement getMessageMapping(TopLevelEntityExt topLevelEntityExt, String name) {
 		if (topLevelEntityExt != null) {
-			ServiceElement serviceElementByName = getServiceElementByName(this, topLevelEntityExt, name);
-			return serviceElementByName;
+			return getServiceElementByName(this, topLevelEntityExt, name);
 		}
 		return null;
 	}
@@ -366,8 +356,7 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 	public IServiceElement getServiceElementRef(String name) {
 		TopLevelEntityExt activeEntity = getActiveEntityExt();
 		if (activeEntity != null) {
-			IServiceElement iServiceElement = activeEntity.getServiceElementByName(name);
-			return iServiceElement;
+			return activeEntity.getServiceElementByName(name);
 		}
 		return null;
 	}

@@ -557,9 +557,7 @@ public class EditorPanel extends JPanel implements TextEditComponent, EncodingSu
 		if (mode == HYBRID)
 		{
 
-			String hybridText;
-			hybridText = new String(bytes, 0, 0, bytes.length);
-			hybridTextArea.setText(hybridText);
+			hybridTextArea.setText(new String(bytes, 0, 0, bytes.length));
 		} else if (mode == BINARY)
 		{
 			binaryViewer.setBytes(bytes);
@@ -587,8 +585,7 @@ public class EditorPanel extends JPanel implements TextEditComponent, EncodingSu
 	 */
 	String getEncodingOrCurrent(String encoding)
 	{
-		String enc = encoding != null ? encoding : EncodingManager.getEncodingOrDefault(textTextArea.getEncoding());
-		return enc;
+		return encoding != null ? encoding : EncodingManager.getEncodingOrDefault(textTextArea.getEncoding());
 	}
 
 	/**
@@ -600,8 +597,7 @@ public class EditorPanel extends JPanel implements TextEditComponent, EncodingSu
 		if (mode == HYBRID)
 		{
 			String text = hybridTextArea.getText();
-			byte[] bytes = stringToBytes(text);
-			return bytes;
+			return stringToBytes(text);
 		} else if (mode == TEXT)
 		{
 			return textTextArea.getText();
@@ -610,8 +606,7 @@ public class EditorPanel extends JPanel implements TextEditComponent, EncodingSu
 			return gridPanel.getText();
 		} else
 		{
-			byte[] bytes = binaryViewer.getBytes();
-			return bytes;
+			return binaryViewer.getBytes();
 		}
 	}
 
@@ -635,23 +630,19 @@ public class EditorPanel extends JPanel implements TextEditComponent, EncodingSu
 		if (mode == HYBRID)
 		{
 			String text = hybridTextArea.getText();
-			byte[] bytes = stringToBytes(text);
-			return bytes;
+			return stringToBytes(text);
 		} else if (mode == BINARY)
 		{
-			byte[] bytes = binaryViewer.getBytes();
-			return bytes;
+			return binaryViewer.getBytes();
 		} else if (mode == TEXT)
 		{
-			byte[] bytes = textTextArea.getTextAreaBytes();
-			return bytes;
+			return textTextArea.getTextAreaBytes();
 		} else if (mode == GRID)
 		{
 			try
 			{
 				// Grid content is always encoded as UTF-8, whatever encoding it was read with.
-				byte[] bytes = gridPanel.getText().getBytes("utf-8");
-				return bytes;
+				return gridPanel.getText().getBytes("utf-8");
 			} catch (UnsupportedEncodingException e)
 			{
 				return null;

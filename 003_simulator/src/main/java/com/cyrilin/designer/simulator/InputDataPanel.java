@@ -260,7 +260,6 @@ class InputDataPanel extends JPanel {
 		Map<String, TextInfo> inputTextMap = new SequencedHashMap();
 		for( int i = 0; i < components.size(); i++ ) {
 			TextEditComponent textEditComponent = (TextEditComponent)components.get( i );
-			InputPanel.InputInfo info = (InputPanel.InputInfo)inputInfos.get( i );
 			TextInfo textInfo = TextInfo.getTextInfo( textEditComponent );
 			String name = ((JComponent)textEditComponent).getName();
 			inputTextMap.put( name, textInfo );

@@ -121,8 +121,7 @@ class OutputPanel extends JPanel {
     ChannelInfo info = getChannel(channelName);
     if (info != null) {
       EditorPanel textArea = info.getTextArea();
-      Object data = textArea.getData();
-      return data;
+      return textArea.getData();
     }
     return null;
     }
@@ -131,8 +130,7 @@ class OutputPanel extends JPanel {
     int tabIndex = outputTabbedPane.getSelectedIndex();
     ChannelInfo info = getChannel(tabIndex);
     TextEditComponent textArea = info.textArea;
-    String outputData = textArea.getText();
-    return outputData;
+    return textArea.getText();
   }
 
   public String getActiveOutputChannel() {

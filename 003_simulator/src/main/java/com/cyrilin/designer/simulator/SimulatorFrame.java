@@ -205,8 +205,8 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 	DockablePanel leftDockablePanel = new DockablePanel("Simulator", 0);
 
 	String currentFilePath = HomeUtils.getHome("designer");
-	String inputFileSavePath = (HomeUtils.getHome("designer"));
-	String currentFile = ("");
+	String inputFileSavePath = HomeUtils.getHome("designer");
+	String currentFile = "";
 
 	RecentFileList recentFileList;
 	
@@ -1253,8 +1253,7 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
         URL curUrl = SimulatorFrame.class.getResource (name);
         if (curUrl != null)
         {
-            ImageIcon icon = new ImageIcon (curUrl);
-            return icon;
+            return new ImageIcon (curUrl);
         }
         return  null;
     }
@@ -1509,7 +1508,7 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
                 }
             });
             
-            String homeDir =  (HomeUtils.getUserHome("designer"));
+            String homeDir =  HomeUtils.getUserHome("designer");
 			recentFileList.init(config, homeDir);
         }
 	    
@@ -1922,15 +1921,11 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 		}
 
 	    public String getSelectedInputFormatName(){
-	        String inputFormatName = getInputComboSelection();
-
-	        return inputFormatName;
+	        return getInputComboSelection();
 	    }
 	    
 	    public String getSelectedOutputFormatName() {
-			String outputFormatName = (String) outputFormatCombo.getSelectedItem();
-
-			return outputFormatName;
+			return (String) outputFormatCombo.getSelectedItem();
 
 	    }
 
@@ -2317,10 +2312,9 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 		 * empty action combo is accepted. All other formats require an action selection.
 		 */
 		private boolean doesSelectionNeedsOutputName(String inputFormatName) {
-			boolean needsOutput = deployedEntities.isMessageFlow(inputFormatName)
+			return deployedEntities.isMessageFlow(inputFormatName)
                     || deployedEntities.isExternalFormat(inputFormatName)
                     || deployedEntities.isMessageMapping(inputFormatName);
-			return needsOutput;
 		}
 		
 		/**
@@ -2396,7 +2390,6 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 		 */
 		private Map parseSelectedMessage(String inputFormatName, Object bytes, Map contextProperties, boolean performance,
 				boolean cascade, DeployedApplication application) throws Exception {
-			Map result;
 			String selOut;
 			boolean write = false;
 			String validationName = null;
@@ -2430,27 +2423,23 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 			String[] processings = processingName != null ? new String[] { processingName }
 					: new String[0];
 		
-			result = application.parseMessage(inputFormatName, validations, processings, persist, write, bytes, contextProperties, performance, cascade);
-			return result;
+			return application.parseMessage(inputFormatName, validations, processings, persist, write, bytes, contextProperties, performance, cascade);
 		}
 	    
 
 		Map getInputTextMap() {
-			Map inputs = inputPanel.getInputTextMap();
-			return inputs;
+			return inputPanel.getInputTextMap();
 		}
 		
 		RawData getInputStringOrBytes() {
-			RawData	bytes = inputPanel.getInputStringOrBytes();
-			return bytes;
+			return inputPanel.getInputStringOrBytes();
 		}
 		
 		String getOutputValueString(Map result, String name) {
 			Object object = result.get(name);
 			if (object instanceof byte[]) {
 				byte[] bytes = (byte[])object;
-				String value = new String(bytes);
-				return value;
+				return new String(bytes);
 			} else if (object instanceof String) {
 				return (String)object;
 			} else {
@@ -2466,7 +2455,7 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 			if (object instanceof byte[]) {
 				return object;
 			} else if (object instanceof String) {
-				return (String)object;
+				return object;
 			} else {
 				return null;
 			}
@@ -2984,8 +2973,7 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
         			errorList.add(errorStr.substring(startIndex, endIndex));
         			startIndex = endIndex;
         		}
-        		String[] errors = (String[]) errorList.toArray(new String[errorList.size()]);
-        		return errors;
+        		return (String[]) errorList.toArray(new String[errorList.size()]);
     		} finally {
     			validating = false;
     		}
