@@ -19,7 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -34,7 +36,7 @@ public class InputPanel extends JPanel {
      */
     EditorPanel inputTextArea = new EditorPanel();
     JComponent simpleTextComponent;
-    public SmartTabbedPane inputTabbedPane = SmartTabbedPane.createSmall(3, false); 
+    public SmartTabbedPane inputTabbedPane = SmartTabbedPane.createSmall(JTabbedPane.BOTTOM, false); 
 
     private InputDataPanel inputDataPanel = new InputDataPanel();
     
@@ -87,7 +89,7 @@ public class InputPanel extends JPanel {
 		if( inputInfos == null ) {
 			if( inputTabbedPane.getComponentAt( 0 ) == inputDataPanel ) {
 				inputTabbedPane.remove( inputDataPanel );
-				inputTabbedPane.insertTab( "Input", null, simpleTextComponent, null, 0 );
+				inputTabbedPane.insertTab( TAB_NAME, null, simpleTextComponent, null, 0 );
 			}
 			inputTabbedPane.setSelectedIndex( 0 );
 		} else {
@@ -136,7 +138,7 @@ public class InputPanel extends JPanel {
 
         FileSelector fileChooser = FileSelector.getFileSelector();
         fileChooser.setHelpId( "Input Pane" );
-        fileChooser.setFileSelectionMode( 0 );
+        fileChooser.setFileSelectionMode( JFileChooser.FILES_ONLY );
         fileChooser.setMultiSelectionEnabled( false );
         
         if( inputFileSavePath != null ) {
@@ -150,9 +152,9 @@ public class InputPanel extends JPanel {
         fileChooser.setDialogTitle( SAVE_INPUT );
         
         EncodingPanel encodingPanel = new EncodingPanel( encoding, binary ? EncodingPanel.BINARY : EncodingPanel.TEXT );
-        // Writes and returns the path only when the dialog returns 0. Otherwise nothing is written
-        // and null is returned.
-        if ( fileChooser.showSaveDialog( encodingPanel, this ) == 0 ) {
+        // Writes and returns the path only when the dialog is approved. Otherwise nothing is
+        // written and null is returned.
+        if ( fileChooser.showSaveDialog( encodingPanel, this ) == JFileChooser.APPROVE_OPTION ) {
             
             String pathName = fileChooser.getSelectedFile().getAbsolutePath();
 

@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
@@ -439,7 +440,7 @@ class OutputPanel extends JPanel {
    * switching then matches nothing, and the selection stays.
    */
   void addNewOutputChannel() {
-    String name = JOptionPaneExt.showInputDialog(this, "Channel Name", "New Channel", "Adding Output Channels", 3);
+    String name = JOptionPaneExt.showInputDialog(this, "Channel Name", "New Channel", "Adding Output Channels", JOptionPane.QUESTION_MESSAGE);
     if (name != null) {
       ChannelInfo info = addOutputChannel(name, name);
       switchToChannel(info);

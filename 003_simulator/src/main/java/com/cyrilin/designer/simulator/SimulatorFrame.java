@@ -111,6 +111,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -1236,7 +1237,7 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 	{
 		JPanel panel = new JPanel(new BorderLayout(0, 0));
 
-		HeadingBar heading = new HeadingBar(title, hor ? 0 : 1);
+		HeadingBar heading = new HeadingBar(title, hor ? SwingConstants.HORIZONTAL : SwingConstants.VERTICAL);
 		JPanel dummy = new JPanel();
 		dummy.setLayout(new GridLayout(1,1));
 
@@ -1542,15 +1543,15 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 			KeyboardFocusManager currentKeyboardFocusManager = FocusManager.getCurrentKeyboardFocusManager();
 			Component focusOwner = currentKeyboardFocusManager.getPermanentFocusOwner();
 			final FileSelector fileChooser = getFileChooser();
-			fileChooser.setFileSelectionMode(0);
+			fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			fileChooser.setMultiSelectionEnabled(false);
 			if (currentFilePath != null)
 				fileChooser.setCurrentDirectory(new File(currentFilePath));
 			fileChooser.setHelpId("Input Pane");
 			fileChooser.setDialogTitle(OPEN_FILE);
 
-			EncodingPanel encodingPanel = new EncodingPanel(EncodingManager.getDefaultEncoding(), SwingConstants.HORIZONTAL);
-			if (fileChooser.showOpenDialog(encodingPanel, this) == 0) {
+			EncodingPanel encodingPanel = new EncodingPanel(EncodingManager.getDefaultEncoding(), EncodingPanel.AUTO);
+			if (fileChooser.showOpenDialog(encodingPanel, this) == JFileChooser.APPROVE_OPTION) {
 
 				if (focusOwner != null) {
 					focusOwner.requestFocus();
@@ -1801,25 +1802,24 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 	    
 
 		/**
-		 * The literals here must stay equal to the *_MESSAGE_FORMAT constants, because the result
-		 * is selected by string in the action combo. A selection that is not in the combo's model
-		 * leaves it unchanged.
+		 * The result is selected by string in the action combo. A selection that is not in the
+		 * combo's model leaves it unchanged.
 		 */
 		public void setSelectedAction(List<String> actionNames) {
 			List<String> actions = new ArrayList<String>(actionNames);
 			String format = null;
 			
 			if (actions.contains("parse") && actions.contains("validate") && actions.contains("write")) {
-				format = "Parse Validate and Write";
+				format = PARSE_VALIDATE_AND_WRITE_MESSAGE_FORMAT;
 			} else if (actions.contains("parse") && actions.contains("write")) {
-				format = "Parse and Write";
+				format = PARSE_AND_WRITE_MESSAGE_FORMAT;
 			} else if (actions.contains("parse") && actions.contains("validate")) {
-				format = "Parse and Validate";
+				format = PARSE_AND_VALIDATE_MESSAGE_FORMAT;
 			} else if (actions.contains("parse")) {
-				format = "Parse";
+				format = PARSE_MESSAGE_FORMAT;
 				// "persist" is honoured only when parse is present without validate or write.
 				if (actions.contains("persist")) {
-					format = "Parse and Persist";
+					format = PARSE_AND_PERSIST_MESSAGE_FORMAT;
 				}
 			}
 			// A "validate:Name" or "process:Name" entry overrides the format chosen above. If
@@ -1830,17 +1830,17 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 				if (name.contains(ACTION_PARAM_SEPARATOR)) {
 					if (name.startsWith("validate")) {
 						String valName = StringUtils.rightStr(name, ACTION_PARAM_SEPARATOR);
-						format = getComboNameWithSuffix("Parse and Validate", valName);
+						format = getComboNameWithSuffix(PARSE_AND_VALIDATE_MESSAGE_FORMAT, valName);
 					}
 					if (name.startsWith("process")) {
 						String valName = StringUtils.rightStr(name, ACTION_PARAM_SEPARATOR);
-						format = getComboNameWithSuffix("Parse and Process", valName);
+						format = getComboNameWithSuffix(PARSE_AND_PROCESS_MESSAGE_FORMAT, valName);
 					}
 				}
 			}
 			// An empty list, or one without "parse", falls back to plain "Parse".
 			if (format == null) {
-				format = "Parse";
+				format = PARSE_MESSAGE_FORMAT;
 			}
 			outputFormatCombo.setSelectedItem(format);
 		}
@@ -1904,12 +1904,12 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 				if (validation.equals(DEFAULT_CHANNEL)) {
 					actions.add("validate");
 				} else {
-					actions.add("validate" + ":" + validation);
+					actions.add("validate" + ACTION_PARAM_SEPARATOR + validation);
 				}
 			}
 			for (int i = 0; i < processings.length; i++) {
 				String processing = processings[i];
-				actions.add("process" + ":" + processing);
+				actions.add("process" + ACTION_PARAM_SEPARATOR + processing);
 			}
 			if (persist) {
 				actions.add("persist");
@@ -2953,7 +2953,7 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
   				if (result == null) {
   					return null;
   				}
-                String errorStr = (String)result.get("error");
+                String errorStr = (String)result.get(ERROR_CHANNEL);
                 if(errorStr == null)
                     return null;
                 List errorList = new ArrayList();
