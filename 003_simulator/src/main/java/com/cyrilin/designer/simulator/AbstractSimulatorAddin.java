@@ -67,7 +67,7 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 	 * Weak, so the addin never keeps a closed entity alive; getLastActiveEntity returns null once
 	 * it is collected.
 	 */
-	private WeakReference lastActiveCartrigeRef;
+	private WeakReference lastActiveEntityRef;
 
 	protected Simulator simulator;
 
@@ -147,8 +147,8 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 		return ModuleInfo.toStringArray(info.getGeneratedAssemblies(getPlatformName()));
 	}
 
-	private String[] getGeneratedAssemblies(VolanteProject cart) {
-		ProjectInfo info = cart.getProjectInfo();
+	private String[] getGeneratedAssemblies(VolanteProject project) {
+		ProjectInfo info = project.getProjectInfo();
 		return ModuleInfo.toStringArray(info.getGeneratedAssemblies(getPlatformName()));
 	}
 
@@ -172,12 +172,12 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 		return ModuleInfo.toStringArray(CartridgeInfo.getAllGeneratedAssemblies(getPlatformName(), cart));
 	}
 
-	private String[] getAllGeneratedAssemblies(VolanteProject cart) {
-		cart.getProjectInfo();
-		String[] jars = ModuleInfo.toStringArray(ProjectInfo.getAllGeneratedAssemblies(getPlatformName(), cart));
+	private String[] getAllGeneratedAssemblies(VolanteProject project) {
+		project.getProjectInfo();
+		String[] jars = ModuleInfo.toStringArray(ProjectInfo.getAllGeneratedAssemblies(getPlatformName(), project));
 		// Unlike a cartridge, a project also contributes its "test-assembly" outputs, combined
 		// with the main ones.
-		String[] testJars = ModuleInfo.toStringArray(ProjectInfo.getAllGeneratedAssemblies(getPlatformName(), "test-assembly", cart));
+		String[] testJars = ModuleInfo.toStringArray(ProjectInfo.getAllGeneratedAssemblies(getPlatformName(), "test-assembly", project));
 		return (String[]) ArrayUtils.add(jars, testJars);
 	}
 
@@ -211,10 +211,10 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 		return (String[]) jars.toArray(new String[jars.size()]);
 	}
 
-	private String[] getAllDependencies(VolanteProject cart) {
-		cart.getProjectInfo();
-		Set jars = ProjectInfo.getAllDependencyNamesByCategory(cart, getPlatformName(), "EXTERNAL_DEPENDENCY");
-		Set depjars = ProjectInfo.getAllDependencyNamesByCategory(cart, getPlatformName(), "DEPENDENCY");
+	private String[] getAllDependencies(VolanteProject project) {
+		project.getProjectInfo();
+		Set jars = ProjectInfo.getAllDependencyNamesByCategory(project, getPlatformName(), "EXTERNAL_DEPENDENCY");
+		Set depjars = ProjectInfo.getAllDependencyNamesByCategory(project, getPlatformName(), "DEPENDENCY");
 		jars.addAll(depjars);
 
 		return (String[]) jars.toArray(new String[jars.size()]);
@@ -371,17 +371,17 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
 
 	public void showSimulator(String selection) {
 		simulator.setSelectEntity(selection);
-		Object o = null;
+		Object entity = null;
 		// With a selection, the active project is preferred, falling back to the active cartridge;
 		// without one, only the cartridge is used. If neither exists, nothing is shown.
 		if (selection != null) {
-			o = getActiveProject();
+			entity = getActiveProject();
 		}
-		if (o == null) {
-			o = getActiveCartridge();
+		if (entity == null) {
+			entity = getActiveCartridge();
 		}
-		if (o != null) {
-			showSimulator((TopLevelEntity) o);
+		if (entity != null) {
+			showSimulator((TopLevelEntity) entity);
 		}
 	}
 
@@ -460,7 +460,7 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
      */
     private Vector getFormats(Cartridge cart, Class cls) {
 
-        Vector inputFormats = new Vector();
+        Vector ruleNames = new Vector();
         List bts = cart.getInternalMessages();
         for (int i = 0; i < bts.size(); i++) {
             InternalMessage bt = (InternalMessage) bts.get(i);
@@ -468,11 +468,11 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
             for (int j = 0; j < formats.size(); j++) {
                 InternalMessageChild child = (InternalMessageChild) formats.get(j);
                 if (cls.isAssignableFrom(child.getClass())) {
-                    inputFormats.add(child.getRuleName());
+                    ruleNames.add(child.getRuleName());
                 }
             }
         }
-        return inputFormats;
+        return ruleNames;
     }
 
     /**
@@ -498,14 +498,14 @@ public abstract class AbstractSimulatorAddin implements IAddin, SimulatorAddin, 
     }
 
     public TopLevelEntity getLastActiveEntity() {
-    	if (lastActiveCartrigeRef != null) {
-    		return (TopLevelEntity)lastActiveCartrigeRef.get();
+    	if (lastActiveEntityRef != null) {
+    		return (TopLevelEntity)lastActiveEntityRef.get();
     	}
 		return null;
     }
 
-    public void setLastActiveEntity(TopLevelEntity lastActiveCartrige) {
-    	this.lastActiveCartrigeRef =  new WeakReference<TopLevelEntity>(lastActiveCartrige);
+    public void setLastActiveEntity(TopLevelEntity lastActiveEntity) {
+    	this.lastActiveEntityRef =  new WeakReference<TopLevelEntity>(lastActiveEntity);
     }
 
 }

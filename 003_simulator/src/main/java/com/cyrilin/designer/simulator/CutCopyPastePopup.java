@@ -68,9 +68,9 @@ class CutCopyPastePopup extends JPopupMenu {
     ClearAction(
         final CutCopyPastePopup outer,
         String name,
-        String description,
+        String iconPath,
         TextEditComponent textArea) {
-      super(name, description);
+      super(name, iconPath);
       this.outer = outer;
       this.textArea = textArea;
     }

@@ -350,13 +350,13 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
     }
     
     private SpeedBar createSpeedBar() {
-        SpeedBar bottomSpeedBar = new SpeedBar();
-        bottomSpeedBar.setMargin(new Insets(0,0,0,0));
-        bottomSpeedBar.setBorder(new EmptyBorder(0,0,0,0));
-        bottomSpeedBar.setBackground(SPEED_BAR_BG );
-        bottomSpeedBar.setLayout(new BoxLayout(bottomSpeedBar, BoxLayout.Y_AXIS));
-        bottomSpeedBar.setFloatable(false);
-        return bottomSpeedBar;
+        SpeedBar speedBar = new SpeedBar();
+        speedBar.setMargin(new Insets(0,0,0,0));
+        speedBar.setBorder(new EmptyBorder(0,0,0,0));
+        speedBar.setBackground(SPEED_BAR_BG );
+        speedBar.setLayout(new BoxLayout(speedBar, BoxLayout.Y_AXIS));
+        speedBar.setFloatable(false);
+        return speedBar;
     }
     	
     private void installAutoComplete(List allItems) {
@@ -1095,7 +1095,7 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
         inputPanel.setInput(index, value, type);
     }
 
-	private boolean comboContains(JComboBox outputFormatCombo, String oldOutputFormatName) {
+	private boolean comboContains(JComboBox combo, String name) {
 		return false;
 	}
 
@@ -1833,8 +1833,8 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 						format = getComboNameWithSuffix(PARSE_AND_VALIDATE_MESSAGE_FORMAT, valName);
 					}
 					if (name.startsWith("process")) {
-						String valName = StringUtils.rightStr(name, ACTION_PARAM_SEPARATOR);
-						format = getComboNameWithSuffix(PARSE_AND_PROCESS_MESSAGE_FORMAT, valName);
+						String processName = StringUtils.rightStr(name, ACTION_PARAM_SEPARATOR);
+						format = getComboNameWithSuffix(PARSE_AND_PROCESS_MESSAGE_FORMAT, processName);
 					}
 				}
 			}
@@ -1946,12 +1946,12 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 				return false;
 	    	}
 
-			boolean needsOutput = doesSelectionNeedsOutputName(inputFormatName);
+			boolean outputOptional = isOutputNameOptional(inputFormatName);
 
 
-			// The output check applies only when doesSelectionNeedsOutputName is false, which
+			// The output check applies only when isOutputNameOptional is false, which
 			// means internal, input and output formats.
-			if (!needsOutput && (outputFormatName == null || outputFormatName.length() == 0)) {
+			if (!outputOptional && (outputFormatName == null || outputFormatName.length() == 0)) {
 				DetailMessagePane.showMessageDialog(this, 
 		    			"Output selection cannot be empty");
 				return false;
@@ -2308,10 +2308,10 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
         }
 
 		/**
-		 * Despite the name, this is true for flows, external formats and mappings. For these an
-		 * empty action combo is accepted. All other formats require an action selection.
+		 * True for flows, external formats and mappings. For these an empty action combo is
+		 * accepted. All other formats require an action selection.
 		 */
-		private boolean doesSelectionNeedsOutputName(String inputFormatName) {
+		private boolean isOutputNameOptional(String inputFormatName) {
 			return deployedEntities.isMessageFlow(inputFormatName)
                     || deployedEntities.isExternalFormat(inputFormatName)
                     || deployedEntities.isMessageMapping(inputFormatName);
@@ -2683,12 +2683,12 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
             simulatorOutputPanel.getErrorTextArea().appendErrorText(error);
         }
 
-         public void appendMessageText(String error) {
-            simulatorOutputPanel.getErrorTextArea().appendOutputText(error);
+         public void appendMessageText(String message) {
+            simulatorOutputPanel.getErrorTextArea().appendOutputText(message);
         }
 
-         public void appendInfoText(String error) {
-            simulatorOutputPanel.getErrorTextArea().appendOutputText(error);
+         public void appendInfoText(String message) {
+            simulatorOutputPanel.getErrorTextArea().appendOutputText(message);
         }
 
          public void showWaitCursor(boolean show) {
@@ -2697,8 +2697,8 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
  
 
 	private DropTarget dropTarget = null;
-	private DropTarget dropTarget2 = null;
-	private DropTarget dropTarget3 = null;
+	private DropTarget rootPaneDropTarget = null;
+	private DropTarget inputDropTarget = null;
 
 	/**
 	 * The same listener serves the frame, its root pane and the input text area.
@@ -2706,8 +2706,8 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 	private void initDragDrop() {
 		DropListener dropTargetListener = new DropListener ();
 		dropTarget = new DropTarget (this, dropTargetListener);
-		dropTarget2 = new DropTarget (getRootPane(), dropTargetListener);
-		dropTarget3 = new DropTarget (inputPanel.inputTextArea, dropTargetListener);
+		rootPaneDropTarget = new DropTarget (getRootPane(), dropTargetListener);
+		inputDropTarget = new DropTarget (inputPanel.inputTextArea, dropTargetListener);
 	}
 
 	class DropListener extends AbstractFileDropListener {
@@ -2778,10 +2778,10 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 					return false;
 		    	}
 
-				boolean needsOutput = doesSelectionNeedsOutputName(inputFormatName);
+				boolean outputOptional = isOutputNameOptional(inputFormatName);
 
 
-				if (!needsOutput && StringUtils.isEmpty(outputFormatName)) {
+				if (!outputOptional && StringUtils.isEmpty(outputFormatName)) {
 					return false;
 				}
 				return true;
@@ -3093,8 +3093,8 @@ public abstract class SimulatorFrame extends JFrame implements StatusTextDisplay
 			public void onDisplay(String message) {
 				appendMessageText(message);
 			}
-			public void onMessage(String error) {
-				appendMessageText(error);
+			public void onMessage(String message) {
+				appendMessageText(message);
 			}
 
 			public void onStatus(String statusText) {
