@@ -58,7 +58,7 @@ public class JavaDeployedApplication implements DeployedApplication {
                 				boolean.class,
                 				boolean.class,});
                 try {
-                    Map result = (Map)meth.invoke(client , 
+                    return meth.invoke(client , 
                     		new Object[] {
                             		externalFormatName, 
                             		toBool(validate),
@@ -68,7 +68,6 @@ public class JavaDeployedApplication implements DeployedApplication {
                     				toBool(performance),
 					    			toBool(cascade)
                     				} );
-                    return result;
                 } 
                 catch (InvocationTargetException e) {
                     // Rethrows the client's own exception instead of the reflection wrapper.
@@ -101,7 +100,7 @@ public class JavaDeployedApplication implements DeployedApplication {
                 				boolean.class,
                 				boolean.class,});
                 try {
-                    Map result = (Map)meth.invoke(client , 
+                    return meth.invoke(client , 
                     		new Object[] {
                             		externalFormatName, 
                             		validations,
@@ -113,7 +112,6 @@ public class JavaDeployedApplication implements DeployedApplication {
                     				toBool(performance),
 					    			toBool(cascade)
                     				} );
-                    return result;
                 } 
                 catch (InvocationTargetException e) {
                     throw e.getTargetException();
@@ -146,7 +144,7 @@ public class JavaDeployedApplication implements DeployedApplication {
                 				boolean.class,
                 				boolean.class,});
                 try {
-                    Map result = (Map)meth.invoke(client , 
+                    return meth.invoke(client , 
                     		new Object[] {
                             		mappingName, 
                     				inputBytes,
@@ -154,7 +152,6 @@ public class JavaDeployedApplication implements DeployedApplication {
                     				toBool(performance),
 					    			toBool(cascade)
                     				} );
-                    return result;
                 } 
                 catch (InvocationTargetException e) {
                     throw e.getTargetException();
@@ -190,7 +187,7 @@ public class JavaDeployedApplication implements DeployedApplication {
                     // srcTypes is declared as Object but fills a String[] parameter. Any other
                     // non-null type makes invoke throw IllegalArgumentException, which
                     // invokeClient rethrows unchanged.
-                    Map result = (Map)meth.invoke(client , 
+                    return meth.invoke(client , 
                     		new Object[] {
                             		mappingName, 
                     				inputDataArray,
@@ -200,7 +197,6 @@ public class JavaDeployedApplication implements DeployedApplication {
                     				toBool(performance),
 					    			toBool(cascade)
                     				} );
-                    return result;
                 } 
                 catch (InvocationTargetException e) {
                     throw e.getTargetException();
@@ -215,8 +211,7 @@ public class JavaDeployedApplication implements DeployedApplication {
     		public Object run(Object client) throws Throwable {
                 Method meth = client.getClass().getMethod("createTestExecutor", new Class[] {});
                 try {
-                    TestExecutor result = (TestExecutor)meth.invoke(client ,  new Object[] {} );
-                    return result;
+                    return meth.invoke(client ,  new Object[] {} );
                 } 
                 catch (InvocationTargetException e) {
                     throw e.getTargetException();
@@ -232,8 +227,7 @@ public class JavaDeployedApplication implements DeployedApplication {
                 Method meth = client.getClass().getMethod("runScript", 
                 		new Class[] {String.class, String[].class, OutputStream.class});
                 try {
-                    Task result = (Task)meth.invoke(client ,  new Object[] {script, args, os} );
-                    return result;
+                    return meth.invoke(client ,  new Object[] {script, args, os} );
                 } 
                 catch (InvocationTargetException e) {
                     throw e.getTargetException();
@@ -250,7 +244,7 @@ public class JavaDeployedApplication implements DeployedApplication {
 				try {
 					// The looked-up client is not used. The task only gains the helper's context
 					// class loader, which stays set while it runs.
-					return (Object)task.run(taskDisplayer);
+					return task.run(taskDisplayer);
 				}
                 catch (InvocationTargetException e) {
                     throw e.getTargetException();
@@ -299,7 +293,7 @@ public class JavaDeployedApplication implements DeployedApplication {
                 				boolean.class,});
                 Object[] inputDataArray = inputTextMap.values().toArray();
                 try {
-                    Map result = (Map)meth.invoke(client , 
+                    return meth.invoke(client , 
                     		new Object[] {
                             		inputFormatName, 
                             		outputChannels,
@@ -308,7 +302,6 @@ public class JavaDeployedApplication implements DeployedApplication {
                     				toBool(performance),
 					    			toBool(cascade)
                     				} );
-                    return result;
                 } 
                 catch (InvocationTargetException e) {
                     throw e.getTargetException();
@@ -326,9 +319,8 @@ public class JavaDeployedApplication implements DeployedApplication {
                 Method meth = client.getClass().getMethod("process", 
                 		new Class[] {String.class, String.class, String[].class, Object.class, Map.class});
                 try {
-                    Map result = (Map)meth.invoke(client , 
+                    return meth.invoke(client , 
                     		new Object[] {inputFormatName, outputFormatName, outputChannels, inputBytes, contextProperties} );
-                    return result;
                 } 
                 catch (InvocationTargetException e) {
                     throw e.getTargetException();
@@ -350,8 +342,7 @@ public class JavaDeployedApplication implements DeployedApplication {
             // A null parameter-type array is treated as an empty one, so this finds the
             // no-argument createDebugger.
             Method meth = client.getClass().getMethod("createDebugger", null);
-            Debugger debugger = (Debugger)meth.invoke(client , null);
-            return debugger;
+            return (Debugger)meth.invoke(client , null);
         } catch (Exception e) {
         	log.warn("Error getting debugger."+e.getMessage());
         	log.warn("Stack trace:", e);
@@ -382,8 +373,7 @@ public class JavaDeployedApplication implements DeployedApplication {
         } catch (Throwable e) {
         	log.warn("Error submitting data."+e.getMessage());
         	log.warn("Stack trace:", e);
-        	RuntimeException runtimeException = new RuntimeException("Unexpected exception", e);
-            throw runtimeException;
+        	throw new RuntimeException("Unexpected exception", e);
         } 
         finally {
             Thread.currentThread().setContextClassLoader(oldClassLoader);

@@ -122,13 +122,11 @@ public class JavaSimulatorAddin extends AbstractSimulatorAddin
     }
     
     public String[] getModuleJarFiles() {
-        String[] allGeneratedAssemblies = getAllGeneratedAssemblies();
-        return allGeneratedAssemblies;
+        return getAllGeneratedAssemblies();
     }
     
     public String[] getAdditionalJarFiles() {
-        String[] allDependencies = getAllDependencies();
-        return allDependencies;
+        return getAllDependencies();
     }
     
     private void dump(String s, String[] allDependencies) {

@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.naming.NamingException;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
 /**
@@ -146,14 +145,12 @@ public class JavaSimulatorFrameWithDesigner extends SimulatorFrameWithDesigner {
         // deployment and schema entries below.
         toolsMenu.addSeparator();
 
-        JMenuItem resourceMappingItem = resourceMappingAction.createMenuItem();
-        toolsMenu.add(resourceMappingItem);
+        toolsMenu.add(resourceMappingAction.createMenuItem());
         toolsMenu.add(defaultResourceAction.createMenuItem());
 
         toolsMenu.addSeparator();
 
-        JMenuItem deployWebAppItem = deployWebAppAction.createMenuItem();
-        toolsMenu.add(deployWebAppItem);
+        toolsMenu.add(deployWebAppAction.createMenuItem());
 
         toolsMenu.add(createSchemaAction.createMenuItem());
     }

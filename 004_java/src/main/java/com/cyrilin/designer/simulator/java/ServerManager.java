@@ -32,8 +32,7 @@ public abstract class ServerManager {
     }
 
     public static String prepareClassPathString() {
-        Collection libs = runTimelibraries;
-        return prepareClassPathString(libs);
+        return prepareClassPathString(runTimelibraries);
     }
 
     /**
@@ -83,8 +82,7 @@ public abstract class ServerManager {
 
     public static File getRuntimeLibDir() {
         String homeDir = HomeUtils.getHome("designer");
-        File libDir = new File(new File(homeDir, "lib"), "runtime");
-        return libDir;
+        return new File(new File(homeDir, "lib"), "runtime");
     }
 
     /**
@@ -112,8 +110,7 @@ public abstract class ServerManager {
      */
     public static List getAllTplusJars(String dir, Set excludejars) {
         List allJars = new ArrayList();
-        File fileList[] = new File(dir).listFiles();
-        File[] otherFiles = fileList;
+        File[] otherFiles = new File(dir).listFiles();
         if (otherFiles != null) {
 
             for (int i = 0; i < otherFiles.length; i++) {

@@ -35,7 +35,7 @@ class TomcatDeployer
 	 * Shared across instances and created on first deploy; it stays null while a start attempt has
 	 * not succeeded.
 	 */
-	static Object tomcat;
+	static EmbeddedTomcat tomcat;
 	/**
 	 * The last app this deployer registered, so the next deploy can unregister it and delete its
 	 * directory.
@@ -64,8 +64,7 @@ class TomcatDeployer
 			// The context path is the last name segment of the new temporary directory.
 			String name = new File(dirName).getName();
 			log.info("Deploying " + dirName + " in TOMCAT");
-			EmbeddedTomcat embeddedTomcat = (EmbeddedTomcat)tomcat;
-			embeddedTomcat.registerWAR("/" + name, dirName);
+			tomcat.registerWAR("/" + name, dirName);
 			// Set once registered, so the next deploy removes this app even if the browser fails.
 			existingWebAppName = name;
 			DesktopUtil.openURL("http://localhost:8070/" + name);
@@ -104,8 +103,7 @@ class TomcatDeployer
 	{
 		if (existingWebAppName != null)
 		{
-			EmbeddedTomcat embeddedTomcat = (EmbeddedTomcat)tomcat;
-			embeddedTomcat.unregisterWAR("/" + existingWebAppName);
+			tomcat.unregisterWAR("/" + existingWebAppName);
 			existingWebAppName = null;
 			IOUtil.delDir(new File(existingDirName));
 		}
@@ -126,7 +124,6 @@ class TomcatDeployer
 		for(int i=0; i<generatedFiles.length; i++)
 		{
 			String fullFileName = generatedFiles[i];
-			String dirName = new File(fullFileName).getParent();
 			jarNames.add(fullFileName);
 		}
 
@@ -162,8 +159,6 @@ class TomcatDeployer
 			String fullFileName = getAbsoluteLibName(s);
 
 			File fullFile = new File(fullFileName);
-			String dirName = fullFile.getParent();
-			String fileName = fullFile.getName();
 
 			// A missing jar is logged and skipped, so the directory is still produced without it.
 			if(fullFile.exists())

@@ -417,7 +417,7 @@ public class QueryPanel extends JPanel {
 
 					for (int i=0; i<queries.length; i++)
 					{	
-						QueryDef querydef = (QueryDef)queries[i];
+						QueryDef querydef = queries[i];
 						queryNames[i] = querydef.getName();
 					}
 					
@@ -444,8 +444,7 @@ public class QueryPanel extends JPanel {
 
 	public BusinessTransaction lookupBusinessTransaction(String name) throws NamingException {
 
-		BusinessTransaction remote = helper.lookupInternalMessage(name);
-		return remote;
+		return helper.lookupInternalMessage(name);
 	}
 	
 	/**

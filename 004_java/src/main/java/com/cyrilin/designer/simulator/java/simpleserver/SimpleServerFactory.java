@@ -167,7 +167,6 @@ public class SimpleServerFactory {
         Iterator iterator = apps.entrySet().iterator();
         while(iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            String key = (String) entry.getKey();
             AppInfo appInfo = (AppInfo) entry.getValue();
             undeploy(appInfo);
         }
@@ -243,13 +242,11 @@ public class SimpleServerFactory {
                 .loadClass("com.tplus.transform.runtime.simple.SimpleServer");
         // getInstance is static, so it is invoked with a null target.
         Method getInstanceMethod = serverClass.getMethod("getInstance", null);
-        Object simpleServer = getInstanceMethod.invoke(null, null);
-        return simpleServer;
+        return getInstanceMethod.invoke(null, null);
     }
 
     static String getJavaTempDir() {
-        String rootTempDir = ApplicationUtils.getInstanceTempDir("javasim", APP_NAME);
-        return rootTempDir;
+        return ApplicationUtils.getInstanceTempDir("javasim", APP_NAME);
     }
 
     /**
@@ -267,8 +264,7 @@ public class SimpleServerFactory {
             urlList.add(new File(jar).toURL());
         }
         URL[] urls = (URL[]) urlList.toArray(new URL[urlList.size()]);
-        SimpleServerClassLoader loader = new SimpleServerClassLoader(urls, parentClassLoader);
-        return loader;
+        return new SimpleServerClassLoader(urls, parentClassLoader);
     }
 
     /**
@@ -337,14 +333,11 @@ public class SimpleServerFactory {
 	        	Class factoryClass = loader.loadClass("com.tplus.transform.runtime.LookupContextFactory");
 	        	Method getLookupContextMethod = factoryClass.getMethod("getLookupContext", new Class[] {ClassLoader.class});
 	
-	        	LookupContext cxt = (LookupContext) getLookupContextMethod.invoke(null, new Object[] {loader});
-	
-	        	return cxt;
+	        	return (LookupContext) getLookupContextMethod.invoke(null, new Object[] {loader});
 			} catch (Throwable e) {
 				// Report the exception thrown by the invoked method rather than the InvocationTargetException.
 				if (e instanceof InvocationTargetException) {
-					InvocationTargetException invocationTargetException = (InvocationTargetException)e;
-					e = invocationTargetException.getTargetException();
+					e = ((InvocationTargetException)e).getTargetException();
 				}
 				// The message comes from the unwrapped cause, which is also kept as the root
 				// cause.

@@ -32,8 +32,7 @@ public class SimpleServerInfo {
 	String[] getClasspathJars() {
 		// Each added entry is preceded by a separator, so the joined string begins with one.
 		// relocateJars and deployJars skip any empty entries this split yields.
-		String[] jars = StringUtils.split(classpathBuffer.toString(), File.pathSeparator);
-		return jars;
+		return StringUtils.split(classpathBuffer.toString(), File.pathSeparator);
 	}
 
 	public List getClients() {

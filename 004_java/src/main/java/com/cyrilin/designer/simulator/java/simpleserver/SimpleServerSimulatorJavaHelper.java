@@ -38,19 +38,16 @@ public class SimpleServerSimulatorJavaHelper extends SimulatorJavaHelper {
 	LookupContext getLookupContext() throws NamingException {
 		// The context is cached per deployment. After a redeploy, the new AppInfo yields a new
 		// context.
-		LookupContext lookupContext = SimpleServerManager.getSimpleServerFactory().getLookupContext(simulatorAppName);
-		return lookupContext;
+		return SimpleServerManager.getSimpleServerFactory().getLookupContext(simulatorAppName);
 	}
 
 	public MessageFlow lookupMessageFlow(String name) throws NamingException {
-		LookupContext cxt = getLookupContext();
-		return cxt.lookupMessageFlow(name);
+		return getLookupContext().lookupMessageFlow(name);
 	}
 
 	public BusinessTransaction lookupInternalMessage(String name)
 			throws NamingException {
-		LookupContext cxt = getLookupContext();
-		return cxt.lookupBusinessTransaction(name);
+		return getLookupContext().lookupBusinessTransaction(name);
 	}
 
 	public DeployedEntities getDeployedEntities() throws TransformException, RemoteException, NamingException {
