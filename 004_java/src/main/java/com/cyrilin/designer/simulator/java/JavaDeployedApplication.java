@@ -364,8 +364,8 @@ public class JavaDeployedApplication implements DeployedApplication {
         ClassLoader oldClassLoader = Thread.currentThread().getContextClassLoader();
         try {
             Thread.currentThread().setContextClassLoader(helper.getContextClassLoader());
-            Object obj = helper.lookupClient(false);
-            return toRun.run(obj);
+            Object client = helper.lookupClient(false);
+            return toRun.run(client);
         } catch (RuntimeException e) {
         	throw e;
         } catch (Error e) {

@@ -239,9 +239,9 @@ public abstract class JavaSimulatorImpl extends AbstractSimulator implements Jav
             return (false);
         }
 
-        boolean b = serverManager.launchApplication(moduleJars, dependentJars);
+        boolean launched = serverManager.launchApplication(moduleJars, dependentJars);
         application = new JavaDeployedApplication(this);
-        return (b);
+        return (launched);
     }
 
 

@@ -186,7 +186,7 @@ public abstract class ServerManager {
         return "SimulatorApp" + (++APP_INDEX);
     }
 
-    public abstract boolean launchApplication(String[] jars1, String[] jars2);
+    public abstract boolean launchApplication(String[] moduleJars, String[] dependentJars);
 
     public abstract void shutDownServer();
 

@@ -50,9 +50,9 @@ public abstract class SimulatorJavaHelper {
 
     public abstract DeployedEntities getDeployedEntities() throws TransformException, RemoteException, NamingException;
 
-    public abstract MessageFlow lookupMessageFlow(String applicationName) throws NamingException;
+    public abstract MessageFlow lookupMessageFlow(String name) throws NamingException;
 
-    public abstract BusinessTransaction lookupInternalMessage(String applicationName)
+    public abstract BusinessTransaction lookupInternalMessage(String name)
             throws NamingException;
 
     public abstract Object lookupClient(boolean create) throws NamingException;

@@ -59,7 +59,7 @@ class TomcatDeployer
 		{
 			// The previous app is removed before the new one is registered, so each deployer has
 			// at most one app live.
-			undeployExisingWebApp();
+			undeployExistingWebApp();
 			existingDirName = dirName;
 			// The context path is the last name segment of the new temporary directory.
 			String name = new File(dirName).getName();
@@ -99,7 +99,7 @@ class TomcatDeployer
 		}
 	}
 
-	private void undeployExisingWebApp() throws Exception
+	private void undeployExistingWebApp() throws Exception
 	{
 		if (existingWebAppName != null)
 		{
@@ -150,13 +150,13 @@ class TomcatDeployer
 		
 		for(Iterator it = allLibraries.iterator(); it.hasNext();)
 		{
-			String s = (String) it.next();
-			if (StringUtils.isEmpty(s)) {
+			String lib = (String) it.next();
+			if (StringUtils.isEmpty(lib)) {
 				continue; // Skip empty entries.
 			}
 			// A relative name such as "deploy/cp.jar" resolves to lib/runtime/deploy/cp.jar under
 			// the designer home.
-			String fullFileName = getAbsoluteLibName(s);
+			String fullFileName = getAbsoluteLibName(lib);
 
 			File fullFile = new File(fullFileName);
 

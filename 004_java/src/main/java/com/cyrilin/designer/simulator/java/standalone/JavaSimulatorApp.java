@@ -89,17 +89,17 @@ class JavaSimulatorApp implements JavaSimulatorSource {
      * b.jar where only a.jar is reported gives just b.jar.
      */
     public String[] getAdditionalJarFiles() {
-        String[] moduleFiles;
+        String[] additionalJarFiles;
         if (dir != null) {
             List allJars = IOUtil.getAllFiles(dir, false, "jar");
             List jars = ServerManager.getAllTplusJars(dir);
             // removeAll matches by equals, so both lists must give paths in the same string form.
             allJars.removeAll(jars);
-            moduleFiles = (String[])allJars.toArray(new String[allJars.size()]);
+            additionalJarFiles = (String[])allJars.toArray(new String[allJars.size()]);
         } else {
-            moduleFiles = new String[] {};
+            additionalJarFiles = new String[] {};
         }
-        return moduleFiles;
+        return additionalJarFiles;
     }
     
     
