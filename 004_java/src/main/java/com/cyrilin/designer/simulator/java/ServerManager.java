@@ -140,7 +140,7 @@ public abstract class ServerManager {
             URL otherFileURL = file.toURL();
             String urlName = otherFileURL.toString();
             urlName = "jar:" + urlName;
-            urlName = urlName + "!/META-INF/tplus-jar.xml";
+            urlName = urlName + "!/META-INF/" + TPLUS_RUNTIME_FILE;
             URL url = new URL(urlName);
             URLConnection jarConnection = null;
             InputStream is = null;

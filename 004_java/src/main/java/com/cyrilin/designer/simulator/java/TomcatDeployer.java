@@ -67,7 +67,7 @@ class TomcatDeployer
 			tomcat.registerWAR("/" + name, dirName);
 			// Set once registered, so the next deploy removes this app even if the browser fails.
 			existingWebAppName = name;
-			DesktopUtil.openURL("http://localhost:8070/" + name);
+			DesktopUtil.openURL("http://localhost:" + EmbeddedTomcat.PORT + "/" + name);
 		}
 		catch (Throwable e)
 		{
